@@ -2,6 +2,8 @@ package com.eltator.gamesdk.status;
 
 import android.content.Context;
 
+import com.eltator.gamesdk.net.model.LoginReturn;
+
 /**
  * The SDK's state for this run: the context it was started with, the channel and app it runs for,
  * and the logged-in session.
@@ -14,5 +16,9 @@ public class TwBaseInfo {
 
     public static String gAppId = "";
 
-    public static boolean isHaveAccountUpgrade;
+    /** 1 when the account center offers the account upgrade. */
+    public static int isHaveAccountUpgrade;
+
+    /** The logged-in session; empty (no uid) without a login. */
+    public static LoginReturn gSessionObj = new LoginReturn();
 }

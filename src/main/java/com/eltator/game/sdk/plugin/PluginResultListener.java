@@ -1,0 +1,84 @@
+package com.eltator.game.sdk.plugin;
+
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.TwSDKAgreementCallBack;
+import com.eltator.game.sdk.TwSDKCallBack;
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.LoginReturn;
+import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.LogUtil;
+
+/**
+ * Carries what the SDK's screens end in back to the game's callbacks.
+ */
+public class PluginResultListener {
+    private TwSDKCallBack callBack;
+    private TwSDKAgreementCallBack agreementCallBack;
+
+    public void setCallBack(TwSDKCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    public void setAgreementCallBack(TwSDKAgreementCallBack agreementCallBack) {
+        this.agreementCallBack = agreementCallBack;
+    }
+
+    public void onAgreementAndPermissionSuccess() {
+        if (agreementCallBack != null) {
+            agreementCallBack.onAccept();
+        }
+    }
+
+    /** The login of the session that TwBaseInfo.gSessionObj holds is done: the game gets its user. */
+    public void onLoginSuccess() {
+        TwUser user = TwBaseInfo.gSessionObj.toUser();
+        TWSDK.getInstance().setUser(user);
+        callBack.onLoginResult(user);
+    }
+
+    /** The session ended at the server. */
+    public void onLogout() {
+        endSession();
+        callBack.onLogoutResult(1);
+    }
+
+    public void onDeleteAccountSuccess() {
+        endSession();
+        callBack.onDeleteAccountResult(true);
+    }
+
+    /** A payment ended: 10 paid, 11 failed, 33 cancelled. */
+    public void onResult(int code, String msg) {
+        LogUtil.i("pay result " + code + " " + msg);
+        callBack.onPayResult(code);
+    }
+
+    public void onExit(boolean exit) {
+        callBack.onExitResult(exit);
+    }
+
+    /** Reloads the session's login info, after a change such as a bound phone. */
+    public void onUpdateLoginInfo() {
+        AccessRepository.provide().loadLoginInfoData("1", new Contract.LoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginInfoBean bean) {
+                TwBaseInfo.gSessionObj.setInfoBean(TwBaseInfo.gContext, bean);
+            }
+
+            @Override
+            public void onLoginFail(int code, String msg, String data, String requestStr) {
+                LogUtil.e("login info not reloaded: " + code + " " + msg);
+            }
+        });
+    }
+
+    private void endSession() {
+        TwBaseInfo.gSessionObj = new LoginReturn();
+        TWSDK.getInstance().setUser(null);
+        SDKPlugin.getInstance().getPluginListener().destroyFloatView(TwConnectSDK.getInstance().getActivity());
+    }
+}

@@ -1,0 +1,31 @@
+package com.eltator.game.sdk.plugin;
+
+/**
+ * Holds the SDK's screens (the plugin listener) and the way back to the game (the result listener).
+ */
+public class SDKPlugin {
+    private static final SDKPlugin instance = new SDKPlugin();
+
+    private final PluginResultListener pluginResultListener = new PluginResultListener();
+    private PluginListener pluginListener;
+
+    public static SDKPlugin getInstance() {
+        return instance;
+    }
+
+    public PluginResultListener getPluginResultListener() {
+        return pluginResultListener;
+    }
+
+    public PluginListener getPluginListener() {
+        if (pluginListener == null) {
+            setPluginListener(new PluginListener());
+        }
+        return pluginListener;
+    }
+
+    public void setPluginListener(PluginListener listener) {
+        listener.pluginResultListener = pluginResultListener;
+        pluginListener = listener;
+    }
+}
