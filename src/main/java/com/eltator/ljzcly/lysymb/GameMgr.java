@@ -24,7 +24,7 @@ import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.net.model.ExtensionBean;
 import com.eltator.gamesdk.net.model.TwUser;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 import com.eltator.ljzcly.lysymb.struct.LoginData;
 import com.eltator.ljzcly.lysymb.struct.MessgeDataStruct;
 import com.eltator.ljzcly.lysymb.struct.PayData;

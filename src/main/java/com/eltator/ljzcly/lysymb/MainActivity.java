@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.ljzcly.lysymb.struct.BatteryReceiver;
-import com.wanzi.okhttp3.internal.annotations.EverythingIsNonNull;
+import okhttp3.internal.annotations.EverythingIsNonNull;
 
 import java.util.HashMap;
 import java.util.Map;

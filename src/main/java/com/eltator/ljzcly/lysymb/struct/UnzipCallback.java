@@ -1,0 +1,5 @@
+package com.eltator.ljzcly.lysymb.struct;
+
+public interface UnzipCallback {
+    void callback();
+}
