@@ -20,15 +20,15 @@ public class FileSaver {
 
             BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( inputStream ));
 
-            String line = "";
+            char[] buffer = new char[ 4096 ];
+            int count;
             StringBuffer sb = new StringBuffer();
 
-            // readLine drops line terminators, so "a\nb" is collected as "ab".
-            while( ( line = bufferedReader.readLine() ) != null ){
-                sb.append( line );
+            while( ( count = bufferedReader.read( buffer ) ) != -1 ){
+                sb.append( buffer, 0, count );
             }
-            // The downloaded text is only logged; fileName and context are not used here.
             Log.e("MainActivity", "加载下来的值=" + sb.toString() );
+            saveToFile( context, sb.toString(), fileName );
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -515,6 +515,7 @@ public class GameMgr {
                     messge.put("value", new JSONObject(systemInfo).toString());
 
                     Log.v(TAG, "safeArea:" + new JSONObject(messge).toString());
+                    nativeAndroid.callExternalInterface("sendToJS", new JSONObject(messge).toString());
                 }
             }
         }
