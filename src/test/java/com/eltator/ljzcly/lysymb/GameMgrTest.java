@@ -1,0 +1,148 @@
+package com.eltator.ljzcly.lysymb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sdkserver.SdkServer;
+import start.Phone;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameMgrTest {
+    private Phone phone;
+    private Context context;
+
+    @Before
+    public void startGame() throws Exception {
+        SdkServer.startOnce();
+        phone = new Phone();
+        phone.launch(SplashActivity.class);
+        context = phone.top();
+        game();
+    }
+
+    private void js(String callName, String value) {
+        phone.js("sendToNative", "{\"callName\":\"" + callName + "\",\"value\":" + JSONObject.quote(value) + "}");
+    }
+
+    // What the game received since the last call, as "callName value".
+    private List<String> game() throws Exception {
+        List<String> sent = new ArrayList<>();
+        for (String event : phone.events()) {
+            if (event.startsWith("game <- ")) {
+                JSONObject message = new JSONObject(event.substring(8));
+                sent.add(message.optString("callName") + " " + message.opt("value"));
+            }
+        }
+        return sent;
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void copyTextAndOpenUrl() throws Exception {
+        js("copyText", "invite-code 42");
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("invite-code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        js("openURL", "https://example.com/news");
+        assertEquals(WebViewActivity.class, phone.top().getClass());
+        assertTrue(phone.views().contains("WebView \"https://example.com/news\" shown"));
+    }
+
+    @Test
+    public void isOnCahchTellsWhetherTheFolderIsCached() throws Exception {
+        assertTrue(new File(context.getFilesDir(), "games/https/cdn.example/v1").mkdirs());
+        js("isOnCahch", "https://cdn.example/v1");
+        js("isOnCahch", "https://cdn.example/v2");
+        assertEquals(Arrays.asList("isOnCahchBack {https://cdn.example/v1:true}",
+                "isOnCahchBack {https://cdn.example/v2:false}"), game());
+    }
+
+    @Test
+    public void tosaveFileSavesTheDownloadedFile() throws Exception {
+        File remote = new File(context.getCacheDir(), "remote/config.json");
+        write(remote, "{\"a\":1}\n{\"b\":2}\n");
+        js("tosave_File", new JSONObject().put("from", remote.toURI().toString()).put("to", "config.json").toString());
+        assertEquals("{\"a\":1}\n{\"b\":2}\n",
+                new String(Files.readAllBytes(new File(context.getFilesDir(), "config.json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void updateCacheFileStoresVersionsAndDeletesTheStaleFile() throws Exception {
+        js("updateCdn", "https://cdn.example/res/");
+        File cdn = new File(context.getFilesDir(), "games/https/cdn.example/res");
+        phone.js("updateCacheFile", "a.json:v1");
+        assertEquals("v1", VersionUtil.getInstance().getString("a.json"));
+
+        File cached = new File(cdn, "v1/a.json");
+        File header = new File(cdn, "v1/a.json#header");
+        write(cached, "{}");
+        write(header, "etag");
+        phone.js("updateCacheFile", "a.json:v1");
+        assertTrue(cached.exists() && header.exists());
+
+        phone.js("updateCacheFile", "a.json:v2");
+        assertEquals("v2", VersionUtil.getInstance().getString("a.json"));
+        assertFalse(cached.exists() || header.exists());
+    }
+
+    @Test
+    public void gameStartBatteryAndMemoryWarningReachTheGame() throws Exception {
+        js("gameStart", "");
+        List<String> sent = game();
+        assertEquals(2, sent.size());
+        JSONObject systemInfo = new JSONObject(sent.get(0).substring("systemInfo ".length()));
+        assertEquals(80, systemInfo.getJSONObject("safeArea").getInt("top"));
+        assertEquals(context.getResources().getDisplayMetrics().widthPixels, systemInfo.getInt("screenWidth"));
+        assertEquals("BatteryUpdate 80", sent.get(1));
+
+        phone.setBattery(55);
+        phone.settle();
+        assertEquals(Arrays.asList("BatteryUpdate 55"), game());
+
+        phone.top().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        phone.settle();
+        assertEquals(Arrays.asList("dieMemoryWarning " + ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW), game());
+    }
+
+    @Test
+    public void unzipExtractsPlainAndEncryptedZipsOnce() throws Exception {
+        int[] calls = {0};
+        File plain = new File(context.getFilesDir(), "plain");
+        assertTrue(GameMgr.unzip(context, "game.zip", plain.getPath(), null, () -> calls[0]++));
+        assertTrue(new File(plain, "game/js/native.min.js").exists());
+        assertFalse(new File(plain, "game.zip").exists());
+
+        File locked = new File(context.getFilesDir(), "locked");
+        assertTrue(GameMgr.unzip(context, "game_locked.zip", locked.getPath(), "secret", () -> calls[0]++));
+        assertTrue(new File(locked, "game/js/native.min.js").length() > 0);
+
+        // already extracted: no asset is read
+        assertTrue(GameMgr.unzip(context, "missing.zip", plain.getPath(), null, () -> calls[0]++));
+        assertEquals(3, calls[0]);
+    }
+}

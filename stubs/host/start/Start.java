@@ -1,0 +1,64 @@
+// The start: the device and the game's script around the app, under Robolectric (the host). Not a test:
+// ./start runs it with JUnitCore and stdin attached. It starts the SDK server stand-in, opens the launcher
+// (SplashActivity) on the phone (Phone), lets the splash run to MainActivity, then reads one action a line
+// until the end of stdin and prints what happens:
+//   views | tap ID|TEXT | type ID TEXT | back | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
+package start;
+
+import com.eltator.ljzcly.lysymb.SplashActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import sdkserver.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        SdkServer.startOnce();
+        Phone phone = new Phone();
+        phone.launch(SplashActivity.class);
+        print(phone);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        boolean echo = System.console() == null;
+        for (String line; phone.top() != null && (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split(" ", 3);
+            if (words[0].isEmpty() || words[0].startsWith("#")) {
+                continue;
+            }
+            if (echo) {
+                System.out.println("> " + line.trim());
+            }
+            String rest = words.length > 1 ? line.trim().substring(words[0].length() + 1) : "";
+            try {
+                switch (words[0]) {
+                    case "views": phone.views().forEach(System.out::println); break;
+                    case "tap": phone.tap(rest); break;
+                    case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "back": phone.back(); break;
+                    case "js": phone.js(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "wait": phone.pass(Long.parseLong(rest)); break;
+                    case "shot": phone.shot(rest); System.out.println("saved " + rest); break;
+                    case "quit": return;
+                    default: System.out.println("actions: views, tap ID|TEXT, type ID TEXT, back, js INTERFACE MESSAGE, wait MS, shot FILE.png, quit");
+                }
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            print(phone);
+        }
+    }
+
+    private static void print(Phone phone) {
+        phone.events().forEach(System.out::println);
+    }
+}
