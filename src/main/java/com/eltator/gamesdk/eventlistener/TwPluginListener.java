@@ -54,7 +54,7 @@ import proguard.com.com.eltator1.eltator.LoginManager;
 import proguard.com.com.core.ui.proguard.BindPhoneTipsController;
 import proguard.com.com.core.ui.proguard.HomeMenuController;
 import proguard.com.com.eltator1.viewmodel.PersonalCenterViewModel;
-import proguard.com.com.widget.LoadingHelper;
+import proguard.com.com.tanwan6.LoadingHelper;
 
 public class TwPluginListener extends PluginListener {
 

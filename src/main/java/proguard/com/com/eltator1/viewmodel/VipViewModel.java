@@ -12,7 +12,7 @@ import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
 import proguard.com.com.internal.usercenter.eltator.VipView;
-import proguard.com.com.widget.LoadingHelper;
+import proguard.com.com.tanwan6.LoadingHelper;
 
 /**
  * This loads the VIP info and refreshes the session login info.

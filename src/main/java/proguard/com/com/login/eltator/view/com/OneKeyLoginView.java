@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 
 import proguard.com.com.eltator1.eltator.LoginManager;
 import proguard.com.com.ui.eltator.presenter.proguard.OnceLoginViewModel;
-import proguard.com.com.loading.LoadingHelper;
+import proguard.com.com.tanwan6.LoadingHelper;
 
 public class OneKeyLoginView extends FrameLayout {
 

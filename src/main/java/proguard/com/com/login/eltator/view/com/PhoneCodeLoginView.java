@@ -21,7 +21,7 @@ import com.eltator.mobile.eventbus.event.EventBus;
 
 import proguard.com.com.eltator1.eltator.LoginManager;
 import proguard.com.com.ui.eltator.presenter.proguard.PhoneLoginPresenter;
-import proguard.com.com.loading.LoadingHelper;
+import proguard.com.com.tanwan6.LoadingHelper;
 
 public class PhoneCodeLoginView extends BaseLoginView implements View.OnClickListener {
     private String account;

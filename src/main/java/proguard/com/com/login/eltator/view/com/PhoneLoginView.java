@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 
 import proguard.com.com.eltator1.eltator.AgreementDialog;
 import proguard.com.com.ui.eltator.presenter.proguard.SimpleViewModel;
-import proguard.com.com.agreement.AgreementHelper;
+import proguard.com.com.tanwan5.AgreementHelper;
 
 public class PhoneLoginView extends FrameLayout implements View.OnClickListener {
     private WeakReference<Activity> activityRef;

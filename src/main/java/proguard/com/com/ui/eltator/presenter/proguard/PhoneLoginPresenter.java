@@ -13,7 +13,7 @@ import com.eltator.gamesdk.net.model.LoginInfoBean;
 import java.lang.ref.WeakReference;
 
 import proguard.com.com.login.eltator.view.com.PhoneCodeLoginView;
-import proguard.com.com.util.LoadingHelper;
+import proguard.com.com.tanwan6.LoadingHelper;
 
 public class PhoneLoginPresenter {
     public WeakReference<PhoneCodeLoginView> view;
