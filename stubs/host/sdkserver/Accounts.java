@@ -14,7 +14,7 @@ public final class Accounts {
 
     static final class Account {
         final int uid;
-        final String name;
+        String name;
         String pwd;
         String phone = "";
         String device = "";

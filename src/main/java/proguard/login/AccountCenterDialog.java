@@ -25,7 +25,7 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import proguard.com.com.proguard.callback.Dismissable;
 import proguard.com.com.tanwan6.LoadingHelper;
@@ -187,6 +187,12 @@ public class AccountCenterDialog extends BaseDialogFragment implements View.OnCl
             //上报信息
             LogReportUtils.getDefault().onIntervalReport("300");
             BindPhoneDialog d = new BindPhoneDialog();
+            d.setListener(new BindPhoneDialog.BindResultListener() {
+                @Override
+                public void onBindResult(int code, String msg) {
+                    updateBindPhoneVisibility();
+                }
+            });
             d.show(getFragmentManager(), "twBindingPhoneDialog");
         } else if (v == registerText) {
             //上报信息
@@ -225,6 +231,7 @@ public class AccountCenterDialog extends BaseDialogFragment implements View.OnCl
                         callback.dismiss();
                     }
                     SPUtils.put(AccountCenterDialog.this.mContext, "isautologin", Boolean.FALSE);
+                    LoadingHelper.dismiss();
                     AccountCenterDialog.this.dismiss();
                 }
 
@@ -312,6 +319,7 @@ public class AccountCenterDialog extends BaseDialogFragment implements View.OnCl
                 .build().execute(new Callback<CheckBindPhonesBean>(CheckBindPhonesBean.class) {
             @Override
             public void onNext(CheckBindPhonesBean checkBindPhonesBean) {
+                LoadingHelper.dismiss();
                 // Code 1 opens the upgrade dialog. Code -16 opens the hint dialog with type 101.
                 // Any other code toasts the server message.
                 if (checkBindPhonesBean.getCode() == 1) {
@@ -328,6 +336,7 @@ public class AccountCenterDialog extends BaseDialogFragment implements View.OnCl
 
             @Override
             public void onError(int code, String msg) {
+                LoadingHelper.dismiss();
                 ToastUtils.toastShow(getActivity(), msg);
             }
         });

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
+import com.eltator.gamesdk.eventbus.event.AccountUpgradeEvent;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.manager.ChannelControlManager;
 import com.eltator.gamesdk.net.http.Callback;
@@ -23,6 +24,7 @@ import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
+import de.greenrobot.event.EventBus;
 
 public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -194,6 +196,8 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
 
                     @Override
                     public void onNext(BaseData loginStatus) {
+                        dismiss();
+                        EventBus.getDefault().post(new AccountUpgradeEvent());
                     }
                 });
     }

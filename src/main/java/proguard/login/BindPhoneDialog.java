@@ -118,6 +118,7 @@ public class BindPhoneDialog extends BaseDialogFragment implements View.OnClickL
 			@Override
 			public void onNext(BaseData data) {
 				ToastUtils.toastShow(getActivity(), "手机绑定成功");
+				TwBaseInfo.gSessionObj.setBindPhone(1);
 				dismiss();
 				// The order is toast, dismiss, notify the listener, then navigate.
 				if(listener!=null ){

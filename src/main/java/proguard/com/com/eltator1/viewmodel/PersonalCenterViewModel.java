@@ -5,7 +5,7 @@ import com.eltator.gamesdk.data.source.business.BusinessRepository;
 import com.eltator.gamesdk.data.source.business.Contract;
 import com.eltator.gamesdk.net.model.PersonalCenterConfig;
 
-import proguard.com.com.sdk.ui.home.HomeMenuController;
+import proguard.com.com.core.ui.proguard.HomeMenuController;
 
 /**
  * 获取个人中会员信息和二级菜单数据

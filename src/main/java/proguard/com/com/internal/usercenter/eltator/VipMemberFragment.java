@@ -22,7 +22,7 @@ import com.eltator.gamesdk.utils.TwUtils;
 
 import java.util.ArrayList;
 
-import proguard.com.com.eltator1.eltator1.com.VipRightsAdapter;
+import proguard.com.com.tanwan1.eltator1.com.VipRightsAdapter;
 import proguard.com.com.eltator1.viewmodel.VipRightsViewModel;
 
 /**
