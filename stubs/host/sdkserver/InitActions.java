@@ -23,7 +23,7 @@ public final class InitActions {
         SdkServer.onReset(() -> maintenance = null);
         on("v2022/init_before", p -> ok(map(
                 "userOnceDetail", map("winSwitch", 1, "keyword", Arrays.asList(
-                        map("name", "《用户协议》", "url", "https://sdkapi.example/xieyi.html"),
+                        map("name", "《用户服务协议》", "url", "https://sdkapi.example/xieyi.html"),
                         map("name", "《隐私政策》", "url", "https://sdkapi.example/privacy.html"))),
                 "logoutDetail", map("winSwitch", 1, "type", 2, "gameTitle", "注销账号",
                         "gameText", "注销后，该账号的全部数据将被删除且无法恢复。确定注销吗？",

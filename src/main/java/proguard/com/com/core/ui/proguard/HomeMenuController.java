@@ -73,7 +73,13 @@ public class HomeMenuController extends AbsDialogFragmentViewController<Personal
                 openPage(position);
             }
         });
-        viewModel.loadPersonalCenterConfig2();
+        // Loads once the dialog is on screen: the view model hands results only to a visible dialog.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                viewModel.loadPersonalCenterConfig2();
+            }
+        });
     }
 
     @Override
