@@ -25,7 +25,7 @@ public final class UserCenterActions {
             {"折扣充值", "4", "VIP4起充值享受九五折"},
             {"专属活动", "5", "VIP5可参加专属线下活动"}};
 
-    /** Each account's recharge records: date (yyyy-MM-dd), product, money, "1" paid or "2" unpaid. */
+    /** Each account's recharge records, shown newest first: date (yyyy-MM-dd), product, money, "1" paid or "2" unpaid. */
     private static final Map<String, List<String[]>> RECORDS = new HashMap<>();
     /** The phone each session last asked a code for. */
     private static final Map<String, String> CODE_PHONES = new HashMap<>();
@@ -76,13 +76,14 @@ public final class UserCenterActions {
             String status = p.getOrDefault("status", "0");
             List<Map<String, Object>> matching = new ArrayList<>();
             List<String[]> records = RECORDS.getOrDefault(a.name, List.of());
-            for (int i = records.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < records.size(); i++) {
                 String[] r = records.get(i);
                 if ((start.isEmpty() || r[0].compareTo(start) >= 0) && (end.isEmpty() || r[0].compareTo(end) <= 0)
                         && ("0".equals(status) || r[3].equals(status))) {
                     matching.add(map("orderId", a.uid + "-" + i, "time", r[0], "productName", r[1], "money", r[2], "status", r[3]));
                 }
             }
+            matching.sort((x, y) -> ((String) y.get("time")).compareTo((String) x.get("time")));
             int limit = Integer.parseInt(p.getOrDefault("limit", "10"));
             int from = Math.min(matching.size(), (Integer.parseInt(p.getOrDefault("index", "1")) - 1) * limit);
             return ok(map("total", matching.size(), "list", matching.subList(from, Math.min(matching.size(), from + limit))));
