@@ -52,9 +52,10 @@ public class CoreJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void aLoginGivesTheGameItsUserWithTokenAndExtension() throws Exception {
+    public void aLoginGivesTheGameItsUserThenShowsTheFloatBallAndBindPhoneTips() throws Exception {
         initSdk();
         login("player1", "secret1");
+        assertEquals("[float, bind phone]", screens.toString());
         assertEquals(Integer.parseInt(TwBaseInfo.gSessionObj.getUid()), user.getUserID());
         assertEquals(16, user.getToken().length());
         JSONObject extension = new JSONObject(user.getExtension());

@@ -57,6 +57,8 @@ public abstract class SdkTestCase {
         public void initBeforeEvent(Activity activity, InitBeforeBean bean) { screens.add("agreement " + bean.getData().getUserOnceDetail().getWinSwitch()); }
         public void showErrorDialogTips(Activity activity, String msg) { screens.add("error " + msg); }
         public void loginOverdue(Activity activity) { screens.add("overdue"); }
+        public void showFloatView(Activity activity) { screens.add("float"); }
+        public void showBindPhoneDialog(Activity activity) { screens.add("bind phone"); }
     };
 
     @Before

@@ -181,6 +181,19 @@ public class TwConnectSDK {
         });
     }
 
+    /**
+     * What the SDK shows after a login: the float ball, when the init's configuration has it, and the
+     * bind-phone tips.
+     */
+    public void afterLogin() {
+        screens().initFloatView(activity);
+        InitBean.UiConfig config = uiConfig();
+        if (config != null && config.getShowBuoy() == 1) {
+            screens().showFloatView(activity);
+        }
+        screens().showBindPhoneDialog(activity);
+    }
+
     /** The Pay issue creates the order at the server here and hands it to sdkPay. */
     public void sdkPay(Activity activity, TWPayParams params) {
     }
