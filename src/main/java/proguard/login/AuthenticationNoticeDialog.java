@@ -22,7 +22,16 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
 	public ImageView closeImage;
 	public TextView titleText, contentText;
 	public boolean beforePay = false;
+	/**
+	 * Offers the real-name check to a player whose session has not passed it, once until sDismissed
+	 * is cleared again.
+	 */
 	public static void prepareAuthentication(Activity activity) {
+		if (activity == null || sDismissed || TwBaseInfo.gSessionObj == null || "1".equals(TwBaseInfo.gSessionObj.getFcm())) {
+			return;
+		}
+		sDismissed = true;
+		new AuthenticationNoticeDialog().show(activity.getFragmentManager(), "twAuthenticationNoticeDialog");
 	}
 	public static boolean isAuthenticationBlocked(Activity activity) {
 		return false;

@@ -38,7 +38,7 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 
 import proguard.login.ActivityDialog;
 import proguard.login.AgreementDialog;
@@ -48,7 +48,7 @@ import proguard.login.VersionUpdateDialog;
 import proguard.com.com.tanwan.DialogStatsTracker;
 import proguard.com.com.core.com.AppConstants;
 import proguard.com.com.core.proguard.PermissionManager;
-import proguard.com.com.eltator1.eltator.AuthenticationDialog;
+import proguard.login.AuthenticationDialog;
 import proguard.com.com.eltator1.eltator.ControlCenter;
 import proguard.com.com.eltator1.eltator.LoginManager;
 import proguard.com.com.core.ui.proguard.BindPhoneTipsController;

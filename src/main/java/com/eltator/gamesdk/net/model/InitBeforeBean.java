@@ -15,6 +15,7 @@ public class InitBeforeBean extends BaseDataV2 {
     public static class DataDTO {
         private UserOnceDetailDTO userOnceDetail;
         private LogOutDetailDTO logoutDetail;
+        private List<String> permissions;
 
         public UserOnceDetailDTO getUserOnceDetail() {
             return userOnceDetail;
@@ -24,13 +25,28 @@ public class InitBeforeBean extends BaseDataV2 {
             return logoutDetail;
         }
 
-        /** The agreement: winSwitch 1 shows it; keyword lists its documents. */
+        /** The permissions the game asks for at its first start. */
+        public List<String> getPermissions() {
+            return permissions;
+        }
+
+        /** The agreement: winSwitch 1 shows it; keyword lists its documents, named in its content. */
         public static class UserOnceDetailDTO {
             private int winSwitch;
+            private String title;
+            private String content;
             private List<Keyword> keyword;
 
             public int getWinSwitch() {
                 return winSwitch;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getContent() {
+                return content;
             }
 
             public List<Keyword> getKeyword() {

@@ -50,6 +50,10 @@ public class LoginReturn {
         return fcm;
     }
 
+    public void setFcm(String fcm) {
+        this.fcm = fcm;
+    }
+
     public int getCancel_reset_login() {
         return cancel_reset_login;
     }

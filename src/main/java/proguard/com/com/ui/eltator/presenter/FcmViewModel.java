@@ -5,7 +5,7 @@ import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.net.model.FcmBean;
 
-import proguard.com.com.eltator1.eltator.AuthenticationDialog;
+import proguard.login.AuthenticationDialog;
 
 public class FcmViewModel extends AbsViewModel<AuthenticationDialog> {
 

@@ -1,0 +1,114 @@
+package proguard.com.com.core.proguard;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.net.model.InitBeforeBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import proguard.login.AgreementDialog;
+
+/**
+ * The SDK's first steps on the game's activity, from the init-before config: the agreement when
+ * the config switches it on and the user has not accepted it yet, then the permissions the config
+ * lists. The listener hears once both are done, whatever the user allowed; a refused agreement
+ * ends there.
+ */
+public class PermissionManager {
+
+    public interface OnPermissionListener {
+        void onPermissionManagerSuccess();
+    }
+
+    private final InitBeforeBean initBean;
+    private OnPermissionListener onPermissionListener;
+
+    public PermissionManager(InitBeforeBean initBean) {
+        this.initBean = initBean;
+    }
+
+    public void setOnPermissionListener(OnPermissionListener onPermissionListener) {
+        this.onPermissionListener = onPermissionListener;
+    }
+
+    public void start() {
+        Activity activity = TwConnectSDK.getInstance().getActivity();
+        InitBeforeBean.DataDTO data = initBean == null ? null : initBean.getData();
+        if (data == null || data.getUserOnceDetail() == null || data.getUserOnceDetail().getWinSwitch() != 1
+                || AgreementDialog.isAccepted(activity)) {
+            requestPermissions();
+            return;
+        }
+        AgreementDialog agreementDialog = new AgreementDialog();
+        agreementDialog.setInitData(data);
+        agreementDialog.setButtonClickListener(new AgreementDialog.ButtonClickListener() {
+            @Override
+            public void onLeftButtonClick() {
+            }
+
+            @Override
+            public void onRightButtonClick() {
+                requestPermissions();
+            }
+        });
+        agreementDialog.setCancelable(false);
+        agreementDialog.show(activity.getFragmentManager(), "TwTemporaryAgreementDialog");
+    }
+
+    public void requestPermissions() {
+        Activity activity = TwConnectSDK.getInstance().getActivity();
+        List<String> missing = new ArrayList<>();
+        if (initBean != null && initBean.getData() != null && initBean.getData().getPermissions() != null
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            for (String permission : initBean.getData().getPermissions()) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(permission);
+                }
+            }
+        }
+        if (missing.isEmpty()) {
+            onPermissionsAnswered();
+            return;
+        }
+        RequestFragment fragment = new RequestFragment();
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("permissions", missing.toArray(new String[0]));
+        fragment.setArguments(bundle);
+        fragment.manager = this;
+        activity.getFragmentManager().beginTransaction().add(fragment, RequestFragment.TAG).commitAllowingStateLoss();
+    }
+
+    private void onPermissionsAnswered() {
+        if (onPermissionListener != null) {
+            onPermissionListener.onPermissionManagerSuccess();
+        }
+    }
+
+    /**
+     * Asks the system for the permissions and hands the answer back to its manager.
+     */
+    public static class RequestFragment extends Fragment {
+        static final String TAG = "twPermissionRequest";
+        PermissionManager manager;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            requestPermissions(getArguments().getStringArray("permissions"), 1);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (manager != null) {
+                manager.onPermissionsAnswered();
+            }
+        }
+    }
+}
