@@ -175,10 +175,6 @@ final class AccessActions {
         });
         on("v2022/bind_phone", p -> bindPhone(p, null));
         on("v2022/account_upgrade", p -> bindPhone(p, p.get("pwd")));
-        on("v2022/account_fcm", p -> {
-            Accounts.Account account = Accounts.SESSIONS.get(p.get("token"));
-            return account != null && account.name.equals(p.get("uname")) ? ok(null) : fail(Accounts.LOGIN_OVERDUE, "登录已失效");
-        });
     }
 
     /** The phone itself, or the phone bound to the account of that name. */

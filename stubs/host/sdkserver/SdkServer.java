@@ -41,6 +41,7 @@ public final class SdkServer {
         InitActions.register();
         AccessActions.register();
         ReportActions.register();
+        StartupActions.register();
         reset();
     }
 

@@ -164,7 +164,7 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController<FcmVie
             }
             return;
         }
-        TwBaseInfo.gSessionObj.setFcm("1");
+        TwBaseInfo.gSessionObj.setFcm(String.valueOf(bean.getData().getFcm()));
         ToastUtils.toastShow(mContext, "实名认证成功");
         dismissAllowingStateLoss();
         if (listener != null) {

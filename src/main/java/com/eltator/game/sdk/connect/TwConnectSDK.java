@@ -19,9 +19,12 @@ import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.manager.ChannelControlManager;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.BaseDataV2;
+import com.eltator.gamesdk.net.model.FcmBean;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.VersionUpdateBean;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -151,12 +154,66 @@ public class TwConnectSDK {
             public void onSuccess(InitBean bean) {
                 SPUtils.put(activity, INIT_DATA, JsonUtils.toJson(bean));
                 callBack.onInitResult(INIT_SUCCESS);
+                startScreens(activity);
             }
 
             @Override
             public void onFail(int code, String msg) {
                 callBack.onInitResult(INIT_FAIL);
                 screens().showErrorDialogTips(activity, msg);
+            }
+        });
+    }
+
+    /** What the server has for the start: a newer version, then the notice for players before login. */
+    private void startScreens(final Activity activity) {
+        request("version", VersionUpdateBean.class, new Reply<VersionUpdateBean>() {
+            @Override
+            public void onSuccess(VersionUpdateBean bean) {
+                if (bean.getData() != null) {
+                    screens().showUpdate(activity, bean);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                LogUtil.e("version check failed: " + code + " " + msg);
+            }
+        });
+        showAnnouncement(activity);
+    }
+
+    private void showAnnouncement(final Activity activity) {
+        request("announcement", AnnouncementBean.class, new Reply<AnnouncementBean>() {
+            @Override
+            public void onSuccess(AnnouncementBean bean) {
+                screens().showAnnouncement(activity, bean);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                LogUtil.e("notices not loaded: " + code + " " + msg);
+            }
+        });
+    }
+
+    /** After a login: the notice for logged-in players, and the real-name check or the anti-addiction tips that the account's state asks for. */
+    public void afterLogin() {
+        showAnnouncement(activity);
+        AccessRepository.provide().accountFcm(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid(), new Contract.OnFcmCallback() {
+            @Override
+            public void onFcmSuccess(FcmBean bean) {
+                FcmBean.Data data = bean.getData();
+                if (data != null && data.getAuthentication() == 1) {
+                    screens().showAuthenticationDialog(activity, data.getUnlock() == 1);
+                } else if (data != null && data.getAntiOauthContent() != null) {
+                    screens().showAntiAddictionTips(activity, data.getAntiOauthContent(), data.getCounselingPhone());
+                }
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String msg) {
+                LogUtil.e("anti-addiction state not loaded: " + code + " " + msg);
             }
         });
     }

@@ -38,6 +38,7 @@ public class PluginResultListener {
         TwUser user = TwBaseInfo.gSessionObj.toUser();
         TWSDK.getInstance().setUser(user);
         callBack.onLoginResult(user);
+        TwConnectSDK.getInstance().afterLogin();
     }
 
     /** The session ended at the server. */
