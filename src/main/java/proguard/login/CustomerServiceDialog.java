@@ -33,6 +33,8 @@ import com.eltator.gamesdk.utils.TwUtils;
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 官方客服联系页面
  */
@@ -134,6 +136,7 @@ public class CustomerServiceDialog extends BaseDialogFragment implements View.On
         // findViewById returns null if the layout has no "tvNewMesg", which is why the request
         // callback checks it.
         newMessageView = view.findViewById(TwUtils.addRInfo("id", "tvNewMesg"));
+        EventBus.getDefault().register(this);
 
         addViewInflateFinishReport(view, "540");
     }
@@ -321,6 +324,8 @@ public class CustomerServiceDialog extends BaseDialogFragment implements View.On
         mContext.startActivity(new Intent(mContext, TwCommonWebActivity.class)
                 .putExtra("url", gameCss.getData().getOnkf())
                 .putExtra("action", "620"));
+        // The live chat is open: its messages count as read.
+        EventBus.getDefault().post(new LiveChatEvent());
     }
 
     /**
@@ -369,6 +374,12 @@ public class CustomerServiceDialog extends BaseDialogFragment implements View.On
             ToastUtils.toastShow(mContext, "未安装微信或安装的版本不支持");
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

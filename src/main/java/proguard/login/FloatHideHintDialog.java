@@ -57,11 +57,12 @@ public class FloatHideHintDialog extends BaseDialogFragment implements View.OnCl
                 return;
             }
             Boolean isSupportSensor = (boolean) SPUtils.get(mContext, SPUtils.SUPPORTSENSOR, false);
-            // Turning off clears the flag and unregisters the sensor. Turning on sets the flag and
-            // enables tracking in DialogStatsTracker.
+            // Turning off clears the flag, unregisters the sensor and shows the ball again. Turning
+            // on sets the flag and registers the sensor through DialogStatsTracker.
             if (isSupportSensor) {
                 SPUtils.put(mContext, SPUtils.SUPPORTSENSOR, false);
                 TurnHideSensorUtils.getInstance().unRegisterSensor();//注销掉传感器
+                DialogStatsTracker.getInstance().setSensorEnabled(false);
                 ToastUtils.toastShow(getActivity(), "关闭隐藏悬浮球功能");
             } else {
                 SPUtils.put(mContext, SPUtils.SUPPORTSENSOR, true);

@@ -10,6 +10,7 @@ import com.eltator.gamesdk.defineview.TwRoundCornerImageView;
 import com.eltator.gamesdk.manager.ChannelControlManager;
 import com.eltator.gamesdk.net.image.ImageLoader;
 import com.eltator.gamesdk.net.model.GiftDatas;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 
@@ -73,6 +74,17 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
         deadlineView = (TextView) baseView.findViewById(TwUtils.addRInfo("id","eltator_tv_gift_deadline_detail"));
         deadlineView.setText(gift.getE_date() + "");
         lookForCodeView = (TextView) baseView.findViewById(TwUtils.addRInfo("id","eltator_btn_lookforgamecode"));
+        // A claimed gift shows its code again; an unclaimed one has none yet.
+        lookForCodeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (gift.getHad() == 1) {
+                    new GiftCodeDialog(gift.getCode()).show(getFragmentManager(), "twGetGiftCodeDialog");
+                } else {
+                    ToastUtils.toastShow(getActivity(), "请先领取礼包");
+                }
+            }
+        });
         contentView = (TextView) baseView.findViewById(TwUtils.addRInfo("id","eltator_tv_gift_content_detail"));
         contentView.setText(gift.getContent() + "");
         usageView = (TextView) baseView.findViewById(TwUtils.addRInfo("id","eltator_tv_gift_getgift_detail"));
