@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.net.model.InitBean;
+import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TurnHideSensorUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
-import proguard.com.com.core.ui.proguard.HomeMenuController;
 import proguard.com.com.eltator7.OfficialAccountDialog;
 import proguard.login.CustomerServiceDialog;
 import proguard.login.FloatHideHintDialog;
@@ -67,7 +69,15 @@ public class DialogStatsTracker implements View.OnClickListener {
         return view;
     }
 
+    /**
+     * Shows the ball unless the server's init turned it off (uiConfig.showBuoy 0).
+     */
     public void showFloatView() {
+        InitBean init = JsonUtils.fromJson((String) SPUtils.get(activity, "INITLOGINDATA", ""), InitBean.class);
+        if (init != null && init.getData() != null && init.getData().getUiConfig() != null
+                && init.getData().getUiConfig().getShowBuoy() == 0) {
+            return;
+        }
         if (floatView != null) {
             floatView.setVisibility(View.VISIBLE);
         }
@@ -109,7 +119,7 @@ public class DialogStatsTracker implements View.OnClickListener {
         FragmentManager manager = activity.getFragmentManager();
         switch (activity.getResources().getResourceEntryName(v.getId())) {
             case "eltator_tv_float_user":
-                new HomeMenuController().show(activity, "HomeMenuDialogFragment");
+                SDKPlugin.getInstance().getPluginListener().showUserCenterDialog(activity);
                 break;
             case "eltator_tv_float_gift":
                 new GiftBagDialog().show(manager, "twGiftBagDialog");
