@@ -310,7 +310,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
     }
 
     private void showPhoneCodeView(String account, String phone) {
-        showView(new CheckPhoneView(mContext, account, phone));
+        showView(new PhoneCodeView(mContext, account, phone));
     }
 
     private void showToastView(String message) {
@@ -320,7 +320,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
     }
 
     private void showErrorView(String message) {
-        showView(new PhoneCodeView(mContext, message));
+        showView(new CheckPhoneView(mContext, message));
     }
 
     private void showWarmTip() {

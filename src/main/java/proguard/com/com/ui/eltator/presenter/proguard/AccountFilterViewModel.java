@@ -5,7 +5,7 @@ import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.net.model.AccountFilterBean;
 
-import proguard.com.com.eltator1.eltator.LoginDialog;
+import proguard.com.com.tanwan1.tanwan.LoginDialog;
 
 public class AccountFilterViewModel extends AbsViewModel<LoginDialog> {
 

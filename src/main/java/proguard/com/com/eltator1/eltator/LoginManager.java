@@ -1,0 +1,136 @@
+package proguard.com.com.eltator1.eltator;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.logreport.LogReportUtils;
+import com.eltator.gamesdk.net.model.LoginInfo;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
+import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TwUtils;
+
+import java.util.List;
+
+import proguard.com.com.eltator3.LoadingPopup;
+import proguard.com.com.proguard.callback.Playable;
+import proguard.com.com.tanwan1.tanwan.LoginDialog;
+import proguard.com.com.tanwan6.LoadingHelper;
+
+/**
+ * Opens the SDK's login, and finishes every login: the session, the saved account, the report,
+ * and the user handed to the game.
+ */
+public class LoginManager {
+    public static final String LOGIN_DIALOG_TAG = "logindialog";
+    private static final LoginManager instance = new LoginManager();
+
+    public static LoginManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * The game's login: with auto-login on and a saved password, logs the last account in behind a
+     * banner whose button switches account instead; otherwise opens the login dialog.
+     */
+    public void login(final Activity activity, String params) {
+        List<LoginInfo> infos = LoginInfoUtils.getInnerLoginInfo(activity);
+        final LoginInfo last = LoginInfoUtils.getLastLoginInfo(activity, infos);
+        if (!(Boolean) SPUtils.get(activity, "isautologin", false) || TextUtils.isEmpty(last.getP())) {
+            showLoginDialog(activity);
+            return;
+        }
+        TwUtils.setSharePreferences(activity, "eltator_account", last.getU());
+        LoadingPopup popup = new LoadingPopup(activity);
+        popup.setCallback(new Playable() {
+            @Override
+            public void play() {
+                showLoginDialog(activity);
+            }
+
+            @Override
+            public void pause() {
+                loginWithAccount(activity, last.getU(), last.getP(), true, "1");
+            }
+        });
+        popup.show();
+    }
+
+    public void showLoginDialog(Activity activity) {
+        if (activity.getFragmentManager().findFragmentByTag(LOGIN_DIALOG_TAG) == null) {
+            new LoginDialog().show(activity, LOGIN_DIALOG_TAG);
+        }
+    }
+
+    /**
+     * Logs an account in with its password, then finishes the login; a refused login shows the
+     * server's message and the login dialog.
+     */
+    public void loginWithAccount(final Context context, String account, String password, final boolean isSavePassword, final String sourceType) {
+        final Activity activity = (Activity) context;
+        LoadingHelper.showLoading(activity, "登陆中...", false);
+        AccessRepository.provide().loginByAccount(account, password, new Contract.LoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginInfoBean bean) {
+                LoadingHelper.dismissLoading();
+                if (bean.getErrorCode() != 0 || bean.getData() == null) {
+                    onLoginFail(bean.getErrorCode(), bean.getErrorMessage(), null, null);
+                    return;
+                }
+                TwBaseInfo.gSessionObj.setInfoBean(activity, bean);
+                LoginInfoBean.Data data = bean.getData();
+                loginWithAccount(activity, data.getUname(), data.getPwd(), isSavePassword, sourceType,
+                        data.getCancelResetLogin(), data.getCancelResetMsg(), data.isFcm());
+            }
+
+            @Override
+            public void onLoginFail(int statusCode, String message, String httpStatusCode, String remoteUrl) {
+                LoadingHelper.dismissLoading();
+                ToastUtils.toastShow(activity, "错误码：" + statusCode + "  " + message);
+                showLoginDialog(activity);
+            }
+        });
+    }
+
+    /**
+     * Finishes a login whose reply is in the session: saves the account, closes the login dialog,
+     * reports, and hands the user to the game.
+     */
+    public void loginWithAccount(Activity activity, String uname, String pwd, boolean isSavePassword, String sourceType,
+                                 int cancelResetLogin, String cancelResetMsg, boolean isFcm) {
+        LoginInfoUtils.addLoginInfoToSDCard(activity, uname, pwd, isSavePassword);
+        TwUtils.setSharePreferences(activity, "eltator_account", uname);
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(LOGIN_DIALOG_TAG);
+        if (dialog != null) {
+            dialog.dismissAllowingStateLoss();
+        }
+        TwUser user = TwBaseInfo.gSessionObj.toUser();
+        TWSDK.getInstance().setUser(user);
+        LogReportUtils.getDefault().onLoginResult(uname, TwBaseInfo.gSessionObj.getUid());
+        SDKPlugin.getInstance().getPluginResultListener().onLoginResult(user);
+    }
+
+    public void login(Activity activity, String uname, String pwd, boolean isSavePassword, String sourceType,
+                      int cancelResetLogin, String cancelResetMsg, boolean isFcm) {
+        loginWithAccount(activity, uname, pwd, isSavePassword, sourceType, cancelResetLogin, cancelResetMsg, isFcm);
+    }
+
+    public void onLoginSuccess(Activity activity, String uname, String pwd, boolean isSavePassword, String sourceType,
+                               int cancelResetLogin, String cancelResetMsg, boolean isFcm) {
+        loginWithAccount(activity, uname, pwd, isSavePassword, sourceType, cancelResetLogin, cancelResetMsg, isFcm);
+    }
+
+    public void loginWithDetails(Activity activity, String uname, String pwd, boolean isSavePassword, String sourceType,
+                                 int cancelResetLogin, String cancelResetMsg, boolean isFcm) {
+        loginWithAccount(activity, uname, pwd, isSavePassword, sourceType, cancelResetLogin, cancelResetMsg, isFcm);
+    }
+}

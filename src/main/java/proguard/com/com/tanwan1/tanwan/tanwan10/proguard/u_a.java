@@ -1,0 +1,16 @@
+package proguard.com.com.tanwan1.tanwan.tanwan10.proguard;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.eltator.gamesdk.utils.TwUtils;
+
+/**
+ * The login dialog's warm tip page; the dialog's title bar closes it.
+ */
+public class u_a extends FrameLayout {
+    public u_a(Activity activity) {
+        super(activity);
+        FrameLayout.inflate(activity, TwUtils.addRInfo(activity, "layout", "eltator_view_warm_tip"), this);
+    }
+}
