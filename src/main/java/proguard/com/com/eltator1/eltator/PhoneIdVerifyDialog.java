@@ -20,7 +20,7 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 
 import proguard.com.com.ui.eltator.presenter.proguard.LoginErrorViewModel;
 import proguard.com.com.tanwan6.LoadingHelper;

@@ -10,7 +10,7 @@ import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.lkx.library.CodeEditView;
 
 import proguard.com.com.tanwan1.tanwan.eltator8.eltator.ResetCodeViewModel;
