@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.eltator.gamesdk.base.dialog.BasePopupWindow;
 import com.eltator.gamesdk.eventbus.event.EventInt;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -31,6 +31,7 @@ import com.eltator.gamesdk.net.image.ImageLoader;
 import com.eltator.gamesdk.net.model.ExtensionBean;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.QueryOrderResultBean;
+import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.sql.dao.Order;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
@@ -42,12 +43,16 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CustomNestRadioGroup;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Serializable;
+import java.util.List;
+
 import proguard.com.com.tanwan1.com.AlipayHelper;
+import proguard.com.com.tanwan1.com.WechatPayHelper;
 import proguard.com.com.tanwan6.LoadingHelper;
 
 /**
@@ -110,6 +115,11 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
     public Button checkPayButton;
     public TextView choosePayTitle;
     public String defaultPayChannel = "aliHbPay";
+
+    public AlipayHelper alipayHelper;
+    public TextView couponText;
+    public TextView recordText;
+    public String voucherCode = "";
 
     @Override
     public String getLayoutId() {
@@ -195,6 +205,12 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
         qrImage = (ImageView) layout.findViewById(TwUtils.addRInfo("id", "eltator_iv_qr"));
         qrHintText = (TextView) layout.findViewById(TwUtils.addRInfo("id", "eltator_tv_select_qr"));
         choosePayTitle = layout.findViewById(TwUtils.addRInfo("id", "tvChoosePay"));
+        couponText = layout.findViewById(TwUtils.addRInfo("id", "eltator_tv_coupon"));
+        couponText.setOnClickListener(this);
+        TWOrder.VoucherBean voucher = payParams.getVoucher();
+        showVoucher(voucher == null ? "" : voucher.getCode(), voucher == null ? 0 : voucher.getMoney());
+        recordText = layout.findViewById(TwUtils.addRInfo("id", "eltator_tv_pay_record"));
+        recordText.setOnClickListener(this);
         gameNameText.setVisibility(View.GONE);
         /*
           上报定单
@@ -288,6 +304,10 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
             AlipayHelper alipayHelper = new AlipayHelper(getActivity());
             payWithAlipay(alipayHelper, "alipay_aop");
             reportPurchase("roleo");
+        } else if (v == couponText) {
+            showCoupons();
+        } else if (v == recordText) {
+            new PayRecordDialog().show(getFragmentManager(), "TwPayRecordDialog");
         }
     }
 
@@ -388,6 +408,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
     private void startWechatPay(String channel) {
         wechatPayStarted = true;
         LoadingHelper.showLoading(getActivity(), "正在启动支付", true);
+        requestPay(channel);
     }
 
     private void payWithWechat() {
@@ -416,6 +437,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
         }
 
         saveOrderToDb();
+        this.alipayHelper = alipayHelper;
 
         // For channels other than "1" and "68" and non-eltator builds, the Alipay app is required.
         // Without it the user only gets a toast and no QR fallback.
@@ -437,12 +459,77 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
                 showAlipayLaunchLoading("aliQr");
             } else {
                 LoadingHelper.showLoading(getActivity(), "正在启动支付", true);
+                requestPay(channel);
             }
         }
     }
 
     private void showAlipayLaunchLoading(String channel) {
         LoadingHelper.showLoading(getActivity(), "正在启动支付", true);
+        requestPay(channel);
+    }
+
+    /**
+     * Asks the server to pay the order through the channel, with the chosen voucher, and hands its
+     * answer on: the QR code in the QR fallback, else to the pay app.
+     */
+    private void requestPay(final String channel) {
+        PaymentRepository.provide().pay(payParams.getOrderID(), channel, voucherCode, new Contract.PayCallback() {
+            @Override
+            public void onPayInfoLoaded(String payInfo) {
+                LoadingHelper.dismissLoading();
+                if (useQrFallback) {
+                    showQrCode(channel, payInfo);
+                } else if (payChannel.equals("zfb")) {
+                    alipayHelper.pay(payInfo);
+                } else {
+                    new WechatPayHelper(PayDialogFragment.this).pay(payInfo);
+                }
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String msg) {
+                failPay(msg);
+            }
+        });
+    }
+
+    /**
+     * Opens the coupon dialog with the user's vouchers for this order; the one picked goes with the
+     * payment.
+     */
+    private void showCoupons() {
+        PaymentRepository.provide().loadVouchers(payParams.getOrderID(), voucherCode, new Contract.GetVouchersCallback() {
+            @Override
+            public void onVouchersLoaded(List<TWOrder.VoucherBean> vouchers) {
+                CouponDialog dialog = new CouponDialog();
+                Bundle args = new Bundle();
+                args.putSerializable(CouponDialog.VOUCHER_KEY, (Serializable) vouchers);
+                dialog.setArguments(args);
+                dialog.setCallback(new CouponDialog.CouponCallback() {
+                    @Override
+                    public void onCouponSelected(String code, float money) {
+                        showVoucher(code, money);
+                    }
+
+                    @Override
+                    public void onCouponCleared() {
+                        showVoucher("", 0);
+                    }
+                });
+                dialog.show(getFragmentManager(), "TwCouponDialog");
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String msg) {
+                ToastUtils.toastShow(getActivity(), msg);
+            }
+        });
+    }
+
+    private void showVoucher(String code, float money) {
+        voucherCode = code;
+        couponText.setText(TextUtils.isEmpty(code) ? "选择代金券" : "代金券 -" + (int) money + "元");
     }
 
     /**

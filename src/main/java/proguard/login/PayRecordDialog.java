@@ -1,6 +1,7 @@
 package proguard.login;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -8,12 +9,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
+import com.eltator.gamesdk.data.source.payment.Contract;
+import com.eltator.gamesdk.data.source.payment.PaymentRepository;
 import com.eltator.gamesdk.eventbus.event.EventDoubleInt;
 import com.eltator.gamesdk.manager.ChannelControlManager;
+import com.eltator.gamesdk.net.model.PayRecordBean;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
+import java.util.Calendar;
+
 import proguard.com.com.com.BaseListAdapter;
+import proguard.com.com.com.ViewHolder;
 import proguard.com.com.tanwan6.LoadingHelper;
 
 /**
@@ -51,7 +59,7 @@ public class PayRecordDialog extends BaseDialogFragment {
 		selectImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SelectPayRecordDialog dia = new SelectPayRecordDialog();
+				DatePickerDialog dia = new DatePickerDialog();
 				dia.show(getFragmentManager(),"TwSelectPayRecordDialog");
 			}
 		});
@@ -62,6 +70,15 @@ public class PayRecordDialog extends BaseDialogFragment {
 				dismiss();
 			}
 		});
+		adapter = new BaseListAdapter<PayRecordBean.Record>(mContext, TwUtils.addRInfo("layout", "eltator_item_pay_record")) {
+			@Override
+			public void convert(ViewHolder holder, PayRecordBean.Record record, int position, View itemView) {
+				holder.setText(TwUtils.addRInfo("id", "eltator_tv_record_name"), record.getProductName());
+				holder.setText(TwUtils.addRInfo("id", "eltator_tv_record_money"), record.getMoney() + "元");
+				holder.setText(TwUtils.addRInfo("id", "eltator_tv_record_time"), record.getPayTime());
+				holder.setText(TwUtils.addRInfo("id", "eltator_tv_record_status"), record.getStatus());
+			}
+		};
 		recordList.setAdapter(adapter);
 		//设置默认显示
 	    showLoading("");
@@ -73,6 +90,26 @@ public class PayRecordDialog extends BaseDialogFragment {
 	 */
 	private void showLoading(String s) {
 		LoadingHelper.show(mContext,"正在查询...",false);
+		if (TextUtils.isEmpty(s)) {
+			Calendar now = Calendar.getInstance();
+			s = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1);
+		}
+		dateText.setText(s);
+		PaymentRepository.provide().loadPayRecord(s, new Contract.GetPayRecordCallback() {
+			@Override
+			public void onPayRecordLoaded(PayRecordBean payRecordBean) {
+				LoadingHelper.dismiss();
+				adapter.setData(payRecordBean.getData().getList());
+				moneyText.setText("合计：" + payRecordBean.getData().getTotalMoney() + "元");
+			}
+
+			@Override
+			public void onDataNotAvailable(int code, String msg) {
+				LoadingHelper.dismiss();
+				adapter.setData(null);
+				ToastUtils.toastShow(mContext, msg);
+			}
+		});
 	}
 	@Override
 	public void onAttach(Activity activity) {

@@ -1,39 +1,29 @@
 package com.eltator.gamesdk.net.model;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
- * The order the server creates for a payment, with the vouchers the user may use on it.
+ * An order created at the server for a payment, with the voucher that goes with it.
  */
-public class TWOrder implements Serializable {
-
+public class TWOrder {
     private String orderId;
-    private List<VoucherBean> voucher;
+    private VoucherBean voucher;
 
     public String getOrderId() {
         return orderId;
     }
 
-    public List<VoucherBean> getVoucher() {
+    public VoucherBean getVoucher() {
         return voucher;
     }
 
     public static class VoucherBean implements Serializable {
-        private String code;
-        private String title;
         private float money;
         private float minOrderMoney;
+        private String title;
         private String expiredTime;
         private boolean checked;
-
-        public String getCode() {
-            return code;
-        }
-
-        public String getTitle() {
-            return title;
-        }
+        private String code;
 
         public float getMoney() {
             return money;
@@ -41,6 +31,10 @@ public class TWOrder implements Serializable {
 
         public float getMinOrderMoney() {
             return minOrderMoney;
+        }
+
+        public String getTitle() {
+            return title;
         }
 
         public String getExpiredTime() {
@@ -51,8 +45,8 @@ public class TWOrder implements Serializable {
             return checked;
         }
 
-        public void setChecked(boolean checked) {
-            this.checked = checked;
+        public String getCode() {
+            return code;
         }
     }
 }

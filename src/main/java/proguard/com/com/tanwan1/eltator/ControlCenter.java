@@ -15,8 +15,7 @@ import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
-import proguard.login.PayNewDialog;
-import proguard.com.com.tanwan1.com.tanwan.PayDialog;
+import proguard.login.PayDialogFragment;
 
 public class ControlCenter {
 
@@ -75,7 +74,7 @@ public class ControlCenter {
 
     @Deprecated
     public void showNewPayDialog(Context context, TWPayParams payParams) {
-        BaseDialogFragment dialog = new PayNewDialog();
+        BaseDialogFragment dialog = new PayDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("TWPayParams", payParams);
         dialog.setArguments(args);
@@ -94,7 +93,7 @@ public class ControlCenter {
      * 显示充值面板
      */
     public void showPayDialog(Context context, TWPayParams payParams) {
-        PayDialog dialog = new PayDialog();
+        PayDialogFragment dialog = new PayDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("TWPayParams", payParams);
         dialog.setArguments(args);
