@@ -80,9 +80,9 @@ public class PayActions {
         Order order = new Order();
         order.orderId = "TW" + System.currentTimeMillis() + (nextOrder++);
         order.uid = uid;
-        order.cpOrderId = p.get("cp_order_id");
-        order.productName = p.get("product_name");
-        order.money = Float.parseFloat(p.getOrDefault("money", "0"));
+        order.cpOrderId = p.get("orderID");
+        order.productName = p.get("productName");
+        order.money = Float.parseFloat(p.getOrDefault("price", "0"));
         order.createTime = System.currentTimeMillis();
         Voucher best = null;
         for (Voucher v : usable(order)) {

@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * The user's pay records for a time span, with their total.
  */
-public class PayRecordBean {
+public class PayRecordBean extends BaseDataV2 {
 
-    private int errorCode;
-    private String errorMessage;
     private Data data;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
 
     public Data getData() {
         return data;
