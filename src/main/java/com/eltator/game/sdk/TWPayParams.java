@@ -93,6 +93,10 @@ public class TWPayParams implements Serializable {
         this.vip = vip;
     }
 
+    public TWOrder.VoucherBean getVoucher() {
+        return voucher;
+    }
+
     public void setVoucher(TWOrder.VoucherBean voucher) {
         this.voucher = voucher;
     }

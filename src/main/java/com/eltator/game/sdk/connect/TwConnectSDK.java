@@ -16,13 +16,16 @@ import com.eltator.game.sdk.plugin.PluginResultListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.data.source.payment.PaymentRepository;
 import com.eltator.gamesdk.manager.ChannelControlManager;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
@@ -181,8 +184,20 @@ public class TwConnectSDK {
         });
     }
 
-    /** The Pay issue creates the order at the server here and hands it to sdkPay. */
-    public void sdkPay(Activity activity, TWPayParams params) {
+    /** Creates the order at the server and hands it to the pay screen; a refused order fails the payment. */
+    public void sdkPay(final Activity activity, final TWPayParams params) {
+        PaymentRepository.provide().createOrder(params, new com.eltator.gamesdk.data.source.payment.Contract.CreateOrderCallback() {
+            @Override
+            public void onOrderCreated(TWOrder order) {
+                screens().sdkPay(activity, params, order);
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String msg) {
+                ToastUtils.toastShow(activity, msg);
+                results().onResult(11, msg);
+            }
+        });
     }
 
     /** Reports the role's data to the server; an ended session asks the player to log in again. */

@@ -1,5 +1,6 @@
 package com.eltator.game.sdk.plugin;
 
+import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
@@ -9,6 +10,7 @@ import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LogUtil;
 
@@ -55,6 +57,16 @@ public class PluginResultListener {
     public void onResult(int code, String msg) {
         LogUtil.i("pay result " + code + " " + msg);
         callBack.onPayResult(code);
+    }
+
+    /** The payment is finished: its order leaves the local table. */
+    public void deleteDatabaseOrder(TWPayParams params) {
+        OrderDbUtils.getDefault().deleteOrderInfo(TwBaseInfo.gContext, params.getOrderID());
+    }
+
+    /** A payment whose result the server did not confirm; its order stays in the local table. */
+    public void checkOrderResult(int key, String json) {
+        LogUtil.e("order " + key + " not confirmed: " + json);
     }
 
     public void onExit(boolean exit) {
