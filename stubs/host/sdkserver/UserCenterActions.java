@@ -80,7 +80,7 @@ public final class UserCenterActions {
                 String[] r = records.get(i);
                 if ((start.isEmpty() || r[0].compareTo(start) >= 0) && (end.isEmpty() || r[0].compareTo(end) <= 0)
                         && ("0".equals(status) || r[3].equals(status))) {
-                    matching.add(map("orderId", a.uid + "-" + i, "time", r[0], "productName", r[1], "money", r[2], "status", r[3]));
+                    matching.add(map("orderId", a.uid + "-" + i, "payTime", r[0], "productName", r[1], "money", r[2], "status", r[3]));
                 }
             }
             int limit = Integer.parseInt(p.getOrDefault("limit", "10"));

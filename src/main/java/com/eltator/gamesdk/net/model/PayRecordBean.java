@@ -1,65 +1,3 @@
-<<<<<<< HEAD
-package com.eltator.gamesdk.net.model;
-
-import java.util.List;
-
-/**
- * A page of the account's recharge records and the count of all that match the filters.
- */
-public class PayRecordBean extends BaseDataV2 {
-
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public static class Data {
-        private int total;
-        private List<Record> list;
-
-        public int getTotal() {
-            return total;
-        }
-
-        public List<Record> getList() {
-            return list;
-        }
-    }
-
-    public static class Record {
-        private String orderId;
-        private String productName;
-        private String money;
-        private String time;
-        /**
-         * "1" paid, "2" unpaid.
-         */
-        private String status;
-
-        public String getOrderId() {
-            return orderId;
-        }
-
-        public String getProductName() {
-            return productName;
-        }
-
-        public String getMoney() {
-            return money;
-        }
-
-        public String getTime() {
-            return time;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-    }
-}
-||||||| b103e3f
-=======
 package com.eltator.gamesdk.net.model;
 
 import java.util.List;
@@ -121,4 +59,3 @@ public class PayRecordBean extends BaseDataV2 {
         }
     }
 }
->>>>>>> pay

@@ -61,7 +61,7 @@ public class RechargeRecordView extends AbsFragmentController<RechargeRecordView
             public void convert(ViewHolder holder, PayRecordBean.Record item, int position, View convertView) {
                 holder.setText(id("eltator_tv_title"), item.getProductName());
                 holder.setText(id("eltator_tv_money"), item.getMoney() + "元");
-                holder.setText(id("eltator_tv_date"), item.getTime());
+                holder.setText(id("eltator_tv_date"), item.getPayTime());
                 holder.setText(id("eltator_tv_status"), "1".equals(item.getStatus()) ? "已支付" : "未支付");
             }
         };
