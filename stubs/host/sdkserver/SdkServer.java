@@ -41,6 +41,8 @@ public final class SdkServer {
         InitActions.register();
         AccessActions.register();
         ReportActions.register();
+        StartupActions.register();
+        UserCenterActions.register();
         reset();
     }
 

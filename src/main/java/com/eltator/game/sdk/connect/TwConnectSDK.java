@@ -16,13 +16,19 @@ import com.eltator.game.sdk.plugin.PluginResultListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.data.source.payment.PaymentRepository;
 import com.eltator.gamesdk.manager.ChannelControlManager;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.BaseDataV2;
+import com.eltator.gamesdk.net.model.FcmBean;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.VersionUpdateBean;
+import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
@@ -151,12 +157,76 @@ public class TwConnectSDK {
             public void onSuccess(InitBean bean) {
                 SPUtils.put(activity, INIT_DATA, JsonUtils.toJson(bean));
                 callBack.onInitResult(INIT_SUCCESS);
+                startScreens(activity);
             }
 
             @Override
             public void onFail(int code, String msg) {
                 callBack.onInitResult(INIT_FAIL);
                 screens().showErrorDialogTips(activity, msg);
+            }
+        });
+    }
+
+    /** What the server has for the start: a newer version, then the notice for players before login. */
+    private void startScreens(final Activity activity) {
+        request("version", VersionUpdateBean.class, new Reply<VersionUpdateBean>() {
+            @Override
+            public void onSuccess(VersionUpdateBean bean) {
+                if (bean.getData() != null) {
+                    screens().showUpdate(activity, bean);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                LogUtil.e("version check failed: " + code + " " + msg);
+            }
+        });
+        showAnnouncement(activity);
+    }
+
+    private void showAnnouncement(final Activity activity) {
+        request("announcement", AnnouncementBean.class, new Reply<AnnouncementBean>() {
+            @Override
+            public void onSuccess(AnnouncementBean bean) {
+                screens().showAnnouncement(activity, bean);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                LogUtil.e("notices not loaded: " + code + " " + msg);
+            }
+        });
+    }
+
+    /**
+     * After a login: the float ball when the init's configuration has it, the bind-phone tips, the
+     * notice for logged-in players, and the real-name check or the anti-addiction tips that the
+     * account's state asks for.
+     */
+    public void afterLogin() {
+        screens().initFloatView(activity);
+        InitBean.UiConfig config = uiConfig();
+        if (config != null && config.getShowBuoy() == 1) {
+            screens().showFloatView(activity);
+        }
+        screens().showBindPhoneDialog(activity);
+        showAnnouncement(activity);
+        AccessRepository.provide().accountFcm(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid(), new Contract.OnFcmCallback() {
+            @Override
+            public void onFcmSuccess(FcmBean bean) {
+                FcmBean.Data data = bean.getData();
+                if (data != null && data.getAuthentication() == 1) {
+                    screens().showAuthenticationDialog(activity, data.getUnlock() == 1);
+                } else if (data != null && data.getAntiOauthContent() != null) {
+                    screens().showAntiAddictionTips(activity, data.getAntiOauthContent(), data.getCounselingPhone());
+                }
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String msg) {
+                LogUtil.e("anti-addiction state not loaded: " + code + " " + msg);
             }
         });
     }
@@ -181,21 +251,20 @@ public class TwConnectSDK {
         });
     }
 
-    /**
-     * What the SDK shows after a login: the float ball, when the init's configuration has it, and the
-     * bind-phone tips.
-     */
-    public void afterLogin() {
-        screens().initFloatView(activity);
-        InitBean.UiConfig config = uiConfig();
-        if (config != null && config.getShowBuoy() == 1) {
-            screens().showFloatView(activity);
-        }
-        screens().showBindPhoneDialog(activity);
-    }
+    /** Creates the order at the server and hands it to the pay screen; a refused order fails the payment. */
+    public void sdkPay(final Activity activity, final TWPayParams params) {
+        PaymentRepository.provide().createOrder(params, new com.eltator.gamesdk.data.source.payment.Contract.CreateOrderCallback() {
+            @Override
+            public void onOrderCreated(TWOrder order) {
+                screens().sdkPay(activity, params, order);
+            }
 
-    /** The Pay issue creates the order at the server here and hands it to sdkPay. */
-    public void sdkPay(Activity activity, TWPayParams params) {
+            @Override
+            public void onDataNotAvailable(int code, String msg) {
+                ToastUtils.toastShow(activity, msg);
+                results().onResult(11, msg);
+            }
+        });
     }
 
     /** Reports the role's data to the server; an ended session asks the player to log in again. */
