@@ -104,6 +104,6 @@ public abstract class SdkTestCase {
         });
         await(() -> reply[0] != null);
         TwBaseInfo.gSessionObj.setInfoBean(activity, reply[0]);
-        SDKPlugin.getInstance().getPluginResultListener().onLoginSuccess();
+        SDKPlugin.getInstance().getPluginResultListener().onLoginResult(TwBaseInfo.gSessionObj.toUser());
     }
 }

@@ -35,9 +35,11 @@ public class PluginResultListener {
         }
     }
 
-    /** The login of the session that TwBaseInfo.gSessionObj holds is done: the game gets its user. */
-    public void onLoginSuccess() {
-        TwUser user = TwBaseInfo.gSessionObj.toUser();
+    /**
+     * A login is done (its session is in TwBaseInfo.gSessionObj): the game gets its user, then the
+     * after-login screens show.
+     */
+    public void onLoginResult(TwUser user) {
         TWSDK.getInstance().setUser(user);
         callBack.onLoginResult(user);
         TwConnectSDK.getInstance().afterLogin();
