@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.eltator.game.sdk.plugin.SDKPlugin;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,9 @@ public class GameMgrTest {
         SdkServer.startOnce();
         phone = new Phone();
         phone.launch(SplashActivity.class);
+        // the user accepts the agreement and the permissions, which their screens (TwPluginListener) ask for
+        SDKPlugin.getInstance().getPluginResultListener().onAgreementAndPermissionSuccess();
+        phone.settle();
         context = phone.top();
         game();
     }
