@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.eltator.gamesdk.logreport.LogReportUtils;
+
 /**
  * Shows the web page named by the "url" extra; links open in place, and back goes back through
- * the pages, then closes.
+ * the pages, then closes. An "action" extra is the page's report id, reported on opening.
  */
 public class TwCommonWebActivity extends Activity {
 
@@ -22,6 +24,10 @@ public class TwCommonWebActivity extends Activity {
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("url"));
+        String action = getIntent().getStringExtra("action");
+        if (action != null) {
+            LogReportUtils.getDefault().onIntervalReport(action);
+        }
     }
 
     @Override

@@ -2,7 +2,12 @@ package com.eltator.gamesdk.utils;
 
 import android.content.Context;
 
+import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 /**
  * Resource lookup by name, and the SDK's own small preferences.
@@ -42,5 +47,16 @@ public class TwUtils {
      */
     public static void setSharePreferences(Context context, String key, String value) {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    /**
+     * The accounts an older version stored, a JSON list of {u, p}; null when unreadable.
+     */
+    public static List<LoginInfo> getLoginInfo(Context context, String json) {
+        try {
+            return JsonUtils.GSON.fromJson(json, new TypeToken<List<LoginInfo>>() {}.getType());
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.json.JSONObject;
@@ -46,11 +47,25 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * Reports each page id once the view is on screen.
      */
     public void addViewInflateFinishReport(View view, final String... ids) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                for (String id : ids) {
+                    LogReportUtils.getDefault().onIntervalReport(id);
+                }
+            }
+        });
     }
 
     /**
      * Reports the event with its parameters once the view is on screen.
      */
     public void addViewInflateFinishReport(View view, boolean custom, final String event, final JSONObject params) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                LogReportUtils.getDefault().onReport(event, params);
+            }
+        });
     }
 }
