@@ -28,7 +28,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -310,7 +310,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
     }
 
     private void showPhoneCodeView(String account, String phone) {
-        showView(new CheckPhoneView(mContext, account, phone));
+        showView(new PhoneCodeView(mContext, account, phone));
     }
 
     private void showToastView(String message) {
@@ -320,7 +320,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
     }
 
     private void showErrorView(String message) {
-        showView(new PhoneCodeView(mContext, message));
+        showView(new CheckPhoneView(mContext, message));
     }
 
     private void showWarmTip() {
