@@ -200,8 +200,18 @@ public class TwConnectSDK {
         });
     }
 
-    /** After a login: the notice for logged-in players, and the real-name check or the anti-addiction tips that the account's state asks for. */
+    /**
+     * After a login: the float ball when the init's configuration has it, the bind-phone tips, the
+     * notice for logged-in players, and the real-name check or the anti-addiction tips that the
+     * account's state asks for.
+     */
     public void afterLogin() {
+        screens().initFloatView(activity);
+        InitBean.UiConfig config = uiConfig();
+        if (config != null && config.getShowBuoy() == 1) {
+            screens().showFloatView(activity);
+        }
+        screens().showBindPhoneDialog(activity);
         showAnnouncement(activity);
         AccessRepository.provide().accountFcm(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid(), new Contract.OnFcmCallback() {
             @Override
