@@ -1,6 +1,14 @@
+// Part of the SDK server stand-in (see SdkServer): payments. Orders created from the game's pay
+// parameters for a logged-in session, a pay request per channel (an order string for the pay app, a
+// pay page, or the page's QR code as an image), the notice the pay service sends once an order is paid,
+// order queries, the pay panel's notice, the users' vouchers and their pay records. Held in memory.
 package sdkserver;
 
-import com.google.gson.Gson;
+import static sdkserver.SdkServer.fail;
+import static sdkserver.SdkServer.map;
+import static sdkserver.SdkServer.ok;
+import static sdkserver.SdkServer.on;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -8,241 +16,254 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/**
- * The SDK server's pay actions: orders created from the game's pay parameters, a pay request per
- * channel (an order string for the pay app, a pay page, or a QR code image), the notice the pay
- * service sends once an order is paid, order queries, the pay panel's notice, the user's vouchers
- * and pay records. Orders and vouchers are held in memory.
- */
-public class PayActions {
+public final class PayActions {
+    private static final String BASE = "http://127.0.0.1:" + SdkServer.PORT + "/v2022/";
 
-    /** One order: what the game sells, for how much, and whether it is paid. */
-    public static class Order {
-        public String orderId, uid, cpOrderId, productName, voucherCode = "", channel = "";
-        public float money, paid;
+    /** One order: what the game sells to whom, the voucher on it, and whether it is paid. */
+    public static final class Order {
+        public final String orderId;
+        public final int uid;
+        public final float money;
+        final String productName;
+        final long createTime = System.currentTimeMillis();
+        public String voucher = "";
+        public String channel = "";
+        public float paid;
         public boolean isPaid;
-        public long createTime, payTime;
         public int payRequests;
+        long payTime;
+
+        Order(String orderId, int uid, float money, String productName) {
+            this.orderId = orderId;
+            this.uid = uid;
+            this.money = money;
+            this.productName = productName;
+            paid = money;
+        }
     }
 
-    /** A voucher of a user: its amount comes off orders of at least minOrderMoney. */
-    public static class Voucher {
-        public String code, title, expiredTime;
-        public float money, minOrderMoney;
-        public boolean checked, used;
+    /** A user's voucher: its money comes off an order of at least minOrderMoney. */
+    static final class Voucher {
+        final String code;
+        final String title;
+        final float money;
+        final float minOrderMoney;
+        final String expiredTime;
+        boolean used;
+
+        Voucher(String code, String title, float money, float minOrderMoney) {
+            this.code = code;
+            this.title = title;
+            this.money = money;
+            this.minOrderMoney = minOrderMoney;
+            expiredTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 86400000));
+        }
+
+        Map<String, Object> bean(boolean checked) {
+            return map("code", code, "title", title, "money", money, "minOrderMoney", minOrderMoney,
+                    "expiredTime", expiredTime, "checked", checked);
+        }
     }
 
-    public static final Map<String, Order> orders = new LinkedHashMap<>();
-    public static final Map<String, List<Voucher>> vouchers = new HashMap<>();
-    public static String marquee = "充值如遇问题，请联系客服";
-    private static int nextOrder = 1;
-    private static final Gson gson = new Gson();
+    private static final Map<String, Order> ORDERS = new LinkedHashMap<>();
+    private static final List<Voucher> VOUCHERS = new ArrayList<>();
+    private static final Map<Voucher, Integer> OWNERS = new LinkedHashMap<>();
+    private static String marquee;
 
-    /** Gives the user a voucher, as the operator's back office does. */
-    public static synchronized void addVoucher(String uid, String code, String title, float money, float minOrderMoney) {
-        Voucher v = new Voucher();
-        v.code = code;
-        v.title = title;
-        v.money = money;
-        v.minOrderMoney = minOrderMoney;
-        v.expiredTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 86400000));
-        vouchers.computeIfAbsent(uid, k -> new ArrayList<>()).add(v);
+    private PayActions() {
+    }
+
+    /** The order, or null. */
+    public static Order order(String orderId) {
+        synchronized (Accounts.class) {
+            return ORDERS.get(orderId);
+        }
+    }
+
+    /** The orders so far, oldest first. */
+    public static List<Order> orders() {
+        synchronized (Accounts.class) {
+            return new ArrayList<>(ORDERS.values());
+        }
+    }
+
+    /** Gives the account a voucher, as the operator's back office does. */
+    public static void addVoucher(String account, String code, String title, float money, float minOrderMoney) {
+        synchronized (Accounts.class) {
+            Voucher voucher = new Voucher(code, title, money, minOrderMoney);
+            VOUCHERS.add(voucher);
+            OWNERS.put(voucher, Accounts.BY_NAME.get(account).uid);
+        }
     }
 
     /** Marks the order paid, as the pay service's notice does; false for an unknown order. */
-    public static synchronized boolean markPaid(String orderId) {
-        Order order = orders.get(orderId);
-        if (order == null) {
-            return false;
-        }
-        if (!order.isPaid) {
-            order.isPaid = true;
-            order.payTime = System.currentTimeMillis();
-            Voucher voucher = voucher(order.uid, order.voucherCode);
-            if (voucher != null) {
-                voucher.used = true;
+    public static boolean markPaid(String orderId) {
+        synchronized (Accounts.class) {
+            Order order = ORDERS.get(orderId);
+            if (order != null && !order.isPaid) {
+                order.isPaid = true;
+                order.payTime = System.currentTimeMillis();
+                Voucher voucher = voucher(order, order.voucher);
+                if (voucher != null) {
+                    voucher.used = true;
+                }
             }
+            return order != null;
         }
-        return true;
     }
 
-    static synchronized String createOrder(String uid, Map<String, String> p) {
-        Order order = new Order();
-        order.orderId = "TW" + System.currentTimeMillis() + (nextOrder++);
-        order.uid = uid;
-        order.cpOrderId = p.get("orderID");
-        order.productName = p.get("productName");
-        order.money = Float.parseFloat(p.getOrDefault("price", "0"));
-        order.createTime = System.currentTimeMillis();
-        Voucher best = null;
-        for (Voucher v : usable(order)) {
-            if (best == null || v.money > best.money) {
-                best = v;
+    static void register() {
+        SdkServer.onReset(() -> {
+            ORDERS.clear();
+            VOUCHERS.clear();
+            OWNERS.clear();
+            marquee = "充值如遇问题，请联系客服";
+        });
+        on("v2022/pay_order", p -> {
+            Accounts.Account account = Accounts.session(p);
+            if (account == null) {
+                return fail(Accounts.LOGIN_OVERDUE, "登录已失效，请重新登录");
             }
-        }
-        order.voucherCode = best == null ? "" : best.code;
-        orders.put(order.orderId, order);
-        Map<String, Object> data = new HashMap<>();
-        data.put("orderId", order.orderId);
-        data.put("voucher", best == null ? null : copy(best, true));
-        return ok("", data);
-    }
-
-    static synchronized String payRequest(String base, Map<String, String> p) throws Exception {
-        Order order = orders.get(p.get("order_id"));
-        if (order == null || order.isPaid) {
-            return fail(1, order == null ? "订单不存在" : "订单已支付");
-        }
-        String code = p.getOrDefault("voucher", "");
-        Voucher voucher = voucher(order.uid, code);
-        if (!code.isEmpty() && (voucher == null || !usable(order).contains(voucher))) {
-            return fail(2, "代金券不可用");
-        }
-        order.voucherCode = code;
-        order.channel = p.get("channel");
-        order.paid = Math.max(0, order.money - (voucher == null ? 0 : voucher.money));
-        order.payRequests++;
-        String info = "out_trade_no=" + order.orderId + "&total_amount=" + String.format("%.2f", order.paid)
-                + "&subject=" + URLEncoder.encode(order.productName == null ? "" : order.productName, "UTF-8")
-                + "&notify_url=" + URLEncoder.encode(base + "?do=pay_notify", "UTF-8");
-        Map<String, Object> data = new HashMap<>();
-        if (order.channel.endsWith("Qr")) {
-            data.put("payInfo", base + "?do=pay_qr&" + info);
-        } else if (order.channel.startsWith("wap")) {
-            data.put("payInfo", base + "?do=pay_page&" + info);
-        } else {
-            data.put("payInfo", info);
-        }
-        return ok("", data);
-    }
-
-    /** The QR code of the pay page, as a PNG image. */
-    static byte[] qrImage(String payPage) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(payPage, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < matrix.getWidth(); x++) {
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            Order order = new Order("TW" + System.currentTimeMillis() + ORDERS.size(), account.uid,
+                    Float.parseFloat(p.getOrDefault("price", "0")), p.get("productName"));
+            ORDERS.put(order.orderId, order);
+            Voucher best = null;
+            for (Voucher v : usable(order)) {
+                best = best == null || v.money > best.money ? v : best;
             }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
-
-    static synchronized String notify(Map<String, String> p) {
-        boolean done = "TRADE_SUCCESS".equals(p.get("trade_status")) && markPaid(p.get("out_trade_no"));
-        return done ? "success" : "fail";
-    }
-
-    static synchronized String query(Map<String, String> p) {
-        Order order = orders.get(p.get("order_id"));
-        if (order == null) {
-            return fail(2, "订单不存在");
-        }
-        return order.isPaid ? ok("支付成功", null) : fail(1, "订单未支付");
-    }
-
-    static synchronized String marquee() {
-        Map<String, Object> data = new HashMap<>();
-        data.put("title", marquee);
-        return ok("", marquee == null ? null : data);
-    }
-
-    static synchronized String listVouchers(Map<String, String> p) {
-        Order order = orders.get(p.get("order_id"));
-        if (order == null) {
-            return fail(2, "订单不存在");
-        }
-        List<Voucher> list = new ArrayList<>();
-        for (Voucher v : usable(order)) {
-            list.add(copy(v, v.code.equals(p.getOrDefault("voucher", ""))));
-        }
-        return ok("", list);
+            order.voucher = best == null ? "" : best.code;
+            return ok(map("orderId", order.orderId, "voucher", best == null ? null : best.bean(true)));
+        });
+        on("v2022/pay_request", p -> {
+            Order order = ORDERS.get(p.get("order_id"));
+            if (order == null || order.isPaid) {
+                return fail(1, order == null ? "订单不存在" : "订单已支付");
+            }
+            String code = p.getOrDefault("voucher", "");
+            Voucher voucher = voucher(order, code);
+            if (!code.isEmpty() && (voucher == null || !usable(order).contains(voucher))) {
+                return fail(2, "代金券不可用");
+            }
+            order.voucher = code;
+            order.channel = p.get("channel");
+            order.paid = Math.max(0, order.money - (voucher == null ? 0 : voucher.money));
+            order.payRequests++;
+            String info = "out_trade_no=" + order.orderId + "&total_amount=" + String.format("%.2f", order.paid)
+                    + "&subject=" + encode(order.productName) + "&notify_url=" + encode(BASE + "pay_notify");
+            if (order.channel.endsWith("Qr")) {
+                return ok(map("payInfo", BASE + "pay_qr?" + info));
+            }
+            return ok(map("payInfo", order.channel.startsWith("wap") ? BASE + "pay_page?" + info : info));
+        });
+        on("v2022/pay_qr", p -> map("image/png", qrCode(BASE + "pay_page?out_trade_no=" + p.get("out_trade_no"))));
+        on("v2022/pay_notify", p -> "TRADE_SUCCESS".equals(p.get("trade_status")) && markPaid(p.get("out_trade_no"))
+                ? ok(null) : fail(1, "订单不存在"));
+        on("v2022/pay_query", p -> {
+            Order order = ORDERS.get(p.get("order_id"));
+            return order == null ? fail(2, "订单不存在") : order.isPaid ? map("errorCode", 0, "errorMessage", "支付成功")
+                    : fail(1, "订单未支付");
+        });
+        on("v2022/pay_marquee", p -> ok(marquee == null ? null : map("title", marquee)));
+        on("v2022/pay_vouchers", p -> {
+            Order order = ORDERS.get(p.get("order_id"));
+            if (order == null) {
+                return fail(2, "订单不存在");
+            }
+            List<Object> list = new ArrayList<>();
+            for (Voucher v : usable(order)) {
+                list.add(v.bean(v.code.equals(p.get("voucher"))));
+            }
+            return ok(list);
+        });
+        on("v2022/pay_record", PayActions::records);
     }
 
     /**
-     * The user's orders created from start_time to end_time (days, yyyy-MM-dd, both included),
-     * newest first, filtered by status ("1" paid, "0" unpaid, else all) and paged by index and limit;
-     * the total is of the paid ones.
+     * The session's orders created from start_time to end_time (days, yyyy-MM-dd, both included),
+     * newest first, filtered by status ("1" paid, "0" unpaid, else all) and paged by index (from 1) and
+     * limit; totalMoney is what the paid ones cost.
      */
-    static synchronized String records(String uid, Map<String, String> p) throws Exception {
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        long start = day.parse(p.get("start_time")).getTime();
-        long end = day.parse(p.get("end_time")).getTime() + 86400000L;
+    private static Map<String, Object> records(Map<String, String> p) {
+        Accounts.Account account = Accounts.session(p);
+        if (account == null) {
+            return fail(Accounts.LOGIN_OVERDUE, "登录已失效，请重新登录");
+        }
+        long start, end;
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            start = day.parse(p.get("start_time")).getTime();
+            end = day.parse(p.get("end_time")).getTime() + 86400000L;
+        } catch (ParseException | NullPointerException e) {
+            return fail(3, "时间格式错误");
+        }
         String status = p.getOrDefault("status", "");
         int index = Integer.parseInt(p.getOrDefault("index", "1"));
-        int limit = Integer.parseInt(p.getOrDefault("limit", "50"));
-        List<Map<String, Object>> list = new ArrayList<>();
+        int limit = Integer.parseInt(p.getOrDefault("limit", "100"));
+        List<Object> list = new ArrayList<>();
         float total = 0;
-        for (Order o : orders.values()) {
-            if (!o.uid.equals(uid) || o.createTime < start || o.createTime >= end
-                    || (status.equals("1") && !o.isPaid) || (status.equals("0") && o.isPaid)) {
-                continue;
+        for (Order o : ORDERS.values()) {
+            if (o.uid == account.uid && o.createTime >= start && o.createTime < end
+                    && !(status.equals("1") && !o.isPaid) && !(status.equals("0") && o.isPaid)) {
+                list.add(0, map("orderId", o.orderId, "productName", o.productName,
+                        "money", String.format("%.2f", o.isPaid ? o.paid : o.money), "status", o.isPaid ? "已支付" : "未支付",
+                        "payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(o.isPaid ? o.payTime : o.createTime))));
+                total += o.isPaid ? o.paid : 0;
             }
-            Map<String, Object> r = new HashMap<>();
-            r.put("orderId", o.orderId);
-            r.put("productName", o.productName);
-            r.put("money", String.format("%.2f", o.isPaid ? o.paid : o.money));
-            r.put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(o.isPaid ? o.payTime : o.createTime)));
-            r.put("status", o.isPaid ? "已支付" : "未支付");
-            list.add(0, r);
-            total += o.isPaid ? o.paid : 0;
         }
-        Map<String, Object> data = new HashMap<>();
-        data.put("total", list.size());
-        data.put("totalMoney", String.format("%.2f", total));
-        data.put("list", list.subList(Math.min(list.size(), (index - 1) * limit), Math.min(list.size(), index * limit)));
-        return ok("", data);
+        int from = Math.min(list.size(), (index - 1) * limit);
+        return ok(map("total", list.size(), "totalMoney", String.format("%.2f", total),
+                "list", list.subList(from, Math.min(list.size(), from + limit))));
     }
 
     private static List<Voucher> usable(Order order) {
         List<Voucher> list = new ArrayList<>();
-        for (Voucher v : vouchers.getOrDefault(order.uid, new ArrayList<>())) {
-            if (!v.used && v.minOrderMoney <= order.money) {
+        for (Voucher v : VOUCHERS) {
+            if (OWNERS.get(v) == order.uid && !v.used && v.minOrderMoney <= order.money) {
                 list.add(v);
             }
         }
         return list;
     }
 
-    private static Voucher voucher(String uid, String code) {
-        for (Voucher v : vouchers.getOrDefault(uid, new ArrayList<>())) {
-            if (v.code.equals(code)) {
+    private static Voucher voucher(Order order, String code) {
+        for (Voucher v : VOUCHERS) {
+            if (OWNERS.get(v) == order.uid && v.code.equals(code)) {
                 return v;
             }
         }
         return null;
     }
 
-    private static Voucher copy(Voucher v, boolean checked) {
-        Voucher c = gson.fromJson(gson.toJson(v), Voucher.class);
-        c.checked = checked;
-        return c;
+    private static String encode(String text) {
+        return URLEncoder.encode(text == null ? "" : text, StandardCharsets.UTF_8);
     }
 
-    private static String ok(String msg, Object data) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("errorCode", 0);
-        reply.put("errorMessage", msg);
-        reply.put("data", data);
-        return gson.toJson(reply);
-    }
-
-    private static String fail(int code, String msg) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("errorCode", code);
-        reply.put("errorMessage", msg);
-        return gson.toJson(reply);
+    /** The QR code of the text, as a PNG image. */
+    private static byte[] qrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

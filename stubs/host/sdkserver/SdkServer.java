@@ -41,6 +41,7 @@ public final class SdkServer {
         InitActions.register();
         AccessActions.register();
         ReportActions.register();
+        PayActions.register();
         reset();
     }
 
@@ -95,8 +96,9 @@ public final class SdkServer {
             answer = action == null ? map("ret", 0, "msg", "no such action: " + name, "errorCode", 404,
                     "errorMessage", "no such action: " + name) : action.answer(params);
         }
-        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        Object image = answer.get("image/png");
+        byte[] body = image instanceof byte[] ? (byte[]) image : new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", image instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -27,6 +27,7 @@ import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
@@ -186,6 +187,7 @@ public class TwConnectSDK {
 
     /** Creates the order at the server and hands it to the pay screen; a refused order fails the payment. */
     public void sdkPay(final Activity activity, final TWPayParams params) {
+        Constants.ISPAYCALLBACK = false;
         PaymentRepository.provide().createOrder(params, new com.eltator.gamesdk.data.source.payment.Contract.CreateOrderCallback() {
             @Override
             public void onOrderCreated(TWOrder order) {

@@ -12,6 +12,7 @@ import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.LogUtil;
 
 /**
@@ -53,9 +54,13 @@ public class PluginResultListener {
         callBack.onDeleteAccountResult(true);
     }
 
-    /** A payment ended: 10 paid, 11 failed, 33 cancelled. */
+    /** A payment ended: 10 paid, 11 failed, 33 cancelled; the game is told the first result only. */
     public void onResult(int code, String msg) {
         LogUtil.i("pay result " + code + " " + msg);
+        if (Constants.ISPAYCALLBACK) {
+            return;
+        }
+        Constants.ISPAYCALLBACK = true;
         callBack.onPayResult(code);
     }
 
