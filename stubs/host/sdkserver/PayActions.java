@@ -1,7 +1,8 @@
 // Part of the SDK server stand-in (see SdkServer): payments. Orders created from the game's pay
 // parameters for a logged-in session, a pay request per channel (an order string for the pay app, a
 // pay page, or the page's QR code as an image), the notice the pay service sends once an order is paid,
-// order queries, the pay panel's notice, the users' vouchers and their pay records. Held in memory.
+// order queries, the pay panel's notice and the users' vouchers. Held in memory; a paid order becomes
+// one of the account's recharge records (UserCenterActions).
 package sdkserver;
 
 import static sdkserver.SdkServer.fail;
@@ -17,7 +18,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,19 +34,19 @@ public final class PayActions {
     public static final class Order {
         public final String orderId;
         public final int uid;
+        final String account;
         public final float money;
         final String productName;
-        final long createTime = System.currentTimeMillis();
         public String voucher = "";
         public String channel = "";
         public float paid;
         public boolean isPaid;
         public int payRequests;
-        long payTime;
 
-        Order(String orderId, int uid, float money, String productName) {
+        Order(String orderId, Accounts.Account account, float money, String productName) {
             this.orderId = orderId;
-            this.uid = uid;
+            this.uid = account.uid;
+            this.account = account.name;
             this.money = money;
             this.productName = productName;
             paid = money;
@@ -113,7 +113,8 @@ public final class PayActions {
             Order order = ORDERS.get(orderId);
             if (order != null && !order.isPaid) {
                 order.isPaid = true;
-                order.payTime = System.currentTimeMillis();
+                UserCenterActions.addRecord(order.account, new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                        order.productName, Math.round(order.paid), true);
                 Voucher voucher = voucher(order, order.voucher);
                 if (voucher != null) {
                     voucher.used = true;
@@ -135,7 +136,7 @@ public final class PayActions {
             if (account == null) {
                 return fail(Accounts.LOGIN_OVERDUE, "登录已失效，请重新登录");
             }
-            Order order = new Order("TW" + System.currentTimeMillis() + ORDERS.size(), account.uid,
+            Order order = new Order("TW" + System.currentTimeMillis() + ORDERS.size(), account,
                     Float.parseFloat(p.getOrDefault("price", "0")), p.get("productName"));
             ORDERS.put(order.orderId, order);
             Voucher best = null;
@@ -186,44 +187,6 @@ public final class PayActions {
             }
             return ok(list);
         });
-        on("v2022/pay_record", PayActions::records);
-    }
-
-    /**
-     * The session's orders created from start_time to end_time (days, yyyy-MM-dd, both included),
-     * newest first, filtered by status ("1" paid, "0" unpaid, else all) and paged by index (from 1) and
-     * limit; totalMoney is what the paid ones cost.
-     */
-    private static Map<String, Object> records(Map<String, String> p) {
-        Accounts.Account account = Accounts.session(p);
-        if (account == null) {
-            return fail(Accounts.LOGIN_OVERDUE, "登录已失效，请重新登录");
-        }
-        long start, end;
-        try {
-            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-            start = day.parse(p.get("start_time")).getTime();
-            end = day.parse(p.get("end_time")).getTime() + 86400000L;
-        } catch (ParseException | NullPointerException e) {
-            return fail(3, "时间格式错误");
-        }
-        String status = p.getOrDefault("status", "");
-        int index = Integer.parseInt(p.getOrDefault("index", "1"));
-        int limit = Integer.parseInt(p.getOrDefault("limit", "100"));
-        List<Object> list = new ArrayList<>();
-        float total = 0;
-        for (Order o : ORDERS.values()) {
-            if (o.uid == account.uid && o.createTime >= start && o.createTime < end
-                    && !(status.equals("1") && !o.isPaid) && !(status.equals("0") && o.isPaid)) {
-                list.add(0, map("orderId", o.orderId, "productName", o.productName,
-                        "money", String.format("%.2f", o.isPaid ? o.paid : o.money), "status", o.isPaid ? "已支付" : "未支付",
-                        "payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(o.isPaid ? o.payTime : o.createTime))));
-                total += o.isPaid ? o.paid : 0;
-            }
-        }
-        int from = Math.min(list.size(), (index - 1) * limit);
-        return ok(map("total", list.size(), "totalMoney", String.format("%.2f", total),
-                "list", list.subList(from, Math.min(list.size(), from + limit))));
     }
 
     private static List<Voucher> usable(Order order) {

@@ -42,6 +42,8 @@ public final class SdkServer {
         AccessActions.register();
         ReportActions.register();
         PayActions.register();
+        StartupActions.register();
+        UserCenterActions.register();
         reset();
     }
 

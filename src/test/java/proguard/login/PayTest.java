@@ -211,7 +211,7 @@ public class PayTest extends SdkTestCase {
         PayRecordDialog[] records = new PayRecordDialog[1];
         await(() -> (records[0] = (PayRecordDialog) activity.getFragmentManager().findFragmentByTag("TwPayRecordDialog")) != null
                 && records[0].recordList != null && records[0].recordList.getChildCount() == 1);
-        assertEquals("合计：6.00元", records[0].moneyText.getText().toString());
+        assertEquals("合计：6元", records[0].moneyText.getText().toString());
 
         records[0].selectImage.performClick();
         DatePickerDialog[] picker = new DatePickerDialog[1];
@@ -222,7 +222,7 @@ public class PayTest extends SdkTestCase {
         ListView months = picker[0].popup.listView;
         months.performItemClick(null, otherMonth, otherMonth);
         picker[0].confirmButton.performClick();
-        await(() -> records[0].moneyText.getText().toString().equals("合计：0.00元"));
+        await(() -> records[0].moneyText.getText().toString().equals("合计：0元"));
         assertEquals(0, records[0].recordList.getAdapter().getCount());
     }
 
