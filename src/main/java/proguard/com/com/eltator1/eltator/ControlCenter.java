@@ -1,4 +1,4 @@
-package proguard.com.com.tanwan1.eltator;
+package proguard.com.com.eltator1.eltator;
 
 import android.app.Activity;
 import android.content.Context;
