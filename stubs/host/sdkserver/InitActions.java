@@ -22,6 +22,6 @@ public final class InitActions {
         on("v2022/init", p -> maintenance != null ? fail(MAINTENANCE, maintenance) : ok(map(
                 "uiConfig", map("showBuoy", 1, "regHidden", 0, "passportCheck", 0, "agreeCheck", 1,
                         "needVerify", 0, "onceLoginData", map("onceLoginStatus", 0)),
-                "customer", map("onkf", "", "gzh_url", "", "gzh", "", "follow_tips", ""))));
+                "customer", map("onkf", FloatActions.CONTACTS.get("onkf"), "gzh_url", "", "gzh", FloatActions.CONTACTS.get("gzh"), "follow_tips", ""))));
     }
 }

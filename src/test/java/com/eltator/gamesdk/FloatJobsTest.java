@@ -1,0 +1,211 @@
+package com.eltator.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltator.game.sdk.plugin.PluginListener;
+import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.net.model.GiftDatas;
+import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TurnHideSensorUtils;
+import com.eltator.gamesdk.utils.TwUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import proguard.com.com.com.BaseListAdapter;
+import proguard.com.com.tanwan.DialogStatsTracker;
+import sdkserver.FloatActions;
+
+/**
+ * The float ball after login and the screens its menu opens, against the server stand-in.
+ */
+public class FloatJobsTest extends SdkTestCase {
+
+    @Before
+    public void loginShowsTheFloatBall() {
+        // The float ball's calls as TwPluginListener makes them, until it builds.
+        SDKPlugin.getInstance().setPluginListener(new PluginListener() {
+            public void initFloatView(Activity a) { DialogStatsTracker.getInstance().initFloatView(a); }
+            public void showFloatView(Activity a) { DialogStatsTracker.getInstance().showFloatView(); }
+            public void destroyFloatView(Activity a) { DialogStatsTracker.getInstance().destroyFloatView(); }
+            public void showUserCenterDialog(Activity a) { screens.add("usercenter"); }
+        });
+        initSdk();
+        login("player1", "secret1");
+        // What the core is to do after a login (TwConnectSDK.afterLogin).
+        SDKPlugin.getInstance().getPluginListener().initFloatView(activity);
+        SDKPlugin.getInstance().getPluginListener().showFloatView(activity);
+    }
+
+    private View find(View root, String id) {
+        return root.findViewById(TwUtils.addRInfo("id", id));
+    }
+
+    private void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a float menu entry and gives the dialog it shows. */
+    private DialogFragment open(String entry, String tag) {
+        View decor = activity.getWindow().getDecorView();
+        tap(find(decor, "eltator_tv_float_ball"));
+        tap(find(decor, entry));
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private String clipboard() {
+        return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void theBallLeadsToTheUserCenterGiftsAndServiceAndLogoutRemovesIt() {
+        View ball = find(activity.getWindow().getDecorView(), "eltator_tv_float_ball");
+        assertTrue(ball.isShown());
+        open("eltator_tv_float_user", null);
+        assertEquals("[usercenter]", screens.toString());
+        assertTrue(open("eltator_tv_float_gift", "twGiftBagDialog").isVisible());
+        assertTrue(open("eltator_tv_float_kf", "twContactCustomerServicesDialog").isVisible());
+        TwAPI.getInstance().logout(activity);
+        await(() -> game.contains("logout 1"));
+        assertFalse(ball.isAttachedToWindow());
+    }
+
+    @SuppressWarnings("unchecked")
+    private BaseListAdapter<GiftDatas> giftList(DialogFragment dialog, String fragment, String list) {
+        View root = dialog.getChildFragmentManager().findFragmentByTag(fragment).getView();
+        return (BaseListAdapter<GiftDatas>) ((ListView) find(root, list)).getAdapter();
+    }
+
+    private View claimButton(BaseListAdapter<GiftDatas> gifts, int position) {
+        return find(gifts.getView(position, null, null), "eltator_btn_getgift");
+    }
+
+    @Test
+    public void aClaimedGiftShowsItsCodeTurnsClaimedFillsTheNumberCaseAndCopies() {
+        DialogFragment bag = open("eltator_tv_float_gift", "twGiftBagDialog");
+        BaseListAdapter<GiftDatas> gifts = giftList(bag, "twGiftBagFragment", "eltator_lv_gift_bag");
+        await(() -> gifts.getCount() == 2);
+        assertEquals("新手礼包", gifts.getItem(0).getName());
+        assertEquals("已领完", ((TextView) claimButton(gifts, 1)).getText().toString());
+        tap(claimButton(gifts, 0));
+        await(() -> bag.getChildFragmentManager().findFragmentByTag("twGetGiftCodeDialog") != null);
+        DialogFragment codeDialog = (DialogFragment) bag.getChildFragmentManager().findFragmentByTag("twGetGiftCodeDialog");
+        String code = ((TextView) find(codeDialog.getView(), "eltator_tv_giftcode")).getText().toString();
+        assertTrue(code.startsWith("TW"));
+        await(() -> gifts.getItem(0).getHad() == 1);
+        assertFalse(claimButton(gifts, 0).isEnabled());
+        BaseListAdapter<GiftDatas> numberCase = giftList(bag, "twNumberCaseFrgment", "eltator_lv_number_case");
+        await(() -> numberCase.getCount() == 1);
+        assertEquals(code, numberCase.getItem(0).getCode());
+        tap(find(codeDialog.getView(), "eltator_getgiftcode_copy"));
+        assertEquals(code, clipboard());
+    }
+
+    @Test
+    public void claimingAgainIsRefusedByTheServer() {
+        BaseListAdapter<GiftDatas> gifts = giftList(open("eltator_tv_float_gift", "twGiftBagDialog"), "twGiftBagFragment", "eltator_lv_gift_bag");
+        await(() -> gifts.getCount() == 2);
+        View stale = claimButton(gifts, 0);
+        tap(stale);
+        await(() -> gifts.getItem(0).getHad() == 1);
+        tap(stale);
+        await(() -> "您已领取过该礼包".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aGiftsDetailsShowAndItsCodeIsLookedUpOnceClaimed() {
+        DialogFragment bag = open("eltator_tv_float_gift", "twGiftBagDialog");
+        BaseListAdapter<GiftDatas> gifts = giftList(bag, "twGiftBagFragment", "eltator_lv_gift_bag");
+        await(() -> gifts.getCount() == 2);
+        tap(claimButton(gifts, 0));
+        await(() -> gifts.getItem(0).getHad() == 1);
+        ListView list = (ListView) find(bag.getChildFragmentManager().findFragmentByTag("twGiftBagFragment").getView(), "eltator_lv_gift_bag");
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View details = ((DialogFragment) bag.getChildFragmentManager().findFragmentByTag("twGiftContentDialog")).getView();
+        assertEquals("新手礼包", ((TextView) find(details, "eltator_tv_gift_name_detail")).getText().toString());
+        assertEquals("99", ((TextView) find(details, "eltator_tv_gift_surplus_detail")).getText().toString());
+        tap(find(((DialogFragment) bag.getChildFragmentManager().findFragmentByTag("twGetGiftCodeDialog")).getView(), "eltator_iv_close_dia"));
+        tap(find(details, "eltator_btn_lookforgamecode"));
+        DialogFragment codeDialog = (DialogFragment) bag.getChildFragmentManager().findFragmentByTag("twGetGiftCodeDialog");
+        assertEquals(gifts.getItem(0).getCode(), ((TextView) find(codeDialog.getView(), "eltator_tv_giftcode")).getText().toString());
+    }
+
+    @Test
+    public void customerServiceShowsTheContactsAndCopiesTheWechatAccount() {
+        View service = open("eltator_tv_float_kf", "twContactCustomerServicesDialog").getView();
+        await(() -> !find(service, "eltator_ll_contact_customer").isShown());
+        assertTrue(find(service, "eltator_tv_call_phone").isShown());
+        assertTrue(find(service, "tvNewMesg").isShown());
+        tap(find(service, "eltator_tv_add_wx_gzh"));
+        assertEquals(FloatActions.CONTACTS.get("gzh"), clipboard());
+    }
+
+    @Test
+    public void qqChatFallsBackToTheWebPageWhenQqIsMissing() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        View service = open("eltator_tv_float_kf", "twContactCustomerServicesDialog").getView();
+        await(() -> !find(service, "eltator_ll_contact_customer").isShown());
+        tap(find(service, "eltator_tvcontact_online"));
+        android.content.Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TwCommonWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(FloatActions.CONTACTS.get("onkf"), page.getStringExtra("url"));
+        assertFalse(find(service, "tvNewMesg").isShown());
+    }
+
+    @Test
+    public void theOfficialAccountDialogCopiesTheAccountsName() {
+        View dialog = open("eltator_tv_float_gzh", "twOfficialAccountDialog").getView();
+        tap(find(dialog, "eltator_btn_copy_wx"));
+        assertEquals(FloatActions.CONTACTS.get("gzh"), clipboard());
+    }
+
+    @Test
+    public void theTurnOverSwitchTurnsOnAndOff() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        View ball = find(activity.getWindow().getDecorView(), "eltator_tv_float_ball");
+        tap(find(open("eltator_tv_float_hide", "twFloatHideHintDialog").getView(), "eltator_tv_dialog_hide_float"));
+        assertTrue((boolean) SPUtils.get(activity, SPUtils.SUPPORTSENSOR, false));
+        turnOver(sensors, accelerometer);
+        assertFalse(ball.isShown());
+        turnOver(sensors, accelerometer);
+        assertTrue(ball.isShown());
+
+        TextView button = (TextView) find(open("eltator_tv_float_hide", "twFloatHideHintDialog").getView(), "eltator_tv_dialog_hide_float");
+        assertEquals("取消隐藏", button.getText().toString());
+        turnOver(sensors, accelerometer);
+        tap(button);
+        assertFalse((boolean) SPUtils.get(activity, SPUtils.SUPPORTSENSOR, false));
+        assertFalse(sensors.hasListener(TurnHideSensorUtils.getInstance()));
+        assertTrue(ball.isShown());
+    }
+
+    /** The phone turned face down, then face up again. */
+    private void turnOver(ShadowSensorManager sensors, Sensor accelerometer) {
+        for (float z : new float[]{-9.8f, 9.8f}) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, z}).build());
+        }
+    }
+}
