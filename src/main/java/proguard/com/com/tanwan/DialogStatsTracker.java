@@ -73,12 +73,12 @@ public class DialogStatsTracker implements View.OnClickListener {
      * Shows the ball unless the server's init turned it off (uiConfig.showBuoy 0).
      */
     public void showFloatView() {
-        InitBean init = JsonUtils.fromJson((String) SPUtils.get(activity, "INITLOGINDATA", ""), InitBean.class);
-        if (init != null && init.getData() != null && init.getData().getUiConfig() != null
-                && init.getData().getUiConfig().getShowBuoy() == 0) {
+        if (floatView == null) {
             return;
         }
-        if (floatView != null) {
+        InitBean init = JsonUtils.fromJson((String) SPUtils.get(activity, "INITLOGINDATA", ""), InitBean.class);
+        if (init == null || init.getData() == null || init.getData().getUiConfig() == null
+                || init.getData().getUiConfig().getShowBuoy() != 0) {
             floatView.setVisibility(View.VISIBLE);
         }
     }
