@@ -44,6 +44,7 @@ public final class SdkServer {
         PayActions.register();
         StartupActions.register();
         UserCenterActions.register();
+        FloatActions.register();
         reset();
     }
 
