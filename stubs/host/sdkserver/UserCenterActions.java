@@ -75,18 +75,21 @@ public final class UserCenterActions {
             String end = p.getOrDefault("end_time", "");
             String status = p.getOrDefault("status", "0");
             List<Map<String, Object>> matching = new ArrayList<>();
+            int paid = 0;
             List<String[]> records = RECORDS.getOrDefault(a.name, List.of());
             for (int i = 0; i < records.size(); i++) {
                 String[] r = records.get(i);
                 if ((start.isEmpty() || r[0].compareTo(start) >= 0) && (end.isEmpty() || r[0].compareTo(end) <= 0)
                         && ("0".equals(status) || r[3].equals(status))) {
-                    matching.add(map("orderId", a.uid + "-" + i, "time", r[0], "productName", r[1], "money", r[2], "status", r[3]));
+                    matching.add(map("orderId", a.uid + "-" + i, "payTime", r[0], "productName", r[1], "money", r[2], "status", r[3]));
+                    paid += "1".equals(r[3]) ? Integer.parseInt(r[2]) : 0;
                 }
             }
-            matching.sort((x, y) -> ((String) y.get("time")).compareTo((String) x.get("time")));
+            matching.sort((x, y) -> ((String) y.get("payTime")).compareTo((String) x.get("payTime")));
             int limit = Integer.parseInt(p.getOrDefault("limit", "10"));
             int from = Math.min(matching.size(), (Integer.parseInt(p.getOrDefault("index", "1")) - 1) * limit);
-            return ok(map("total", matching.size(), "list", matching.subList(from, Math.min(matching.size(), from + limit))));
+            return ok(map("total", matching.size(), "totalMoney", String.valueOf(paid),
+                    "list", matching.subList(from, Math.min(matching.size(), from + limit))));
         }));
         on("v2022/announcement_list", p -> ok(List.of(
                 map("title", "新服开启公告", "pushTime", "2024-05-01", "url", "https://sdkapi.example/notice/1.html", "content", ""),

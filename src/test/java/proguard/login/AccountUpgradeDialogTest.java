@@ -23,9 +23,11 @@ public class AccountUpgradeDialogTest extends UserCenterTestCase {
         tap(upgrade, "eltator_btn_getverificationcode");
         awaitToast("验证码已成功发送");
         type(upgrade, "eltator_verificationcode_input", "000000".equals(Accounts.codeSentTo("13800000003")) ? "111111" : "000000");
+        afterFastClickTime();
         tap(upgrade, "eltator_btn_upgrade_account");
         awaitToast("验证码错误");
         type(upgrade, "eltator_verificationcode_input", Accounts.codeSentTo("13800000003"));
+        afterFastClickTime();
         tap(upgrade, "eltator_btn_upgrade_account");
         await(() -> activity.getFragmentManager().findFragmentByTag("twAccountUpgradeDialog") == null);
         assertEquals("ok", tryLogin("hero03", "newpass3"));

@@ -1,5 +1,6 @@
 package com.eltator.game.sdk.plugin;
 
+import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
@@ -9,7 +10,9 @@ import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.LogUtil;
 
 /**
@@ -33,11 +36,14 @@ public class PluginResultListener {
         }
     }
 
-    /** The login of the session that TwBaseInfo.gSessionObj holds is done: the game gets its user. */
-    public void onLoginSuccess() {
-        TwUser user = TwBaseInfo.gSessionObj.toUser();
+    /**
+     * A login is done (its session is in TwBaseInfo.gSessionObj): the game gets its user, then the
+     * after-login screens show.
+     */
+    public void onLoginResult(TwUser user) {
         TWSDK.getInstance().setUser(user);
         callBack.onLoginResult(user);
+        TwConnectSDK.getInstance().afterLogin();
     }
 
     /** The session ended at the server. */
@@ -51,10 +57,24 @@ public class PluginResultListener {
         callBack.onDeleteAccountResult(true);
     }
 
-    /** A payment ended: 10 paid, 11 failed, 33 cancelled. */
+    /** A payment ended: 10 paid, 11 failed, 33 cancelled; the game is told the first result only. */
     public void onResult(int code, String msg) {
         LogUtil.i("pay result " + code + " " + msg);
+        if (Constants.ISPAYCALLBACK) {
+            return;
+        }
+        Constants.ISPAYCALLBACK = true;
         callBack.onPayResult(code);
+    }
+
+    /** The payment is finished: its order leaves the local table. */
+    public void deleteDatabaseOrder(TWPayParams params) {
+        OrderDbUtils.getDefault().deleteOrderInfo(TwBaseInfo.gContext, params.getOrderID());
+    }
+
+    /** A payment whose result the server did not confirm; its order stays in the local table. */
+    public void checkOrderResult(int key, String json) {
+        LogUtil.e("order " + key + " not confirmed: " + json);
     }
 
     public void onExit(boolean exit) {

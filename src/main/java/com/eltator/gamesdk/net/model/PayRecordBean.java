@@ -3,7 +3,7 @@ package com.eltator.gamesdk.net.model;
 import java.util.List;
 
 /**
- * A page of the account's recharge records and the count of all that match the filters.
+ * The user's pay records for a time span, with their total.
  */
 public class PayRecordBean extends BaseDataV2 {
 
@@ -15,10 +15,15 @@ public class PayRecordBean extends BaseDataV2 {
 
     public static class Data {
         private int total;
+        private String totalMoney;
         private List<Record> list;
 
         public int getTotal() {
             return total;
+        }
+
+        public String getTotalMoney() {
+            return totalMoney;
         }
 
         public List<Record> getList() {
@@ -30,10 +35,7 @@ public class PayRecordBean extends BaseDataV2 {
         private String orderId;
         private String productName;
         private String money;
-        private String time;
-        /**
-         * "1" paid, "2" unpaid.
-         */
+        private String payTime;
         private String status;
 
         public String getOrderId() {
@@ -48,8 +50,8 @@ public class PayRecordBean extends BaseDataV2 {
             return money;
         }
 
-        public String getTime() {
-            return time;
+        public String getPayTime() {
+            return payTime;
         }
 
         public String getStatus() {

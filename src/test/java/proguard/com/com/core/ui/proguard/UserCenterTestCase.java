@@ -15,13 +15,22 @@ import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.utils.TwUtils;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowToast;
+
+import proguard.com.com.tanwan6.LoadingHelper;
 
 /**
  * The user center as the SDK opens it, for a logged-in account, and the user's taps and typing.
  */
 public abstract class UserCenterTestCase extends SdkTestCase {
     protected HomeMenuController center;
+
+    /** A page left while it loads keeps the SDK's one spinner; it goes with the test's activity. */
+    @After
+    public void closeSpinner() {
+        LoadingHelper.dismiss();
+    }
 
     /** Opens the user center as TwPluginListener does, at the page child_jump names (null: the first). */
     protected void openCenter(String childJump) {
@@ -76,6 +85,15 @@ public abstract class UserCenterTestCase extends SdkTestCase {
         await(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
                 && ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
         return (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Lets the fast-click guard's time pass (Util.isFastDoubleClick), so the next tap counts. */
+    protected static void afterFastClickTime() {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for a toast with this text. */

@@ -40,7 +40,7 @@ public class RechargeRecordViewTest extends UserCenterTestCase {
         show("eltator_rb_unpaid", "1/1", 3);
         assertEquals("2", records().adapter.getItem(0).getStatus());
         show("eltator_rb_week", "1/1", 1);
-        assertEquals(LocalDate.now().toString(), records().adapter.getItem(0).getTime());
+        assertEquals(LocalDate.now().toString(), records().adapter.getItem(0).getPayTime());
         show("eltator_rb_paid", "1/1", 2);
         show("eltator_rb_month", "1/1", 7);
     }
