@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.eltator.game.sdk.plugin.SDKPlugin;
-import com.eltator.gamesdk.net.model.InitBean;
-import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TurnHideSensorUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -69,16 +67,8 @@ public class DialogStatsTracker implements View.OnClickListener {
         return view;
     }
 
-    /**
-     * Shows the ball unless the server's init turned it off (uiConfig.showBuoy 0).
-     */
     public void showFloatView() {
-        if (floatView == null) {
-            return;
-        }
-        InitBean init = JsonUtils.fromJson((String) SPUtils.get(activity, "INITLOGINDATA", ""), InitBean.class);
-        if (init == null || init.getData() == null || init.getData().getUiConfig() == null
-                || init.getData().getUiConfig().getShowBuoy() != 0) {
+        if (floatView != null) {
             floatView.setVisibility(View.VISIBLE);
         }
     }
