@@ -5,14 +5,12 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
-import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
@@ -113,10 +111,8 @@ public class LoginManager {
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
         }
-        TwUser user = TwBaseInfo.gSessionObj.toUser();
-        TWSDK.getInstance().setUser(user);
         LogReportUtils.getDefault().onLoginResult(uname, TwBaseInfo.gSessionObj.getUid());
-        SDKPlugin.getInstance().getPluginResultListener().onLoginResult(user);
+        SDKPlugin.getInstance().getPluginResultListener().onLoginSuccess();
     }
 
     public void login(Activity activity, String uname, String pwd, boolean isSavePassword, String sourceType,
