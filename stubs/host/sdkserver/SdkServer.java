@@ -40,6 +40,7 @@ public final class SdkServer {
         Accounts.register();
         InitActions.register();
         AccessActions.register();
+        LoginActions.register();
         ReportActions.register();
         StartupActions.register();
         UserCenterActions.register();
