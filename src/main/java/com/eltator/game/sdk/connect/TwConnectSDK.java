@@ -30,6 +30,7 @@ import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
@@ -200,8 +201,18 @@ public class TwConnectSDK {
         });
     }
 
-    /** After a login: the notice for logged-in players, and the real-name check or the anti-addiction tips that the account's state asks for. */
+    /**
+     * After a login: the float ball when the init's configuration has it, the bind-phone tips, the
+     * notice for logged-in players, and the real-name check or the anti-addiction tips that the
+     * account's state asks for.
+     */
     public void afterLogin() {
+        screens().initFloatView(activity);
+        InitBean.UiConfig config = uiConfig();
+        if (config != null && config.getShowBuoy() == 1) {
+            screens().showFloatView(activity);
+        }
+        screens().showBindPhoneDialog(activity);
         showAnnouncement(activity);
         AccessRepository.provide().accountFcm(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid(), new Contract.OnFcmCallback() {
             @Override
@@ -243,6 +254,7 @@ public class TwConnectSDK {
 
     /** Creates the order at the server and hands it to the pay screen; a refused order fails the payment. */
     public void sdkPay(final Activity activity, final TWPayParams params) {
+        Constants.ISPAYCALLBACK = false;
         PaymentRepository.provide().createOrder(params, new com.eltator.gamesdk.data.source.payment.Contract.CreateOrderCallback() {
             @Override
             public void onOrderCreated(TWOrder order) {
