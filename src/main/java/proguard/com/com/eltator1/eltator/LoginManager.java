@@ -112,7 +112,7 @@ public class LoginManager {
             dialog.dismissAllowingStateLoss();
         }
         LogReportUtils.getDefault().onLoginResult(uname, TwBaseInfo.gSessionObj.getUid());
-        SDKPlugin.getInstance().getPluginResultListener().onLoginSuccess();
+        SDKPlugin.getInstance().getPluginResultListener().onLoginResult(TwBaseInfo.gSessionObj.toUser());
     }
 
     public void login(Activity activity, String uname, String pwd, boolean isSavePassword, String sourceType,
