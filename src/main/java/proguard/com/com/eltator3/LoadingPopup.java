@@ -101,7 +101,7 @@ public class LoadingPopup extends PopupWindow implements View.OnClickListener {
         if(isShowing()){
             return;
         }
-        showAtLocation(rootView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(activity, 10.0F));
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(activity, 10.0F));
         startCountdown();
     }
 
