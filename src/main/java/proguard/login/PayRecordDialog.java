@@ -76,7 +76,7 @@ public class PayRecordDialog extends BaseDialogFragment {
 				holder.setText(TwUtils.addRInfo("id", "eltator_tv_record_name"), record.getProductName());
 				holder.setText(TwUtils.addRInfo("id", "eltator_tv_record_money"), record.getMoney() + "元");
 				holder.setText(TwUtils.addRInfo("id", "eltator_tv_record_time"), record.getPayTime());
-				holder.setText(TwUtils.addRInfo("id", "eltator_tv_record_status"), record.getStatus());
+				holder.setText(TwUtils.addRInfo("id", "eltator_tv_record_status"), "1".equals(record.getStatus()) ? "已支付" : "未支付");
 			}
 		};
 		recordList.setAdapter(adapter);
