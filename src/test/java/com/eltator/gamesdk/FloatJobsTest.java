@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +34,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import proguard.com.com.com.BaseListAdapter;
+import proguard.com.com.eltator1.eltator.ControlCenter;
 import proguard.com.com.tanwan.DialogStatsTracker;
 import sdkserver.FloatActions;
 
@@ -51,9 +57,6 @@ public class FloatJobsTest extends SdkTestCase {
         });
         initSdk();
         login("player1", "secret1");
-        // What the core is to do after a login (TwConnectSDK.afterLogin).
-        SDKPlugin.getInstance().getPluginListener().initFloatView(activity);
-        SDKPlugin.getInstance().getPluginListener().showFloatView(activity);
     }
 
     private View find(View root, String id) {
@@ -167,7 +170,7 @@ public class FloatJobsTest extends SdkTestCase {
         View service = open("eltator_tv_float_kf", "twContactCustomerServicesDialog").getView();
         await(() -> !find(service, "eltator_ll_contact_customer").isShown());
         tap(find(service, "eltator_tvcontact_online"));
-        android.content.Intent page = shadowOf(activity).getNextStartedActivity();
+        Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(TwCommonWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(FloatActions.CONTACTS.get("onkf"), page.getStringExtra("url"));
         assertFalse(find(service, "tvNewMesg").isShown());
@@ -207,5 +210,19 @@ public class FloatJobsTest extends SdkTestCase {
         for (float z : new float[]{-9.8f, 9.8f}) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, z}).build());
         }
+    }
+
+    @Test
+    public void aDeepLinkWithOs1AndType1ShowsTheLinkFloatUntilItsTime() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int views = decor.getChildCount();
+        ControlCenter.getInstance().handleDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://game?os=1&type=2")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(views, decor.getChildCount());
+        ControlCenter.getInstance().handleDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://game?os=1&type=1")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(views + 1, decor.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals(views, decor.getChildCount());
     }
 }
