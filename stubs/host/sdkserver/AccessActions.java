@@ -53,25 +53,9 @@ final class AccessActions {
             answer.put("sessionId", Accounts.open(account));
             return answer;
         });
-        on("v2022/login", p -> {
-            Accounts.Account account = Accounts.BY_NAME.get(p.get("uname"));
-            if (account == null) {
-                return fail(NO_ACCOUNT, "账号不存在");
-            }
-            if (!account.pwd.equals(p.get("pwd"))) {
-                return fail(WRONG_PASSWORD, "密码错误");
-            }
-            return login(account, p, false, Accounts.open(account));
-        });
         on("v2022/get_login_phone_code", p -> sendTo(phoneOf(p.get("phone"))));
         on("v2022/check_login_phone_code", AccessActions::phoneLogin);
         on("v2022/phone_login", AccessActions::phoneLogin);
-        on("v2022/once_login", p -> {
-            if (p.getOrDefault("token", "").isEmpty() || !Accounts.isPhone(p.get("phone"))) {
-                return fail(WRONG_INPUT, "一键登录失败，请换其他方式登录");
-            }
-            return loginByPhone(p.get("phone"), p);
-        });
         on("v2022/wechat_login", p -> fail(WRONG_INPUT, "微信登录暂不可用"));
         on("v2022/login_error_send_code", p -> {
             Accounts.Account account = Accounts.BY_NAME.get(p.get("uname"));
