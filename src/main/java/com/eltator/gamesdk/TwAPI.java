@@ -11,6 +11,8 @@ import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 
+import proguard.com.com.eltator1.eltator.ControlCenter;
+
 /**
  * The game's way into the SDK. Results come back through the callbacks given to showAgreement and
  * initSDK.
@@ -75,7 +77,9 @@ public class TwAPI {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
+    /** A deep link that brought the game back shows the link float. */
     public void onNewIntent(Intent intent) {
+        ControlCenter.getInstance().handleDeeplink(intent);
     }
 
     public void onPause() {

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import proguard.com.com.com.BaseListAdapter;
-import proguard.com.com.eltator1.eltator.ControlCenter;
 import proguard.com.com.tanwan.DialogStatsTracker;
 import sdkserver.FloatActions;
 
@@ -216,10 +215,10 @@ public class FloatJobsTest extends SdkTestCase {
     public void aDeepLinkWithOs1AndType1ShowsTheLinkFloatUntilItsTime() {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int views = decor.getChildCount();
-        ControlCenter.getInstance().handleDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://game?os=1&type=2")));
+        TwAPI.getInstance().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://game?os=1&type=2")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(views, decor.getChildCount());
-        ControlCenter.getInstance().handleDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://game?os=1&type=1")));
+        TwAPI.getInstance().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://game?os=1&type=1")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(views + 1, decor.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
