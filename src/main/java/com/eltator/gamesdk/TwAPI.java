@@ -11,6 +11,8 @@ import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 
+import proguard.com.com.core.proguard.PermissionManager;
+
 /**
  * The game's way into the SDK. Results come back through the callbacks given to showAgreement and
  * initSDK.
@@ -64,7 +66,7 @@ public class TwAPI {
     }
 
     // The SDK's screens follow the game's activity: its orientation and its other steps ask nothing
-    // of the SDK.
+    // of the SDK, but for the answer to the permissions it asked for.
 
     public void setScreenOrientation(int orientation) {
     }
@@ -82,6 +84,7 @@ public class TwAPI {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onRestart() {

@@ -13,10 +13,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.eltator.gamesdk.net.service.BaseService;
+
 import de.greenrobot.event.EventBus;
 
 /**
- * Downloads the update package named by the "downloadTaskId" extra into the app's files, posting
+ * Downloads the update package named by the "downloadTaskId" extra (from the SDK server, where it
+ * names the server's host) into the app's files, posting
  * its progress on EventBus (DownloadProgressDialog shows it), then hands the package to the
  * system's installer.
  */
@@ -63,7 +66,7 @@ public class TwDownLoadService extends Service {
     private File download(String path) {
         File file = new File(getFilesDir(), Uri.parse(path).getLastPathSegment());
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(BaseService.resolve(path)).openConnection();
             long total = connection.getContentLength();
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];

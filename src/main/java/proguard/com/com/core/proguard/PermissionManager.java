@@ -1,10 +1,8 @@
 package proguard.com.com.core.proguard;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
@@ -25,6 +23,10 @@ public class PermissionManager {
     public interface OnPermissionListener {
         void onPermissionManagerSuccess();
     }
+
+    public static final int REQUEST_CODE = 0x7701;
+
+    private static PermissionManager pending;
 
     private final InitBeforeBean initBean;
     private OnPermissionListener onPermissionListener;
@@ -76,39 +78,24 @@ public class PermissionManager {
             onPermissionsAnswered();
             return;
         }
-        RequestFragment fragment = new RequestFragment();
-        Bundle bundle = new Bundle();
-        bundle.putStringArray("permissions", missing.toArray(new String[0]));
-        fragment.setArguments(bundle);
-        fragment.manager = this;
-        activity.getFragmentManager().beginTransaction().add(fragment, RequestFragment.TAG).commitAllowingStateLoss();
+        pending = this;
+        activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+    }
+
+    /**
+     * The system's answer to the request, as the game's activity hands it on through TwAPI.
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionManager manager = pending;
+        if (requestCode == REQUEST_CODE && manager != null) {
+            pending = null;
+            manager.onPermissionsAnswered();
+        }
     }
 
     private void onPermissionsAnswered() {
         if (onPermissionListener != null) {
             onPermissionListener.onPermissionManagerSuccess();
-        }
-    }
-
-    /**
-     * Asks the system for the permissions and hands the answer back to its manager.
-     */
-    public static class RequestFragment extends Fragment {
-        static final String TAG = "twPermissionRequest";
-        PermissionManager manager;
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            requestPermissions(getArguments().getStringArray("permissions"), 1);
-        }
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (manager != null) {
-                manager.onPermissionsAnswered();
-            }
         }
     }
 }
