@@ -42,6 +42,7 @@ public final class SdkServer {
         AccessActions.register();
         ReportActions.register();
         StartupActions.register();
+        UserCenterActions.register();
         reset();
     }
 
