@@ -84,7 +84,7 @@ public class StartupJobsTest {
             phone.settle();
         }
         TwBaseInfo.gSessionObj.setInfoBean(phone.top(), reply[0]);
-        SDKPlugin.getInstance().getPluginResultListener().onLoginSuccess();
+        SDKPlugin.getInstance().getPluginResultListener().onLoginResult(TwBaseInfo.gSessionObj.toUser());
         phone.settle();
         events = phone.events();
     }
