@@ -55,6 +55,7 @@ public class StartupJobsTest {
         SdkServer.startOnce();
         SdkServer.reset();
         TwBaseInfo.gSessionObj = new LoginReturn();
+        // the SDK's own screens, as SDKPlugin makes them, in place of a listener an earlier test set
         SDKPlugin.getInstance().setPluginListener(new TwPluginListener(null));
         phone = new Phone();
     }

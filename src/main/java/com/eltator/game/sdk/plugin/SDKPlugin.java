@@ -1,7 +1,11 @@
 package com.eltator.game.sdk.plugin;
 
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.eventlistener.TwPluginListener;
+
 /**
- * Holds the SDK's screens (the plugin listener) and the way back to the game (the result listener).
+ * Holds the SDK's screens (the plugin listener, the SDK's own TwPluginListener unless one is set) and
+ * the way back to the game (the result listener).
  */
 public class SDKPlugin {
     private static final SDKPlugin instance = new SDKPlugin();
@@ -19,7 +23,7 @@ public class SDKPlugin {
 
     public PluginListener getPluginListener() {
         if (pluginListener == null) {
-            setPluginListener(new PluginListener());
+            setPluginListener(new TwPluginListener(TwConnectSDK.getInstance().getActivity()));
         }
         return pluginListener;
     }
