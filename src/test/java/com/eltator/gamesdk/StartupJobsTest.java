@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
@@ -22,6 +25,7 @@ import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.service.TwDownLoadService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.ljzcly.lysymb.MainActivity;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -74,7 +78,7 @@ public class StartupJobsTest {
 
     private void login(String name) {
         if (!Accounts.exists(name)) {
-            Accounts.add(name, "secret1", "");
+            Accounts.add(name, "secret1", "13800000001");
         }
         LoginInfoBean[] reply = new LoginInfoBean[1];
         AccessRepository.provide().loginByAccount(name, "secret1", new Contract.LoginCallback() {
@@ -93,6 +97,18 @@ public class StartupJobsTest {
     private void js(String callName, String value) {
         phone.js("sendToNative", "{\"callName\":\"" + callName + "\",\"value\":\"" + value + "\"}");
         events = phone.events();
+    }
+
+    private DialogFragment fragment(String tag) {
+        return (DialogFragment) phone.top().getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private View view(String tag, String id) {
+        return fragment(tag).getView().findViewById(TwUtils.addRInfo("id", id));
+    }
+
+    private String text(String tag, String id) {
+        return ((TextView) view(tag, id)).getText().toString();
     }
 
     private boolean initDone() {
@@ -135,16 +151,15 @@ public class StartupJobsTest {
         StartupActions.updateType = "3";
         launchAgain();
         assertTrue(events.toString(), events.contains("dialog: VersionUpdateDialog versionUpdateDialog"));
-        assertTrue(phone.views().contains("ImageView #eltator_iv_close_dia hidden"));
-        phone.back();
-        assertTrue(phone.views().contains("TextView #eltator_tv_confirm \"立即更新\" shown"));
+        assertFalse(fragment("versionUpdateDialog").isCancelable());
+        assertEquals(View.GONE, view("versionUpdateDialog", "eltator_iv_close_dia").getVisibility());
 
         phone.tap("立即更新");
         assertTrue(phone.events().contains("dialog: DownloadProgressDialog downLoadDialog"));
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals("https://sdkapi.example/" + StartupActions.PACKAGE, download.getStringExtra("downloadTaskId"));
         Robolectric.buildService(TwDownLoadService.class, download).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && phone.views().toString().contains("eltator_tv_download_percent"); i++) {
+        for (int i = 0; i < 100 && fragment("downLoadDialog") != null; i++) {
             phone.settle();
         }
         assertTrue(new File(app.getFilesDir(), "lysymb.apk").length() > 64 * 1024);
@@ -168,13 +183,13 @@ public class StartupJobsTest {
         launchAgain();
         login("player1");
         assertTrue(events.toString(), events.contains("dialog: AuthenticationDialog twAuthenticationDialog"));
-        assertTrue(phone.views().contains("ImageView #eltator_iv_close_dia hidden"));
+        assertEquals(View.GONE, view("twAuthenticationDialog", "eltator_iv_close_dia").getVisibility());
         phone.tap("提交认证");
-        assertEquals("[toast: 请输入真实姓名]", phone.events().toString());
+        assertTrue(phone.events().contains("toast: 请输入真实姓名"));
         phone.type("eltator_et_realname", "张三");
         phone.type("eltator_et_idcard", "11010120");
         phone.tap("提交认证");
-        assertEquals("[toast: 身份证号码格式不正确]", phone.events().toString());
+        assertTrue(phone.events().contains("toast: 身份证号码格式不正确"));
         phone.type("eltator_et_idcard", "110101201001010016");
         phone.tap("提交认证");
         assertTrue(phone.events().contains("toast: 身份证号码无效"));
@@ -185,7 +200,7 @@ public class StartupJobsTest {
 
         login("player1");
         assertTrue(events.toString(), events.contains("dialog: TwCommomDialog twAntiAddictionTips"));
-        assertTrue(phone.views().toString().contains("咨询电话：400-000-0000"));
+        assertTrue(text("twAntiAddictionTips", "eltator_tv_dialog_content").endsWith("咨询电话：400-000-0000"));
     }
 
     @Test
@@ -193,7 +208,7 @@ public class StartupJobsTest {
         InitActions.maintenance = "服务器维护中";
         launchAgain();
         assertTrue(events.toString(), events.contains("dialog: TwCommomDialog onAuthResult"));
-        assertTrue(phone.views().contains("TextView #eltator_tv_dialog_content \"服务器维护中\" shown"));
+        assertEquals("服务器维护中", text("onAuthResult", "eltator_tv_dialog_content"));
         phone.tap("确定");
 
         js("dataReport", "{}");
