@@ -43,6 +43,7 @@ public final class SdkServer {
         ReportActions.register();
         StartupActions.register();
         UserCenterActions.register();
+        VariantActions.register();
         reset();
     }
 

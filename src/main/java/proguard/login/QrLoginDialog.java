@@ -3,8 +3,11 @@ package proguard.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.base.dialog.WeakDialog;
 import com.eltator.gamesdk.net.http.BaseCallback;
@@ -46,6 +50,29 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
 	}
 	public void setListener(QrLoginListener listener) {
 		this.listener = listener;
+	}
+	/**
+	 * Opens the confirmation of a code scanned on another screen: the code's link opens the app with
+	 * the qr_token of that screen's login. Only a logged-in account confirms; the confirmed login ends
+	 * this one.
+	 */
+	public static void showScanned(final Activity activity, Intent intent) {
+		Uri link = intent == null ? null : intent.getData();
+		String scanned = link == null || link.isOpaque() ? null : link.getQueryParameter(QR_TOKEN_KEY);
+		if (activity == null || TextUtils.isEmpty(scanned) || TextUtils.isEmpty(TwBaseInfo.gSessionObj.getSessionid())) {
+			return;
+		}
+		QrLoginDialog dialog = new QrLoginDialog();
+		Bundle args = new Bundle();
+		args.putString(QR_TOKEN_KEY, scanned);
+		dialog.setArguments(args);
+		dialog.setListener(new QrLoginListener() {
+			@Override
+			public void onLoginSuccess() {
+				TwAPI.getInstance().logout(activity);
+			}
+		});
+		dialog.show(activity.getFragmentManager(), "twQrLoginDialog");
 	}
 	// 状态轮训
 	private void requestScanStatus(final String step) {
@@ -83,7 +110,10 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
 								public void run() {
 									try {
 										Thread.sleep(2000);
-										requestScanStatus(STEP_POLL);
+										// A closed dialog (its handler gone) polls no more.
+										if (handler != null) {
+											requestScanStatus(STEP_POLL);
+										}
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}

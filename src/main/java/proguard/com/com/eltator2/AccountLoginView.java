@@ -31,7 +31,9 @@ import com.eltator.gamesdk.net.http.CallBackAdapter;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.GetUuidBean;
 import com.eltator.gamesdk.net.model.LoginInfo;
+import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
@@ -46,6 +48,7 @@ import proguard.com.com.com.BaseListAdapter;
 import proguard.com.com.com.ViewHolder;
 import proguard.login.ForgetPasswordDialog;
 import proguard.com.com.eltator1.eltator.AgreementDialog;
+import proguard.com.com.eltator1.eltator.LoginManager;
 import proguard.com.com.tanwan6.LoadingHelper;
 
 public class AccountLoginView extends FrameLayout implements View.OnClickListener {
@@ -283,8 +286,29 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
     private void doLogin() {
         LogReportUtils.getDefault().onIntervalReport("90");
         LoadingHelper.showLoading(activity, "登陆中...", true);
-        accountInput.getText().toString();
-        passwordInput.getText().toString().length();
+        final String account = accountInput.getText().toString();
+        final String password = passwordInput.getText().toString();
+        // 32-character passwords are sent as type 2, as AccountLoginView3 does.
+        TwHttpUtils.getInstance().postBASE_URL().addDo("login")
+                .addParams("uname", account)
+                .addParams("pwd", password)
+                .addParams("type", password.length() == 32 ? "2" : "1")
+                .build()
+                .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
+                    @Override
+                    public void onNext(LoginReturn loginReturn) {
+                        SPUtils.put(activity, "isautologin", autoLoginBox.isChecked());
+                        SPUtils.put(activity, "savepsd", rememberPasswordBox.isChecked());
+                        LoginManager.getInstance().login(activity, account, password, rememberPasswordBox.isChecked(),
+                                "1", loginReturn.getCancel_reset_login(), loginReturn.getCancel_reset_msg(), true);
+                    }
+
+                    @Override
+                    public void onError(int err_code, String err_msg) {
+                        LoadingHelper.dismiss();
+                        ToastUtils.toastShow(activity, err_msg);
+                    }
+                });
     }
 
     public void togglePopup() {

@@ -198,7 +198,7 @@ public class AccountLoginView3 extends FrameLayout implements View.OnClickListen
             ForgetPasswordDialog instance = new ForgetPasswordDialog();
             instance.show(activity.getFragmentManager(), "twForgetPsdDialog");
         } else if (v == registerText) {
-            loginListener.showRegister();
+            loginListener.showMobileLogin();
         }
     }
 

@@ -28,7 +28,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import proguard.login.LoginAccountDialog;
-import proguard.com.com.eltator1.eltator.ControlCenter;
+import proguard.com.com.tanwan1.eltator.ControlCenter;
 import proguard.com.com.tanwan6.LoadingHelper;
 
 /**
@@ -77,7 +77,9 @@ public class QuickRegisterView extends FrameLayout {
                 .build().execute(new BaseCallback<RegisterBean>(RegisterBean.class) {
             @Override
             public void onNext(RegisterBean object) {
-
+                LoadingHelper.dismissLoading();
+                accountInput.setText(object.getData().getUname());
+                passwordInput.setText(object.getData().getPwd());
             }
 
             @Override

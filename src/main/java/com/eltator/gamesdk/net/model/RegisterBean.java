@@ -10,9 +10,15 @@ public class RegisterBean extends BaseDataV2 {
     public static class Data {
         private String uname;
         private String uid;
+        private String pwd;
 
         public String getUname() {
             return uname;
+        }
+
+        /** The password of an account the server made up (fastreg). */
+        public String getPwd() {
+            return pwd;
         }
 
         public String getUid() {

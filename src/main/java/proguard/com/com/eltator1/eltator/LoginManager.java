@@ -5,14 +5,12 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
-import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
@@ -25,6 +23,13 @@ import proguard.com.com.eltator3.LoadingPopup;
 import proguard.com.com.proguard.callback.Playable;
 import proguard.com.com.tanwan1.tanwan.LoginDialog;
 import proguard.com.com.tanwan6.LoadingHelper;
+
+import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.manager.ChannelControlManager;
+import com.eltator.gamesdk.utils.TWHttpUtils;
+import de.greenrobot.event.EventBus;
+import proguard.login.ChannelLoginDialog;
+import proguard.login.LoginAccountDialog;
 
 /**
  * Opens the SDK's login, and finishes every login: the session, the saved account, the report,
@@ -67,8 +72,28 @@ public class LoginManager {
 
     public void showLoginDialog(Activity activity) {
         if (activity.getFragmentManager().findFragmentByTag(LOGIN_DIALOG_TAG) == null) {
+            DialogFragment variant = loginVariant(activity);
+            if (variant != null) {
+                variant.show(activity.getFragmentManager(), LOGIN_DIALOG_TAG);
+                return;
+            }
             new LoginDialog().show(activity, LOGIN_DIALOG_TAG);
         }
+    }
+
+    /**
+     * The login dialog that the build's setting implies, or null for the main one: the older dialog
+     * when the build guides players from Tencent's store (IS_YYB_GUIDE), the channel dialog off the
+     * SDK's own channels, the account-list dialog on channel 68.
+     */
+    private DialogFragment loginVariant(Activity activity) {
+        if (TWHttpUtils.getBooleanFromMateData(activity, "IS_YYB_GUIDE")) {
+            return new proguard.login.LoginDialog();
+        }
+        if (!ChannelControlManager.isEltator()) {
+            return new ChannelLoginDialog();
+        }
+        return "68".equals(TwBaseInfo.gChannelId) ? new LoginAccountDialog() : null;
     }
 
     /**
@@ -113,14 +138,19 @@ public class LoginManager {
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
         }
-        TwUser user = TwBaseInfo.gSessionObj.toUser();
-        TWSDK.getInstance().setUser(user);
         LogReportUtils.getDefault().onLoginResult(uname, TwBaseInfo.gSessionObj.getUid());
-        SDKPlugin.getInstance().getPluginResultListener().onLoginResult(user);
+        SDKPlugin.getInstance().getPluginResultListener().onLoginSuccess();
     }
 
     public void login(Activity activity, String uname, String pwd, boolean isSavePassword, String sourceType,
                       int cancelResetLogin, String cancelResetMsg, boolean isFcm) {
+        // The older login pages check the account through the action API, whose reply opens no
+        // session: the session is opened here for them. Their dialogs close on LoginEvent 1.
+        EventBus.getDefault().post(new LoginEvent("dismiss", 1));
+        if (!uname.equals(TwBaseInfo.gSessionObj.getUname())) {
+            loginWithAccount(activity, uname, pwd, isSavePassword, sourceType);
+            return;
+        }
         loginWithAccount(activity, uname, pwd, isSavePassword, sourceType, cancelResetLogin, cancelResetMsg, isFcm);
     }
 

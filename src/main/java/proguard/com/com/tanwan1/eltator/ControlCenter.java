@@ -15,6 +15,7 @@ import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
+import proguard.com.com.eltator1.eltator.LoginManager;
 import proguard.login.PayDialogFragment;
 
 public class ControlCenter {

@@ -1,0 +1,300 @@
+package proguard.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.eltator.game.sdk.TwSDKCallBack;
+import com.eltator.game.sdk.plugin.PluginListener;
+import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.TwAPI;
+import com.eltator.gamesdk.defineview.TapVerificationView;
+import com.eltator.gamesdk.net.model.ExtensionBean;
+import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
+import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TwUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import proguard.com.com.eltator1.eltator.LoginManager;
+import sdkserver.Accounts;
+import sdkserver.SdkServer;
+import sdkserver.VariantActions;
+import start.Phone;
+
+/** The login variants' jobs, from the SDK's login (sdkLogin) on, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginVariantsTest {
+    private final List<String> game = new ArrayList<>();
+    private Phone phone;
+    private Activity activity;
+
+    @Before
+    public void startSdk() {
+        SdkServer.startOnce();
+        SdkServer.reset();
+        phone = new Phone();
+        phone.launch(Activity.class);
+        activity = phone.top();
+        SDKPlugin.getInstance().setPluginListener(new PluginListener() {
+            @Override
+            public void sdkLogin(Activity activity, String params) {
+                LoginManager.getInstance().login(activity, params);
+            }
+        });
+        TwAPI.getInstance().initSDK(activity, null, new TwSDKCallBack() {
+            public void onInitResult(int resultCode) { }
+            public void onLoginResult(TwUser user) { game.add("login " + user.getUsername()); }
+            public void onLogoutResult(int resultCode) { game.add("logout"); }
+            public void onDeleteAccountResult(boolean isSuccess) { }
+            public void onPayResult(int resultCode) { }
+            public void onExitResult(boolean isExit) { }
+            public void onExtension(ExtensionBean extensionBean) { }
+        });
+        phone.settle();
+    }
+
+    /** The build guides players from Tencent's store: the older login dialog. */
+    private void openOlderDialog() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putBoolean("IS_YYB_GUIDE", true);
+        openLogin();
+        assertTrue(phone.events().contains("dialog: LoginDialog logindialog"));
+    }
+
+    private void openLogin() {
+        TwAPI.getInstance().login(activity);
+        phone.settle();
+    }
+
+    private String text(String id) {
+        return ((TextView) phone.topWindow().findViewById(TwUtils.addRInfo("id", id))).getText().toString();
+    }
+
+    private boolean toasted(String text) {
+        return phone.events().contains("toast: " + text);
+    }
+
+    private void accountLogin(String account, String password) {
+        phone.type("eltator_account_login_account", account);
+        phone.type("eltator_account_login_password", password);
+        phone.tap("eltator_btn_login_account");
+    }
+
+    private void phoneLogin(String number) {
+        phone.type("eltator_phonenum_input", number);
+        phone.tap("eltator_btn_getverificationcode");
+        phone.type("eltator_verificationcode_input", Accounts.codeSentTo(number));
+        phone.tap("eltator_btn_login_phonenum");
+    }
+
+    /** Takes the server's account on the quick registration page; its name. */
+    private String quickRegister() {
+        String account = text("eltator_account_login_account");
+        assertTrue(account.startsWith("tw") && text("eltator_account_login_password").length() == 8);
+        phone.tap("eltator_cb_accept_agreement");
+        phone.tap("eltator_account_login_reg");
+        return account;
+    }
+
+    @Test
+    public void olderDialogLogsInByPhoneCode() throws Exception {
+        openOlderDialog();
+        phone.tap("eltator_tv_phonelogin");
+        phoneLogin("13800000001");
+        assertEquals("[login 13800000001]", game.toString());
+    }
+
+    @Test
+    public void olderDialogLogsInByAccountAndRefusesAWrongPassword() throws Exception {
+        Accounts.add("player1", "secret1", "");
+        openOlderDialog();
+        accountLogin("player1", "wrong11");
+        assertTrue(toasted("密码错误"));
+        accountLogin("player1", "secret1");
+        assertEquals("[login player1]", game.toString());
+    }
+
+    @Test
+    public void olderDialogRegistersTheServersAccountAndLogsItIn() throws Exception {
+        openOlderDialog();
+        phone.tap("eltator_tv_registeraccount");
+        String account = quickRegister();
+        assertTrue(Accounts.exists(account));
+        assertEquals("[login " + account + "]", game.toString());
+    }
+
+    @Test
+    public void accountListDialogLogsInAPickedSavedAccount() {
+        Accounts.add("player1", "secret1", "");
+        Accounts.add("player2", "secret2", "");
+        LoginInfoUtils.addLoginInfoToSDCard(activity, "player2", "secret2", true);
+        LoginInfoUtils.addLoginInfoToSDCard(activity, "player1", "secret1", true);
+        TwBaseInfo.gChannelId = "68";
+        openLogin();
+        assertEquals("player1", text("eltator_account_login_account"));
+        phone.tap("eltator_account_login_more");
+        phone.tap("player2");
+        phone.tap("eltator_btn_login_account");
+        assertEquals("[login player2]", game.toString());
+    }
+
+    @Test
+    public void accountListDialogQuickRegistersWithoutSavedAccounts() {
+        TwBaseInfo.gChannelId = "68";
+        openLogin();
+        String account = quickRegister();
+        assertEquals("[login " + account + "]", game.toString());
+    }
+
+    @Test
+    public void accountListDialogOpensTheMobileLoginPage() {
+        TwBaseInfo.gChannelId = "68";
+        openLogin();
+        phone.tap("eltator_img_verificationcode");
+        assertTrue(phone.events().contains("dialog: MobileLoginDialog 2"));
+        phoneLogin("13800000002");
+        assertEquals("[login 13800000002]", game.toString());
+        assertTrue(activity.getFragmentManager().findFragmentByTag("2") == null);
+    }
+
+    @Test
+    public void channelDialogLogsInFromEachTab() {
+        Accounts.add("player1", "secret1", "");
+        TwBaseInfo.gChannelId = "25";
+        openLogin();
+        assertTrue(phone.events().contains("dialog: ChannelLoginDialog logindialog"));
+        accountLogin("player1", "secret1");
+        openLogin();
+        phone.tap("eltator_tv_phonelogin");
+        phoneLogin("13800000003");
+        openLogin();
+        phone.tap("eltator_tv_registeraccount");
+        String account = quickRegister();
+        assertEquals("[login player1, login 13800000003, login " + account + "]", game.toString());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByCodeAndTheNewOneLogsIn() throws Exception {
+        Accounts.add("player3", "oldpass1", "13800000003");
+        openOlderDialog();
+        phone.tap("eltator_login_forget_password");
+        phone.type("eltator_input_account", "player3");
+        phone.type("eltator_input_phone", "13800000003");
+        phone.tap("eltator_btn_get_code");
+        phone.type("eltator_et_input_code", Accounts.codeSentTo("13800000003"));
+        phone.tap("eltator_btn_bind_phone");
+        phone.type("eltator_input_newpsd", "newpass1");
+        phone.type("eltator_input_newpsd_again", "newpass2");
+        phone.tap("eltator_btn_set_psd");
+        assertTrue(toasted("您两次输入的密码不一致!"));
+        phone.type("eltator_input_newpsd_again", "newpass1");
+        phone.tap("eltator_btn_set_psd");
+        assertTrue(toasted("密码重置成功"));
+        accountLogin("player3", "newpass1");
+        assertEquals("[login player3]", game.toString());
+    }
+
+    /** Logs the account in and opens the link of a QR code that another screen shows; its token. */
+    private String scanQrCode() {
+        Accounts.add("player1", "secret1", "");
+        LoginManager.getInstance().loginWithAccount(activity, "player1", "secret1", true, "1");
+        phone.settle();
+        String token = VariantActions.newQrCode();
+        QrLoginDialog.showScanned(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("https://gamesdk.example/qr?qr_token=" + token)));
+        phone.settle();
+        phone.tap("eltator_btn_qr_login");
+        return token;
+    }
+
+    /** Lets the main thread and the dialog's polling thread run for ms of real time. */
+    private void runFor(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            phone.settle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aConfirmedQrLoginLogsTheOtherScreenInAndThisOneOut() throws Exception {
+        String token = scanQrCode();
+        assertEquals("player1", VariantActions.qrLoginOf(token));
+        runFor(2500);
+        assertTrue(toasted("扫码登录成功，本机账号已退出登录"));
+        assertEquals("[login player1, logout]", game.toString());
+    }
+
+    @Test
+    public void closingTheQrLoginStopsItsPolling() throws Exception {
+        String token = scanQrCode();
+        phone.tap("eltator_iv_close_dia");
+        runFor(2500);
+        int requests = VariantActions.qrRequests(token);
+        runFor(2500);
+        assertEquals(requests, VariantActions.qrRequests(token));
+        assertEquals("player1", VariantActions.qrLoginOf(token));
+    }
+
+    /** Each character that the captcha draws, with the place it is drawn at. */
+    private List<Object[]> drawnCharacters(TapVerificationView view) {
+        List<Object[]> drawn = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(new Object[]{text, x, y});
+            }
+        });
+        return drawn;
+    }
+
+    /** Taps the drawn characters in the given order. */
+    private void tapInOrder(TapVerificationView view, List<Object[]> drawn, String order) {
+        for (char c : order.toCharArray()) {
+            for (Object[] place : drawn) {
+                if (place[0].equals(String.valueOf(c))) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (float) place[1], (float) place[2], 0));
+                    break;
+                }
+            }
+        }
+        phone.settle();
+    }
+
+    @Test
+    public void theTapCaptchaPassesTheRightOrderAndRenewsAfterAWrongOne() throws Exception {
+        String init = (String) SPUtils.get(activity, "INITLOGINDATA", "");
+        SPUtils.put(activity, "INITLOGINDATA", init.replace("\"needVerify\":0", "\"needVerify\":1"));
+        Accounts.add("player1", "secret1", "");
+        openOlderDialog();
+        accountLogin("player1", "secret1");
+        TapVerificationView view = phone.topWindow().findViewById(TwUtils.addRInfo("id", "tapVerificationView"));
+        String challenge = text("tvVerifyText");
+        List<Object[]> drawn = drawnCharacters(view);
+        tapInOrder(view, drawn, new StringBuilder(challenge).reverse().toString());
+        assertTrue(game.isEmpty());
+        List<Object[]> renewed = drawnCharacters(view);
+        assertNotEquals(drawn.get(0)[0] + "" + drawn.get(0)[2], renewed.get(0)[0] + "" + renewed.get(0)[2]);
+        tapInOrder(view, renewed, text("tvVerifyText"));
+        assertEquals("[login player1]", game.toString());
+        assertFalse(view.isAttachedToWindow());
+    }
+}
