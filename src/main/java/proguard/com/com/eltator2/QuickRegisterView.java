@@ -28,7 +28,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import proguard.login.LoginAccountDialog;
-import proguard.com.com.tanwan1.eltator.ControlCenter;
+import proguard.com.com.eltator1.eltator.ControlCenter;
 import proguard.com.com.tanwan6.LoadingHelper;
 
 /**

@@ -1,4 +1,4 @@
-package proguard.com.com.tanwan1.eltator;
+package proguard.com.com.eltator1.eltator;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,6 @@ import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
-import proguard.com.com.eltator1.eltator.LoginManager;
 import proguard.login.PayDialogFragment;
 
 public class ControlCenter {
