@@ -30,12 +30,14 @@ import com.eltator.gamesdk.utils.TwUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import proguard.com.com.eltator1.eltator.LoginManager;
+import proguard.com.com.tanwan6.LoadingHelper;
 import sdkserver.Accounts;
 import sdkserver.SdkServer;
 import sdkserver.VariantActions;
@@ -71,6 +73,12 @@ public class LoginVariantsTest {
             public void onExtension(ExtensionBean extensionBean) { }
         });
         phone.settle();
+    }
+
+    /** The spinner is one for the process: none is left to the next test's activity. */
+    @After
+    public void closeSpinner() {
+        LoadingHelper.dismiss();
     }
 
     /** The build guides players from Tencent's store: the older login dialog. */
