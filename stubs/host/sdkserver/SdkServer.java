@@ -45,6 +45,7 @@ public final class SdkServer {
         PayActions.register();
         StartupActions.register();
         UserCenterActions.register();
+        VariantActions.register();
         FloatActions.register();
         reset();
     }

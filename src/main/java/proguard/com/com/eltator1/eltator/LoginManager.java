@@ -24,6 +24,13 @@ import proguard.com.com.proguard.callback.Playable;
 import proguard.com.com.tanwan1.tanwan.LoginDialog;
 import proguard.com.com.tanwan6.LoadingHelper;
 
+import com.eltator.gamesdk.eventbus.event.LoginEvent;
+import com.eltator.gamesdk.manager.ChannelControlManager;
+import com.eltator.gamesdk.utils.TWHttpUtils;
+import de.greenrobot.event.EventBus;
+import proguard.login.ChannelLoginDialog;
+import proguard.login.LoginAccountDialog;
+
 /**
  * Opens the SDK's login, and finishes every login: the session, the saved account, the report,
  * and the user handed to the game.
@@ -65,8 +72,28 @@ public class LoginManager {
 
     public void showLoginDialog(Activity activity) {
         if (activity.getFragmentManager().findFragmentByTag(LOGIN_DIALOG_TAG) == null) {
+            DialogFragment variant = loginVariant(activity);
+            if (variant != null) {
+                variant.show(activity.getFragmentManager(), LOGIN_DIALOG_TAG);
+                return;
+            }
             new LoginDialog().show(activity, LOGIN_DIALOG_TAG);
         }
+    }
+
+    /**
+     * The login dialog that the build's setting implies, or null for the main one: the older dialog
+     * when the build guides players from Tencent's store (IS_YYB_GUIDE), the channel dialog off the
+     * SDK's own channels, the account-list dialog on channel 68.
+     */
+    private DialogFragment loginVariant(Activity activity) {
+        if (TWHttpUtils.getBooleanFromMateData(activity, "IS_YYB_GUIDE")) {
+            return new proguard.login.LoginDialog();
+        }
+        if (!ChannelControlManager.isEltator()) {
+            return new ChannelLoginDialog();
+        }
+        return "68".equals(TwBaseInfo.gChannelId) ? new LoginAccountDialog() : null;
     }
 
     /**
@@ -117,6 +144,13 @@ public class LoginManager {
 
     public void login(Activity activity, String uname, String pwd, boolean isSavePassword, String sourceType,
                       int cancelResetLogin, String cancelResetMsg, boolean isFcm) {
+        // The older login pages check the account through the action API, whose reply opens no
+        // session: the session is opened here for them. Their dialogs close on LoginEvent 1.
+        EventBus.getDefault().post(new LoginEvent("dismiss", 1));
+        if (!uname.equals(TwBaseInfo.gSessionObj.getUname())) {
+            loginWithAccount(activity, uname, pwd, isSavePassword, sourceType);
+            return;
+        }
         loginWithAccount(activity, uname, pwd, isSavePassword, sourceType, cancelResetLogin, cancelResetMsg, isFcm);
     }
 
