@@ -228,7 +228,7 @@ public class LoginVariantsTest {
         LoginManager.getInstance().loginWithAccount(activity, "player1", "secret1", true, "1");
         phone.settle();
         String token = VariantActions.newQrCode();
-        QrLoginDialog.showScanned(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("https://gamesdk.example/qr?qr_token=" + token)));
+        TwAPI.getInstance().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://qr?qr_token=" + token)));
         phone.settle();
         phone.tap("eltator_btn_qr_login");
         return token;

@@ -12,6 +12,7 @@ import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 
 import proguard.com.com.eltator1.eltator.ControlCenter;
+import proguard.login.QrLoginDialog;
 
 /**
  * The game's way into the SDK. Results come back through the callbacks given to showAgreement and
@@ -77,9 +78,13 @@ public class TwAPI {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    /** A deep link that brought the game back shows the link float. */
+    /**
+     * A deep link that brought the game back shows the link float; one with a scanned QR code's token
+     * asks to confirm that login.
+     */
     public void onNewIntent(Intent intent) {
         ControlCenter.getInstance().handleDeeplink(intent);
+        QrLoginDialog.showScanned(TwConnectSDK.getInstance().getActivity(), intent);
     }
 
     public void onPause() {
