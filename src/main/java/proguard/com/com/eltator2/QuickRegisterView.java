@@ -77,7 +77,9 @@ public class QuickRegisterView extends FrameLayout {
                 .build().execute(new BaseCallback<RegisterBean>(RegisterBean.class) {
             @Override
             public void onNext(RegisterBean object) {
-
+                LoadingHelper.dismissLoading();
+                accountInput.setText(object.getData().getUname());
+                passwordInput.setText(object.getData().getPwd());
             }
 
             @Override
