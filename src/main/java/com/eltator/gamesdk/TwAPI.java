@@ -11,7 +11,9 @@ import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 
+import proguard.com.com.core.proguard.PermissionManager;
 import proguard.com.com.eltator1.eltator.ControlCenter;
+import proguard.login.QrLoginDialog;
 
 /**
  * The game's way into the SDK. Results come back through the callbacks given to showAgreement and
@@ -66,7 +68,7 @@ public class TwAPI {
     }
 
     // The SDK's screens follow the game's activity: its orientation and its other steps ask nothing
-    // of the SDK.
+    // of the SDK, but for the answer to the permissions it asked for.
 
     public void setScreenOrientation(int orientation) {
     }
@@ -77,15 +79,20 @@ public class TwAPI {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    /** A deep link that brought the game back shows the link float. */
+    /**
+     * A deep link that brought the game back shows the link float; one with a scanned QR code's token
+     * asks to confirm that login.
+     */
     public void onNewIntent(Intent intent) {
         ControlCenter.getInstance().handleDeeplink(intent);
+        QrLoginDialog.showScanned(TwConnectSDK.getInstance().getActivity(), intent);
     }
 
     public void onPause() {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onRestart() {
