@@ -13,6 +13,7 @@ import com.eltator.gamesdk.SdkTestCase;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ public abstract class UserCenterTestCase extends SdkTestCase {
     @After
     public void closeSpinner() {
         LoadingHelper.dismiss();
+        TwBaseInfo.isHaveAccountUpgrade = 0;
     }
 
     /** Opens the user center as TwPluginListener does, at the page child_jump names (null: the first). */
