@@ -1,6 +1,5 @@
 package proguard.com.com.internal.usercenter.eltator;
 
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.base.AbsFragmentController;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
+import com.eltator.gamesdk.eventlistener.TwPluginListener;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -90,21 +90,9 @@ public class DeleteAccountView extends AbsFragmentController<DeleteAccountViewMo
     }
 
     /**
-     * The user center closes; confirming the success dialog ends the session and tells the game.
+     * The success dialog of the SDK's screens closes the user center; confirming it tells the game.
      */
     public void onAccountDeleted(BaseDataV2 data) {
-        ((DialogFragment) getParentFragment()).dismissAllowingStateLoss();
-        final TwCommomDialog successDialog = new TwCommomDialog();
-        successDialog.setDiaCancelable(false)
-                .setContent("账号注销成功")
-                .setShowOneBtn(true)
-                .setLeftBtnText("确 定")
-                .setLiftClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        successDialog.dismiss();
-                        SDKPlugin.getInstance().getPluginResultListener().onDeleteAccountSuccess();
-                    }
-                }).show(getActivity().getFragmentManager(), "deleteSuccess");
+        ((TwPluginListener) SDKPlugin.getInstance().getPluginListener()).deleteAccountSuccess(getActivity(), "账号注销成功", data);
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.eventlistener.TwPluginListener;
+
 import org.junit.Test;
 
 import proguard.com.com.core.ui.proguard.UserCenterTestCase;
@@ -14,6 +17,7 @@ public class DeleteAccountViewTest extends UserCenterTestCase {
     @Test
     public void aConfirmedDeletionEndsTheAccountAndTellsTheGame() {
         initSdk();
+        SDKPlugin.getInstance().setPluginListener(new TwPluginListener(activity));
         Accounts.add("hero01", "pass123", "13800000004");
         login("hero01", "pass123");
         openCenter("delete_account");
