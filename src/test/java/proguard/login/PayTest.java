@@ -2,64 +2,84 @@ package proguard.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
+import android.app.Fragment;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eltator.game.sdk.TWPayParams;
-import com.eltator.game.sdk.plugin.PluginListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
-import com.eltator.gamesdk.SdkTestCase;
-import com.eltator.gamesdk.TwAPI;
-import com.eltator.gamesdk.net.model.TWOrder;
+import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.eventlistener.TwPluginListener;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
+import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.IsFastClickUtils;
+import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.ljzcly.lysymb.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import proguard.com.com.tanwan1.com.AlipayHelper;
 import proguard.com.com.tanwan1.com.WechatPayHelper;
+import sdkserver.Accounts;
 import sdkserver.PayActions;
+import sdkserver.SdkServer;
+import start.Phone;
 
-/** The game's payment through the pay panel, against the server and the pay services' stand-ins. */
-public class PayTest extends SdkTestCase {
+/** The game's `pay` through the pay panel, against the server and the pay services' stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> payCallbacks = new ArrayList<>();
+    private Phone phone;
+    private PayDialogFragment panel;
 
     @Before
-    public void logIn() {
-        SDKPlugin.getInstance().setPluginListener(new PluginListener() {
-            @Override
-            public void sdkPay(Activity a, TWPayParams payParams, TWOrder order) {
-                payParams.setOrderID(order.getOrderId());
-                payParams.setVoucher(order.getVoucher());
-                PayDialogFragment dialog = new PayDialogFragment();
-                Bundle args = new Bundle();
-                args.putSerializable("TWPayParams", payParams);
-                dialog.setArguments(args);
-                a.getFragmentManager().beginTransaction().add(dialog, "twPayDialog").commitAllowingStateLoss();
-            }
-        });
-        initSdk();
-        login("player1", "secret1");
+    public void startTheGameLoggedIn() {
+        SdkServer.startOnce();
+        SdkServer.reset();
+        TwBaseInfo.gSessionObj = new LoginReturn();
+        SDKPlugin.getInstance().setPluginListener(new TwPluginListener(null));
         IsFastClickUtils.setFastClickTrue("AliPayTag");
         IsFastClickUtils.setFastClickTrue("");
-        game.clear();
+        phone = new Phone();
+        SPUtils.put(app, AgreementDialog.ACCEPTED_KEY, true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phone.launch(MainActivity.class);
+        Accounts.add("player1", "secret1", "");
+        LoginInfoBean[] reply = new LoginInfoBean[1];
+        AccessRepository.provide().loginByAccount("player1", "secret1", new Contract.LoginCallback() {
+            public void onLoginSuccess(LoginInfoBean bean) { reply[0] = bean; }
+            public void onLoginFail(int code, String msg, String data, String requestStr) { throw new AssertionError(msg); }
+        });
+        await(() -> reply[0] != null);
+        TwBaseInfo.gSessionObj.setInfoBean(phone.top(), reply[0]);
+        SDKPlugin.getInstance().getPluginResultListener().onLoginResult(TwBaseInfo.gSessionObj.toUser());
+        phone.settle();
     }
 
     @After
@@ -68,19 +88,30 @@ public class PayTest extends SdkTestCase {
         WechatPayHelper.paid = false;
     }
 
-    private PayDialogFragment panel;
+    /** Runs the app until done holds. */
+    private void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            phone.settle();
+            for (String event : phone.events()) {
+                if (event.contains("payCallback")) {
+                    payCallbacks.add(event.replaceAll(".*\\\\\"code\\\\\":(-?\\d+).*", "$1"));
+                }
+            }
+        }
+    }
 
     /** The game pays 6 yuan; the pay panel opens on the order the server created. */
-    private String pay() {
-        panel = null;
-        TWPayParams params = new TWPayParams();
-        params.setPrice(6);
-        params.setProductName("60钻石");
-        params.setOrderID("cp-" + System.nanoTime());
-        params.setExtension("{\"title_block\":\"充值\",\"body_block\":\"6元\",\"desc_block\":\"60钻石\"}");
-        TwAPI.getInstance().payV2(activity, params);
-        await(() -> (panel = (PayDialogFragment) activity.getFragmentManager().findFragmentByTag("twPayDialog")) != null
-                && panel.getDialog() != null && panel.getDialog().isShowing());
+    private String pay() throws Exception {
+        JSONObject data = new JSONObject().put("uid", "1").put("money", 6).put("product_name", "60钻石")
+                .put("order_id", "cp-" + System.nanoTime()).put("ext", "{\"title_block\":\"充值\",\"body_block\":\"6元\"}");
+        phone.js("sendToNative", new JSONObject().put("callName", "pay").put("value", data.toString()).toString());
+        await(() -> {
+            Fragment fragment = phone.top().getFragmentManager().findFragmentByTag("twPayDialog");
+            return fragment != null && fragment != panel && ((PayDialogFragment) fragment).getDialog() != null;
+        });
+        panel = (PayDialogFragment) phone.top().getFragmentManager().findFragmentByTag("twPayDialog");
         return panel.payParams.getOrderID();
     }
 
@@ -88,23 +119,29 @@ public class PayTest extends SdkTestCase {
         return panel.getDialog().findViewById(TwUtils.addRInfo("id", id));
     }
 
+    private void paid(String... codes) {
+        await(() -> payCallbacks.size() >= codes.length);
+        assertEquals(List.of(codes), payCallbacks);
+    }
+
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        shadowOf(activity.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** Lets seconds pass, 5 s at a time, each step's server replies arriving before the next. */
+    /** Lets seconds pass, 5 s at a time, the server's replies of each step arriving before the next. */
     private void pass(int seconds) throws InterruptedException {
         for (int s = 0; s < seconds; s += 5) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Thread.sleep(150);
-            shadowOf(Looper.getMainLooper()).idle();
+            await(() -> true);
+            phone.settle();
         }
     }
 
     private int ordersSaved(String orderId) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath(OrderDbUtils.DB_NAME).getPath(), null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(OrderDbUtils.DB_NAME).getPath(), null, 0);
         try (Cursor cursor = db.rawQuery("SELECT pay_params FROM tw_order WHERE order_id = ?", new String[]{orderId})) {
             return cursor.getCount();
         } finally {
@@ -113,34 +150,34 @@ public class PayTest extends SdkTestCase {
     }
 
     @Test
-    public void alipayAnswersUnpaidUnlessATestPays() {
+    public void alipayAnswersUnpaidUnlessATestPays() throws Exception {
         install("com.eg.android.AlipayGphone");
         String unpaid = pay();
         view("eltator_ll_zfbpay").performClick();
-        await(() -> game.contains("pay 33"));
+        paid("2");
         assertFalse(PayActions.order(unpaid).isPaid);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        phone.pass(5000);
         AlipayHelper.paid = true;
         String paid = pay();
         view("eltator_ll_zfbpay").performClick();
-        await(() -> game.contains("pay 10"));
+        paid("2", "0");
         assertTrue(PayActions.order(paid).isPaid);
         assertEquals("alipay_aop", PayActions.order(paid).channel);
     }
 
     @Test
-    public void wechatAppComesBackUnpaidUnlessATestPays() {
+    public void wechatAppComesBackUnpaidUnlessATestPays() throws Exception {
         install("com.tencent.mm");
         pay();
         view("eltator_ll_wxpay").performClick();
-        await(() -> game.contains("pay 11"));
+        paid("1");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        phone.pass(1000);
         WechatPayHelper.paid = true;
         String paid = pay();
         view("eltator_ll_wxpay").performClick();
-        await(() -> game.contains("pay 10"));
+        paid("1", "0");
         assertTrue(PayActions.order(paid).isPaid);
     }
 
@@ -151,25 +188,25 @@ public class PayTest extends SdkTestCase {
         await(() -> view("eltator_ll_qr").isShown() && ((ImageView) view("eltator_iv_qr")).getDrawable() != null);
         assertEquals("使用微信扫一扫，快速支付", ((TextView) view("eltator_tv_select_qr")).getText().toString());
         pass(10);
-        assertTrue(game.isEmpty());
+        assertTrue(payCallbacks.isEmpty());
         PayActions.markPaid(orderId);
         pass(5);
-        assertEquals("[pay 10]", game.toString());
+        paid("0");
 
         pay();
         view("eltator_ll_wxpay").performClick();
         await(() -> view("eltator_ll_qr").isShown());
         pass(115);
-        assertEquals("[pay 10]", game.toString());
+        assertEquals(List.of("0"), payCallbacks);
         pass(10);
-        assertEquals("[pay 10, pay 11]", game.toString());
+        paid("0", "1");
     }
 
     @Test
-    public void closingThePanelCancels() {
+    public void closingThePanelCancels() throws Exception {
         pay();
         view("eltator_iv_close_dia").performClick();
-        await(() -> game.contains("pay 33"));
+        paid("2");
     }
 
     @Test
@@ -180,12 +217,12 @@ public class PayTest extends SdkTestCase {
         assertEquals(1, ordersSaved(orderId));
         PayActions.markPaid(orderId);
         pass(5);
-        assertEquals("[pay 10]", game.toString());
+        paid("0");
         assertEquals(0, ordersSaved(orderId));
     }
 
     @Test
-    public void voucherPickedInTheCouponDialogGoesWithTheOrder() {
+    public void voucherPickedInTheCouponDialogGoesWithTheOrder() throws Exception {
         PayActions.addVoucher("player1", "V5", "5元代金券", 5, 6);
         PayActions.addVoucher("player1", "V2", "2元代金券", 2, 1);
         String orderId = pay();
@@ -193,7 +230,7 @@ public class PayTest extends SdkTestCase {
         assertEquals("代金券 -5元", coupon.getText().toString());
         coupon.performClick();
         CouponDialog[] dialog = new CouponDialog[1];
-        await(() -> (dialog[0] = (CouponDialog) activity.getFragmentManager().findFragmentByTag("TwCouponDialog")) != null
+        await(() -> (dialog[0] = (CouponDialog) phone.top().getFragmentManager().findFragmentByTag("TwCouponDialog")) != null
                 && dialog[0].couponList != null && dialog[0].couponList.getChildCount() == 2);
         dialog[0].couponList.getChildAt(1).findViewById(TwUtils.addRInfo("id", "eltator_item_ll")).performClick();
         assertEquals("代金券 -2元", coupon.getText().toString());
@@ -204,30 +241,28 @@ public class PayTest extends SdkTestCase {
     }
 
     @Test
-    public void payRecordsOfTheChosenMonth() {
-        String orderId = pay();
-        PayActions.markPaid(orderId);
+    public void payRecordsOfTheChosenMonth() throws Exception {
+        PayActions.markPaid(pay());
         view("eltator_tv_pay_record").performClick();
         PayRecordDialog[] records = new PayRecordDialog[1];
-        await(() -> (records[0] = (PayRecordDialog) activity.getFragmentManager().findFragmentByTag("TwPayRecordDialog")) != null
+        await(() -> (records[0] = (PayRecordDialog) phone.top().getFragmentManager().findFragmentByTag("TwPayRecordDialog")) != null
                 && records[0].recordList != null && records[0].recordList.getChildCount() == 1);
         assertEquals("合计：6元", records[0].moneyText.getText().toString());
 
         records[0].selectImage.performClick();
         DatePickerDialog[] picker = new DatePickerDialog[1];
-        await(() -> (picker[0] = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("TwSelectPayRecordDialog")) != null
+        await(() -> (picker[0] = (DatePickerDialog) phone.top().getFragmentManager().findFragmentByTag("TwSelectPayRecordDialog")) != null
                 && picker[0].popup != null);
         picker[0].monthLayout.performClick();
         int otherMonth = (Calendar.getInstance().get(Calendar.MONTH) + 1) % 12;
-        ListView months = picker[0].popup.listView;
-        months.performItemClick(null, otherMonth, otherMonth);
+        picker[0].popup.listView.performItemClick(null, otherMonth, otherMonth);
         picker[0].confirmButton.performClick();
         await(() -> records[0].moneyText.getText().toString().equals("合计：0元"));
         assertEquals(0, records[0].recordList.getAdapter().getCount());
     }
 
     @Test
-    public void secondTapWithinTheFastClickTimeStartsNoSecondPayment() {
+    public void secondTapWithinTheFastClickTimeStartsNoSecondPayment() throws Exception {
         String orderId = pay();
         view("eltator_ll_zfbpay").performClick();
         view("eltator_ll_zfbpay").performClick();
