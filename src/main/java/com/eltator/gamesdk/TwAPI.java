@@ -11,6 +11,7 @@ import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 
+import proguard.com.com.core.proguard.PermissionManager;
 import proguard.com.com.eltator1.eltator.ControlCenter;
 import proguard.login.QrLoginDialog;
 
@@ -67,7 +68,7 @@ public class TwAPI {
     }
 
     // The SDK's screens follow the game's activity: its orientation and its other steps ask nothing
-    // of the SDK.
+    // of the SDK, but for the answer to the permissions it asked for.
 
     public void setScreenOrientation(int orientation) {
     }
@@ -91,6 +92,7 @@ public class TwAPI {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onRestart() {
