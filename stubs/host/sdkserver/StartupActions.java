@@ -47,9 +47,9 @@ public final class StartupActions {
         });
         on("v2022/init_before", p -> ok(map(
                 "userOnceDetail", map("winSwitch", 1, "title", "用户协议与隐私政策",
-                        "content", "欢迎来到游戏！请您在使用前仔细阅读《用户协议》和《隐私政策》，同意后即可开始游戏。",
+                        "content", "欢迎来到游戏！请您在使用前仔细阅读《用户服务协议》和《隐私政策》，同意后即可开始游戏。",
                         "keyword", Arrays.asList(
-                                map("name", "《用户协议》", "url", "https://sdkapi.example/xieyi.html"),
+                                map("name", "《用户服务协议》", "url", "https://sdkapi.example/xieyi.html"),
                                 map("name", "《隐私政策》", "url", "https://sdkapi.example/privacy.html"))),
                 "permissions", Arrays.asList("android.permission.WRITE_EXTERNAL_STORAGE"),
                 "logoutDetail", map("winSwitch", 1, "type", 2, "gameTitle", "注销账号",

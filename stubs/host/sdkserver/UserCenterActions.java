@@ -25,7 +25,7 @@ public final class UserCenterActions {
             {"折扣充值", "4", "VIP4起充值享受九五折"},
             {"专属活动", "5", "VIP5可参加专属线下活动"}};
 
-    /** Each account's recharge records: date (yyyy-MM-dd), product, money, "1" paid or "2" unpaid. */
+    /** Each account's recharge records, shown newest first: date (yyyy-MM-dd), product, money, "1" paid or "2" unpaid. */
     private static final Map<String, List<String[]>> RECORDS = new HashMap<>();
     /** The phone each session last asked a code for. */
     private static final Map<String, String> CODE_PHONES = new HashMap<>();
@@ -77,7 +77,7 @@ public final class UserCenterActions {
             List<Map<String, Object>> matching = new ArrayList<>();
             int paid = 0;
             List<String[]> records = RECORDS.getOrDefault(a.name, List.of());
-            for (int i = records.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < records.size(); i++) {
                 String[] r = records.get(i);
                 if ((start.isEmpty() || r[0].compareTo(start) >= 0) && (end.isEmpty() || r[0].compareTo(end) <= 0)
                         && ("0".equals(status) || r[3].equals(status))) {
@@ -85,6 +85,7 @@ public final class UserCenterActions {
                     paid += "1".equals(r[3]) ? Integer.parseInt(r[2]) : 0;
                 }
             }
+            matching.sort((x, y) -> ((String) y.get("payTime")).compareTo((String) x.get("payTime")));
             int limit = Integer.parseInt(p.getOrDefault("limit", "10"));
             int from = Math.min(matching.size(), (Integer.parseInt(p.getOrDefault("index", "1")) - 1) * limit);
             return ok(map("total", matching.size(), "totalMoney", String.valueOf(paid),
