@@ -18,8 +18,8 @@ import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.data.source.payment.PaymentRepository;
 import com.eltator.gamesdk.manager.ChannelControlManager;
-import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.http.V2Callback;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.FcmBean;
@@ -27,7 +27,6 @@ import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.model.VersionUpdateBean;
 import com.eltator.gamesdk.net.model.TWOrder;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.Constants;
@@ -93,40 +92,11 @@ public class TwConnectSDK {
         TWSDK.getInstance().attach(activity);
     }
 
-    private interface Reply<T> {
-        void onSuccess(T bean);
-
-        void onFail(int code, String msg);
-    }
-
-    /** A v2 request of the SDK itself; a reply with errorCode 0 is the success. */
-    private static <T extends BaseDataV2> void request(String action, Class<T> type, final Reply<T> reply, String... params) {
-        TwHttpUtils.Builder builder = TwHttpUtils.getInstance().postV2().url(BaseService.V2_URL + action);
-        for (int i = 0; i < params.length; i += 2) {
-            builder.addParams(params[i], params[i + 1]);
-        }
-        builder.build().execute(new BaseCallback<T>(type) {
-            @Override
-            public void onNext(T bean) {
-                if (bean.getErrorCode() == 0) {
-                    reply.onSuccess(bean);
-                } else {
-                    reply.onFail(bean.getErrorCode(), bean.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onError(int code, String msg, String data, String requestStr) {
-                reply.onFail(code, msg);
-            }
-        });
-    }
-
     /** Fetches the agreement's configuration and hands it to the agreement and permission screens. */
     public void showAgreement(final Activity activity, TwSDKAgreementCallBack callBack) {
         attach(activity);
         results().setAgreementCallBack(callBack);
-        request("init_before", InitBeforeBean.class, new Reply<InitBeforeBean>() {
+        TwHttpUtils.getInstance().postV2("init_before").build().execute(new V2Callback<InitBeforeBean>(InitBeforeBean.class) {
             @Override
             public void onSuccess(InitBeforeBean bean) {
                 SPUtils.put(activity, INIT_BEFORE_DATA, JsonUtils.toJson(bean));
@@ -153,7 +123,7 @@ public class TwConnectSDK {
     public void initSDK(final Activity activity, final TwSDKCallBack callBack) {
         attach(activity);
         results().setCallBack(callBack);
-        request("init", InitBean.class, new Reply<InitBean>() {
+        TwHttpUtils.getInstance().postV2("init").build().execute(new V2Callback<InitBean>(InitBean.class) {
             @Override
             public void onSuccess(InitBean bean) {
                 SPUtils.put(activity, INIT_DATA, JsonUtils.toJson(bean));
@@ -171,7 +141,7 @@ public class TwConnectSDK {
 
     /** What the server has for the start: a newer version, then the notice for players before login. */
     private void startScreens(final Activity activity) {
-        request("version", VersionUpdateBean.class, new Reply<VersionUpdateBean>() {
+        TwHttpUtils.getInstance().postV2("version").build().execute(new V2Callback<VersionUpdateBean>(VersionUpdateBean.class) {
             @Override
             public void onSuccess(VersionUpdateBean bean) {
                 if (bean.getData() != null) {
@@ -188,17 +158,18 @@ public class TwConnectSDK {
     }
 
     private void showAnnouncement(final Activity activity) {
-        request("announcement", AnnouncementBean.class, new Reply<AnnouncementBean>() {
-            @Override
-            public void onSuccess(AnnouncementBean bean) {
-                screens().showAnnouncement(activity, bean);
-            }
+        TwHttpUtils.getInstance().postV2("announcement")
+                .build().execute(new V2Callback<AnnouncementBean>(AnnouncementBean.class) {
+                    @Override
+                    public void onSuccess(AnnouncementBean bean) {
+                        screens().showAnnouncement(activity, bean);
+                    }
 
-            @Override
-            public void onFail(int code, String msg) {
-                LogUtil.e("notices not loaded: " + code + " " + msg);
-            }
-        });
+                    @Override
+                    public void onFail(int code, String msg) {
+                        LogUtil.e("notices not loaded: " + code + " " + msg);
+                    }
+                });
     }
 
     /**
@@ -271,19 +242,20 @@ public class TwConnectSDK {
 
     /** Reports the role's data to the server; an ended session asks the player to log in again. */
     public void submitExtendData(final Activity activity, TWUserExtraData data) {
-        request("role_report", BaseDataV2.class, new Reply<BaseDataV2>() {
-            @Override
-            public void onSuccess(BaseDataV2 bean) {
-            }
+        TwHttpUtils.getInstance().postV2("role_report").addParams("role", JsonUtils.toJson(data))
+                .build().execute(new V2Callback<BaseDataV2>(BaseDataV2.class) {
+                    @Override
+                    public void onSuccess(BaseDataV2 bean) {
+                    }
 
-            @Override
-            public void onFail(int code, String msg) {
-                LogUtil.e("role report refused: " + code + " " + msg);
-                if (code == TWConstants.LOGIN_OVERDUE) {
-                    screens().loginOverdue(activity);
-                }
-            }
-        }, "role", JsonUtils.toJson(data));
+                    @Override
+                    public void onFail(int code, String msg) {
+                        LogUtil.e("role report refused: " + code + " " + msg);
+                        if (code == TWConstants.LOGIN_OVERDUE) {
+                            screens().loginOverdue(activity);
+                        }
+                    }
+                });
     }
 
     public void deleteAccount(Activity activity) {

@@ -30,6 +30,11 @@ public class TwHttpUtils {
         return new Builder();
     }
 
+    /** A request of the v2 action. */
+    public Builder postV2(String action) {
+        return postV2().url(BaseService.V2_URL + action);
+    }
+
     public static class Builder {
         private String url;
         private final Map<String, String> params = new LinkedHashMap<>();
@@ -47,6 +52,22 @@ public class TwHttpUtils {
 
         public Builder addParams(String key, String value) {
             params.put(key, value);
+            return this;
+        }
+
+        /** Adds keys and values given in turn: key, value, key, value... */
+        public Builder addParams(String... keysAndValues) {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                addParams(keysAndValues[i], keysAndValues[i + 1]);
+            }
+            return this;
+        }
+
+        /** Adds each field of the map; a null map adds none. */
+        public Builder addParams(Map<String, String> fields) {
+            if (fields != null) {
+                params.putAll(fields);
+            }
             return this;
         }
 

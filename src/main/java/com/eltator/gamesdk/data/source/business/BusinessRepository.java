@@ -1,7 +1,7 @@
 package com.eltator.gamesdk.data.source.business;
 
-import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.http.V2Callback;
 import com.eltator.gamesdk.net.model.AnnouncementListBean;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.CheckBindPhoneBean;
@@ -9,10 +9,8 @@ import com.eltator.gamesdk.net.model.PayRecordBean;
 import com.eltator.gamesdk.net.model.PersonalCenterConfig;
 import com.eltator.gamesdk.net.model.VipInfoBean;
 import com.eltator.gamesdk.net.model.VipRightsBean;
-import com.eltator.gamesdk.net.service.BaseService;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The user center's data from the server's v2 API, for the logged-in session: a reply with
@@ -28,10 +26,10 @@ public class BusinessRepository {
     }
 
     private TwHttpUtils.Builder post(String action) {
-        return TwHttpUtils.getInstance().postV2().url(BaseService.V2_URL + action);
+        return TwHttpUtils.getInstance().postV2(action);
     }
 
-    private abstract static class Reply<T extends BaseDataV2> extends BaseCallback<T> {
+    private abstract static class Reply<T extends BaseDataV2> extends V2Callback<T> {
         private final Contract.DataNotAvailable callback;
 
         Reply(Class<T> type, Contract.DataNotAvailable callback) {
@@ -39,19 +37,8 @@ public class BusinessRepository {
             this.callback = callback;
         }
 
-        abstract void onSuccess(T data);
-
         @Override
-        public void onNext(T data) {
-            if (data.getErrorCode() == 0) {
-                onSuccess(data);
-            } else {
-                callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage());
-            }
-        }
-
-        @Override
-        public void onError(int code, String msg, String data, String requestStr) {
+        public void onFail(int code, String msg) {
             callback.onDataNotAvailable(code, msg);
         }
     }
@@ -65,7 +52,7 @@ public class BusinessRepository {
         }
 
         @Override
-        void onSuccess(BaseDataV2 data) {
+        public void onSuccess(BaseDataV2 data) {
             callback.onSuccess(data);
         }
     }
@@ -74,28 +61,19 @@ public class BusinessRepository {
      * Sends an SMS code of the type to the account's phone, or to extParams' "phone".
      */
     public void sendVerifyCode(String account, String type, HashMap<String, String> extParams, Contract.GetDataCommonCallBack callback) {
-        TwHttpUtils.Builder builder = post("send_code").addParams("account", account).addParams("type", type);
-        addAll(builder, extParams).build().execute(new CommonReply(callback));
+        post("send_code").addParams("account", account).addParams("type", type).addParams(extParams)
+                .build().execute(new CommonReply(callback));
     }
 
     public void checkVerifyCode(String code, String type, HashMap<String, String> extParams, Contract.GetDataCommonCallBack callback) {
-        TwHttpUtils.Builder builder = post("check_code").addParams("code", code).addParams("type", type);
-        addAll(builder, extParams).build().execute(new CommonReply(callback));
-    }
-
-    private TwHttpUtils.Builder addAll(TwHttpUtils.Builder builder, Map<String, String> params) {
-        if (params != null) {
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                builder.addParams(param.getKey(), param.getValue());
-            }
-        }
-        return builder;
+        post("check_code").addParams("code", code).addParams("type", type).addParams(extParams)
+                .build().execute(new CommonReply(callback));
     }
 
     public void loadPersonalCenterConfig(final Contract.GetPersonalCenterConfigCallback callback) {
         post("personal_center").build().execute(new Reply<PersonalCenterConfig>(PersonalCenterConfig.class, callback) {
             @Override
-            void onSuccess(PersonalCenterConfig data) {
+            public void onSuccess(PersonalCenterConfig data) {
                 callback.onPersonalCenterConfigSuccess(data);
             }
         });
@@ -104,7 +82,7 @@ public class BusinessRepository {
     public void loadVipInfo(final Contract.GetVipInfoCallBack callback) {
         post("vip_info").build().execute(new Reply<VipInfoBean>(VipInfoBean.class, callback) {
             @Override
-            void onSuccess(VipInfoBean data) {
+            public void onSuccess(VipInfoBean data) {
                 callback.onVipInfoSuccess(data);
             }
         });
@@ -113,7 +91,7 @@ public class BusinessRepository {
     public void loadVipRights(final Contract.GetVipRightsCallBack callback) {
         post("vip_rights").build().execute(new Reply<VipRightsBean>(VipRightsBean.class, callback) {
             @Override
-            void onSuccess(VipRightsBean data) {
+            public void onSuccess(VipRightsBean data) {
                 callback.onVipRights(data);
             }
         });
@@ -128,7 +106,7 @@ public class BusinessRepository {
                 .addParams("index", index).addParams("limit", limit).addParams("status", status)
                 .build().execute(new Reply<PayRecordBean>(PayRecordBean.class, callback) {
                     @Override
-                    void onSuccess(PayRecordBean data) {
+                    public void onSuccess(PayRecordBean data) {
                         callback.onRechargeRecordLoad(data);
                     }
                 });
@@ -138,7 +116,7 @@ public class BusinessRepository {
         post("announcement_list").addParams("page", String.valueOf(page)).addParams("limit", String.valueOf(limit))
                 .build().execute(new Reply<AnnouncementListBean>(AnnouncementListBean.class, callback) {
                     @Override
-                    void onSuccess(AnnouncementListBean data) {
+                    public void onSuccess(AnnouncementListBean data) {
                         callback.onAnnouncementListLoad(data);
                     }
                 });
@@ -151,7 +129,7 @@ public class BusinessRepository {
         post("check_bind_phone").addParams("app_id", appId).addParams("channel_id", channelId)
                 .build().execute(new Reply<CheckBindPhoneBean>(CheckBindPhoneBean.class, callback) {
                     @Override
-                    void onSuccess(CheckBindPhoneBean data) {
+                    public void onSuccess(CheckBindPhoneBean data) {
                         callback.onBindPhoneData(data);
                     }
                 });

@@ -3,13 +3,12 @@ package com.eltator.gamesdk.data.source.payment;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.internal.Singleton;
 import com.eltator.gamesdk.model.vo.Marquee;
-import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.http.V2Callback;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.PayRecordBean;
 import com.eltator.gamesdk.net.model.QueryOrderResultBean;
 import com.eltator.gamesdk.net.model.TWOrder;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -44,34 +43,6 @@ public class PaymentRepository {
         JsonElement data;
     }
 
-    private interface Answer<T> {
-        void onData(T bean);
-
-        void onDataNotAvailable(int code, String msg);
-    }
-
-    private static <T extends BaseDataV2> void request(String action, Class<T> type, final Answer<T> answer, String... params) {
-        TwHttpUtils.Builder builder = TwHttpUtils.getInstance().postV2().url(BaseService.V2_URL + action);
-        for (int i = 0; i < params.length; i += 2) {
-            builder.addParams(params[i], params[i + 1]);
-        }
-        builder.build().execute(new BaseCallback<T>(type) {
-            @Override
-            public void onNext(T bean) {
-                if (bean.getErrorCode() == 0) {
-                    answer.onData(bean);
-                } else {
-                    answer.onDataNotAvailable(bean.getErrorCode(), bean.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onError(int code, String msg, String data, String requestStr) {
-                answer.onDataNotAvailable(code, msg);
-            }
-        });
-    }
-
     /** Creates the order of the game's pay parameters; the server may put a voucher on it. */
     public void createOrder(TWPayParams params, final Contract.CreateOrderCallback callback) {
         List<String> fields = new ArrayList<>();
@@ -81,59 +52,62 @@ public class PaymentRepository {
                 fields.add(field.getValue().getAsString());
             }
         }
-        request("pay_order", Reply.class, new Answer<Reply>() {
-            @Override
-            public void onData(Reply reply) {
-                callback.onOrderCreated(GSON.fromJson(reply.data, TWOrder.class));
-            }
+        TwHttpUtils.getInstance().postV2("pay_order").addParams(fields.toArray(new String[0]))
+                .build().execute(new V2Callback<Reply>(Reply.class) {
+                    @Override
+                    public void onSuccess(Reply reply) {
+                        callback.onOrderCreated(GSON.fromJson(reply.data, TWOrder.class));
+                    }
 
-            @Override
-            public void onDataNotAvailable(int code, String msg) {
-                callback.onDataNotAvailable(code, msg);
-            }
-        }, fields.toArray(new String[0]));
+                    @Override
+                    public void onFail(int code, String msg) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     /** Asks for the pay information of the order in the channel, with the voucher's code or "". */
     public void pay(String orderId, String channel, String voucher, final Contract.PayCallback callback) {
-        request("pay_request", Reply.class, new Answer<Reply>() {
-            @Override
-            public void onData(Reply reply) {
-                callback.onPayInfoLoaded(reply.data.getAsJsonObject().get("payInfo").getAsString());
-            }
+        TwHttpUtils.getInstance().postV2("pay_request").addParams("order_id", orderId, "channel", channel, "voucher", voucher)
+                .build().execute(new V2Callback<Reply>(Reply.class) {
+                    @Override
+                    public void onSuccess(Reply reply) {
+                        callback.onPayInfoLoaded(reply.data.getAsJsonObject().get("payInfo").getAsString());
+                    }
 
-            @Override
-            public void onDataNotAvailable(int code, String msg) {
-                callback.onDataNotAvailable(code, msg);
-            }
-        }, "order_id", orderId, "channel", channel, "voucher", voucher);
+                    @Override
+                    public void onFail(int code, String msg) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     /** The order's state: onResultLoaded once it is paid, else the server's code and message. */
     public void query(String orderId, final Contract.QueryCallback callback) {
-        request("pay_query", QueryOrderResultBean.class, new Answer<QueryOrderResultBean>() {
-            @Override
-            public void onData(QueryOrderResultBean bean) {
-                callback.onResultLoaded(bean);
-            }
+        TwHttpUtils.getInstance().postV2("pay_query").addParams("order_id", orderId)
+                .build().execute(new V2Callback<QueryOrderResultBean>(QueryOrderResultBean.class) {
+                    @Override
+                    public void onSuccess(QueryOrderResultBean bean) {
+                        callback.onResultLoaded(bean);
+                    }
 
-            @Override
-            public void onDataNotAvailable(int code, String msg) {
-                callback.onDataNotAvailable(code, msg);
-            }
-        }, "order_id", orderId);
+                    @Override
+                    public void onFail(int code, String msg) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     /** The pay panel's notice; null when there is none. */
     public void loadMarquee(final Contract.GetMarqueeCallback callback) {
-        request("pay_marquee", Reply.class, new Answer<Reply>() {
+        TwHttpUtils.getInstance().postV2("pay_marquee").build().execute(new V2Callback<Reply>(Reply.class) {
             @Override
-            public void onData(Reply reply) {
+            public void onSuccess(Reply reply) {
                 callback.onMarqueeLoaded(GSON.fromJson(reply.data, Marquee.class));
             }
 
             @Override
-            public void onDataNotAvailable(int code, String msg) {
+            public void onFail(int code, String msg) {
                 callback.onDataNotAvailable(code, msg);
             }
         });
@@ -141,19 +115,20 @@ public class PaymentRepository {
 
     /** The user's vouchers usable on the order, the one with the given code checked. */
     public void loadVouchers(String orderId, String voucher, final Contract.GetVouchersCallback callback) {
-        request("pay_vouchers", Reply.class, new Answer<Reply>() {
-            @Override
-            public void onData(Reply reply) {
-                callback.onVouchersLoaded(GSON.<List<TWOrder.VoucherBean>>fromJson(reply.data,
-                        new TypeToken<List<TWOrder.VoucherBean>>() {
-                        }.getType()));
-            }
+        TwHttpUtils.getInstance().postV2("pay_vouchers").addParams("order_id", orderId, "voucher", voucher)
+                .build().execute(new V2Callback<Reply>(Reply.class) {
+                    @Override
+                    public void onSuccess(Reply reply) {
+                        callback.onVouchersLoaded(GSON.<List<TWOrder.VoucherBean>>fromJson(reply.data,
+                                new TypeToken<List<TWOrder.VoucherBean>>() {
+                                }.getType()));
+                    }
 
-            @Override
-            public void onDataNotAvailable(int code, String msg) {
-                callback.onDataNotAvailable(code, msg);
-            }
-        }, "order_id", orderId, "voucher", voucher);
+                    @Override
+                    public void onFail(int code, String msg) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     /** The user's pay records of a month, given as "year-month" (such as "2024-9"). */
@@ -163,16 +138,17 @@ public class PaymentRepository {
         month.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, 1);
         String start = String.format("%1$tY-%1$tm-01", month);
         String end = String.format("%1$tY-%1$tm-%2$02d", month, month.getActualMaximum(Calendar.DAY_OF_MONTH));
-        request("pay_record", PayRecordBean.class, new Answer<PayRecordBean>() {
-            @Override
-            public void onData(PayRecordBean bean) {
-                callback.onPayRecordLoaded(bean);
-            }
+        TwHttpUtils.getInstance().postV2("pay_record").addParams("start_time", start, "end_time", end)
+                .build().execute(new V2Callback<PayRecordBean>(PayRecordBean.class) {
+                    @Override
+                    public void onSuccess(PayRecordBean bean) {
+                        callback.onPayRecordLoaded(bean);
+                    }
 
-            @Override
-            public void onDataNotAvailable(int code, String msg) {
-                callback.onDataNotAvailable(code, msg);
-            }
-        }, "start_time", start, "end_time", end);
+                    @Override
+                    public void onFail(int code, String msg) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 }
