@@ -6,11 +6,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.eltator.gamesdk.base.AbsDialogFragmentViewController;
-import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.http.V2Callback;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.FcmBean;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -115,23 +114,17 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController<FcmVie
     private void submit(String name, String idCard) {
         final String account = account();
         setLoadingIndicator(true);
-        TwHttpUtils.getInstance().postV2().url(BaseService.V2_URL + "real_name_auth").addParams("uname", account)
-                .addParams("truename", name).addParams("idcard", idCard)
-                .build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
+        TwHttpUtils.getInstance().postV2("real_name_auth").addParams("uname", account, "truename", name, "idcard", idCard)
+                .build().execute(new V2Callback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onNext(BaseDataV2 bean) {
-                        if (isDestroyed()) {
-                            return;
-                        }
-                        if (bean.getErrorCode() == 0) {
+                    public void onSuccess(BaseDataV2 bean) {
+                        if (!isDestroyed()) {
                             viewModel.requestFcm(TwBaseInfo.gSessionObj.getSessionid(), account);
-                        } else {
-                            onFcmResult(null, bean.getErrorMessage());
                         }
                     }
 
                     @Override
-                    public void onError(int code, String msg, String data, String requestStr) {
+                    public void onFail(int code, String msg) {
                         if (!isDestroyed()) {
                             onFcmResult(null, msg);
                         }

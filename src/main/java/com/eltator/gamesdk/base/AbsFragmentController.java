@@ -3,6 +3,8 @@ package com.eltator.gamesdk.base;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.eltator.gamesdk.utils.TwUtils;
+
 import proguard.com.com.tanwan6.LoadingHelper;
 
 /**
@@ -30,6 +32,11 @@ public abstract class AbsFragmentController<VM extends AbsViewModel> extends Fra
 
     public boolean isDestroyed() {
         return destroyed;
+    }
+
+    /** The id of the view with this name in the page's layout. */
+    protected int id(String name) {
+        return TwUtils.addRInfo(getActivity(), "id", name);
     }
 
     public void setLoadingIndicator(boolean active) {

@@ -4,7 +4,6 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseDataV2;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 
@@ -22,21 +21,17 @@ public class LogReportUtils {
     }
 
     private void report(String event, String... fields) {
-        TwHttpUtils.Builder builder = TwHttpUtils.getInstance().postV2().url(BaseService.V2_URL + "log_report")
-                .addParams("event", event);
-        for (int i = 0; i < fields.length; i += 2) {
-            builder.addParams(fields[i], fields[i + 1]);
-        }
-        builder.build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
-            @Override
-            public void onNext(BaseDataV2 bean) {
-            }
+        TwHttpUtils.getInstance().postV2("log_report").addParams("event", event).addParams(fields)
+                .build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
+                    @Override
+                    public void onNext(BaseDataV2 bean) {
+                    }
 
-            @Override
-            public void onError(int code, String msg, String data, String requestStr) {
-                LogUtil.e("report " + event + " not sent: " + msg);
-            }
-        });
+                    @Override
+                    public void onError(int code, String msg, String data, String requestStr) {
+                        LogUtil.e("report " + event + " not sent: " + msg);
+                    }
+                });
     }
 
     /** A screen's step, by its number. */

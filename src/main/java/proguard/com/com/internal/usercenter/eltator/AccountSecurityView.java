@@ -39,10 +39,6 @@ public class AccountSecurityView extends AbsFragmentController<AccountSecurityVi
         return new AccountSecurityViewModel(this);
     }
 
-    private int id(String name) {
-        return TwUtils.addRInfo(getActivity(), "id", name);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(TwUtils.addRInfo(getActivity(), "layout", "eltator_fragment_account_security"), container, false);

@@ -39,10 +39,6 @@ public class AccountView extends AbsFragmentController<AccountViewModel> impleme
         return new AccountViewModel(this);
     }
 
-    private int id(String name) {
-        return TwUtils.addRInfo(getActivity(), "id", name);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(TwUtils.addRInfo(getActivity(), "layout", "eltator_fragment_account"), container, false);

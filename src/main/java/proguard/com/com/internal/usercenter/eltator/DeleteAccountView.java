@@ -35,10 +35,6 @@ public class DeleteAccountView extends AbsFragmentController<DeleteAccountViewMo
         return new DeleteAccountViewModel(this);
     }
 
-    private int id(String name) {
-        return TwUtils.addRInfo(getActivity(), "id", name);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(TwUtils.addRInfo(getActivity(), "layout", "eltator_fragment_delete_account"), container, false);

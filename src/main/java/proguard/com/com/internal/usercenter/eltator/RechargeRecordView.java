@@ -43,10 +43,6 @@ public class RechargeRecordView extends AbsFragmentController<RechargeRecordView
         return new RechargeRecordViewModel(this);
     }
 
-    private int id(String name) {
-        return TwUtils.addRInfo(getActivity(), "id", name);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(TwUtils.addRInfo(getActivity(), "layout", "eltator_fragment_recharge_record"), container, false);
