@@ -237,7 +237,7 @@ final class AccessActions {
         account.token = Accounts.random(16);
         Map<String, Object> answer = ok(map("uid", account.uid, "uname", account.name, "pwd", account.pwd,
                 "token", account.token, "reg", registered ? 1 : 0, "fcm", false,
-                "bindPhone", account.phone.isEmpty() ? 0 : 1, "cancelResetLogin", 0, "cancelResetMsg", "",
+                "bindPhone", account.phone.isEmpty() ? 0 : 1, "cancelResetLogin", 0, "cancelResetMsg", "", "accountUpgrade", 1,
                 "extension", "{\"en\":\"release\",\"domain\":\"https://gameres.example/\"}"));
         answer.put("sessionId", session);
         return answer;

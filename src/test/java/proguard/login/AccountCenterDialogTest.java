@@ -57,7 +57,6 @@ public class AccountCenterDialogTest extends UserCenterTestCase {
         initSdk();
         Accounts.add("tw123456", "random12", "");
         login("tw123456", "random12");
-        TwBaseInfo.isHaveAccountUpgrade = 1; // the login's offer of the upgrade, which no login sets yet
         tap(openAccountCenter(), "eltator_tv_account_upgrade");
         tap(dialog("twAccountUpgradeHintDialog").getView(), "eltator_btn_upgrade_account");
         View bind = dialog("twBindingPhoneDialog").getView();

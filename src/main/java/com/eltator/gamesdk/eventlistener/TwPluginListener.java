@@ -40,6 +40,7 @@ import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.google.gson.Gson;
 
+import proguard.login.AccountCenterDialog;
 import proguard.login.ActivityDialog;
 import proguard.login.AgreementDialog;
 import proguard.login.AntiAddictionTipsHelper;
@@ -250,6 +251,11 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     public void showUserCenterDialog(Activity activity) {
+        if (TwBaseInfo.gChannelId.equals("1")) {
+            new HomeMenuController().show(activity, "HomeMenuDialogFragment");
+        } else {
+            new AccountCenterDialog().show(activity.getFragmentManager(), "twAccountCenterDialog");
+        }
     }
 
 

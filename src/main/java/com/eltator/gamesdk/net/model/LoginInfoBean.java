@@ -20,6 +20,7 @@ public class LoginInfoBean extends BaseDataV2 {
         private int bindPhone;
         private int cancelResetLogin;
         private String cancelResetMsg;
+        private int accountUpgrade;
         private String extension;
         private Dialog dialog;
 
@@ -57,6 +58,11 @@ public class LoginInfoBean extends BaseDataV2 {
 
         public String getCancelResetMsg() {
             return cancelResetMsg;
+        }
+
+        /** 1 where the server offers this account the upgrade to a new name and password. */
+        public int getAccountUpgrade() {
+            return accountUpgrade;
         }
 
         public String getExtension() {

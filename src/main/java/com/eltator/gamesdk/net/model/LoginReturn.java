@@ -2,6 +2,8 @@ package com.eltator.gamesdk.net.model;
 
 import android.content.Context;
 
+import com.eltator.gamesdk.status.TwBaseInfo;
+
 /**
  * The logged-in session (TwBaseInfo.gSessionObj), also the reply of the action API's logins.
  */
@@ -79,6 +81,7 @@ public class LoginReturn {
         fcm = data.isFcm() ? "1" : "0";
         cancel_reset_login = data.getCancelResetLogin();
         cancel_reset_msg = data.getCancelResetMsg();
+        TwBaseInfo.isHaveAccountUpgrade = data.getAccountUpgrade();
     }
 
     /** The user that the game gets, or null without a login. */
