@@ -167,6 +167,16 @@ public class StartupJobsTest {
     }
 
     @Test
+    public void anUpdateByLinkOpensItAndShowsTheDownloadTips() {
+        StartupActions.latestVersion = 2;
+        StartupActions.updateType = "2";
+        StartupActions.downloadType = "1";
+        launchAgain();
+        phone.tap("立即更新");
+        assertTrue(phone.events().contains("dialog: DownloadTipsDialog tipsDialog"));
+    }
+
+    @Test
     public void theServersNoticesShowBeforeAndAfterLogin() {
         StartupActions.noticeBeforeLogin = SdkServer.map("show", 1, "type", 1, "url", "https://sdkapi.example/notice.html");
         StartupActions.noticeAfterLogin = SdkServer.map("show", 1, "type", 2, "url", "https://sdkapi.example/activity.html",
