@@ -1,14 +1,16 @@
 // The start: the device and the game's script around the app, under Robolectric (the host). Not a test:
 // ./start runs it with JUnitCore and stdin attached. It starts the SDK server stand-in, opens the launcher
 // (SplashActivity) on the phone (Phone), lets the splash run to MainActivity, then reads one action a line
-// until the end of stdin and prints what happens:
-//   views | tap ID|TEXT | type ID TEXT | back | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
+// until the end of stdin and prints what happens. ./start's arguments, NAME=VALUE each, set the SDK server
+// stand-in's StartupActions fields of that name first (e.g. latestVersion=2 updateType=3 offers an update).
+//   views | tap ID|TEXT | type ID TEXT | back | allow | deny | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
 package start;
 
 import com.eltator.ljzcly.lysymb.SplashActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import sdkserver.SdkServer;
+import sdkserver.StartupActions;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,12 +28,22 @@ public class Start {
     @Test
     public void run() throws Exception {
         SdkServer.startOnce();
+        for (String setting : System.getProperty("start.server", "").trim().split("\\s+")) {
+            if (setting.contains("=")) {
+                Field field = StartupActions.class.getField(setting.substring(0, setting.indexOf('=')));
+                String value = setting.substring(setting.indexOf('=') + 1);
+                field.set(null, field.getType() == int.class ? Integer.valueOf(value)
+                        : field.getType() == boolean.class ? (Object) Boolean.valueOf(value) : value);
+            }
+        }
         Phone phone = new Phone();
         phone.launch(SplashActivity.class);
         print(phone);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         boolean echo = System.console() == null;
         for (String line; phone.top() != null && (line = in.readLine()) != null; ) {
+            phone.settle(); // what background threads handed the main thread while the line was awaited
+            print(phone);
             String[] words = line.trim().split(" ", 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) {
                 continue;
@@ -45,11 +58,13 @@ public class Start {
                     case "tap": phone.tap(rest); break;
                     case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": phone.back(); break;
+                    case "allow": phone.answer(true); break;
+                    case "deny": phone.answer(false); break;
                     case "js": phone.js(words[1], words.length > 2 ? words[2] : ""); break;
                     case "wait": phone.pass(Long.parseLong(rest)); break;
                     case "shot": phone.shot(rest); System.out.println("saved " + rest); break;
                     case "quit": return;
-                    default: System.out.println("actions: views, tap ID|TEXT, type ID TEXT, back, js INTERFACE MESSAGE, wait MS, shot FILE.png, quit");
+                    default: System.out.println("actions: views, tap ID|TEXT, type ID TEXT, back, allow, deny, js INTERFACE MESSAGE, wait MS, shot FILE.png, quit");
                 }
             } catch (Exception e) {
                 System.out.println("error: " + e);

@@ -22,7 +22,6 @@ import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.eventlistener.TwPluginListener;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
-import com.eltator.gamesdk.service.TwDownLoadService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -32,7 +31,6 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -155,15 +153,16 @@ public class StartupJobsTest {
         assertEquals(View.GONE, view("versionUpdateDialog", "eltator_iv_close_dia").getVisibility());
 
         phone.tap("立即更新");
-        assertTrue(phone.events().contains("dialog: DownloadProgressDialog downLoadDialog"));
-        Intent download = shadowOf(app).getNextStartedService();
-        assertEquals("https://sdkapi.example/" + StartupActions.PACKAGE, download.getStringExtra("downloadTaskId"));
-        Robolectric.buildService(TwDownLoadService.class, download).create().startCommand(0, 1);
+        String events = phone.events().toString();
         for (int i = 0; i < 100 && fragment("downLoadDialog") != null; i++) {
             phone.settle();
         }
+        events += phone.events();
+        assertTrue(events, events.contains("dialog: DownloadProgressDialog downLoadDialog"));
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals("https://sdkapi.example/" + StartupActions.PACKAGE, download.getStringExtra("downloadTaskId"));
         assertTrue(new File(app.getFilesDir(), "lysymb.apk").length() > 64 * 1024);
-        assertTrue(phone.events().toString().contains("typ=application/vnd.android.package-archive"));
+        assertTrue(events.contains("typ=application/vnd.android.package-archive"));
     }
 
     @Test
