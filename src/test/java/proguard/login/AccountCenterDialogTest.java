@@ -62,7 +62,7 @@ public class AccountCenterDialogTest extends UserCenterTestCase {
         View bind = dialog("twBindingPhoneDialog").getView();
         type(bind, "eltator_account_phone", "13800000003");
         tap(bind, "eltator_btn_get_code");
-        await(() -> Accounts.codeSentTo("13800000003") != null);
+        awaitToast("验证码已发送");
         type(bind, "eltator_et_input_code", Accounts.codeSentTo("13800000003"));
         tap(bind, "eltator_btn_bind_phone");
         awaitToast("手机绑定成功");

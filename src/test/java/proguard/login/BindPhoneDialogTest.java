@@ -24,7 +24,7 @@ public class BindPhoneDialogTest extends UserCenterTestCase {
         View bind = dialog("twBindingPhoneDialog").getView();
         type(bind, "eltator_account_phone", "13800000002");
         tap(bind, "eltator_btn_get_code");
-        await(() -> Accounts.codeSentTo("13800000002") != null);
+        awaitToast("验证码已发送");
         type(bind, "eltator_et_input_code", "000000".equals(Accounts.codeSentTo("13800000002")) ? "111111" : "000000");
         tap(bind, "eltator_btn_bind_phone");
         awaitToast("验证码错误");
