@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,13 +14,9 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.eltator.game.sdk.TwSDKCallBack;
-import com.eltator.game.sdk.plugin.PluginListener;
-import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.SdkTestCase;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.defineview.TapVerificationView;
-import com.eltator.gamesdk.net.model.ExtensionBean;
-import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
@@ -33,46 +28,17 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import proguard.com.com.eltator1.eltator.LoginManager;
 import proguard.com.com.tanwan6.LoadingHelper;
 import sdkserver.Accounts;
-import sdkserver.SdkServer;
 import sdkserver.VariantActions;
-import start.Phone;
 
-/** The login variants' jobs, from the SDK's login (sdkLogin) on, against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginVariantsTest {
-    private final List<String> game = new ArrayList<>();
-    private Phone phone;
-    private Activity activity;
+/** The login variants' jobs, from the game's login through the SDK's own screens on, against the server stand-in. */
+public class LoginVariantsTest extends SdkTestCase {
 
     @Before
-    public void startSdk() {
-        SdkServer.startOnce();
-        SdkServer.reset();
-        phone = new Phone();
-        phone.launch(Activity.class);
-        activity = phone.top();
-        SDKPlugin.getInstance().setPluginListener(new PluginListener() {
-            @Override
-            public void sdkLogin(Activity activity, String params) {
-                LoginManager.getInstance().login(activity, params);
-            }
-        });
-        TwAPI.getInstance().initSDK(activity, null, new TwSDKCallBack() {
-            public void onInitResult(int resultCode) { }
-            public void onLoginResult(TwUser user) { game.add("login " + user.getUsername()); }
-            public void onLogoutResult(int resultCode) { game.add("logout"); }
-            public void onDeleteAccountResult(boolean isSuccess) { }
-            public void onPayResult(int resultCode) { }
-            public void onExitResult(boolean isExit) { }
-            public void onExtension(ExtensionBean extensionBean) { }
-        });
-        phone.settle();
+    public void initTheSdk() {
+        initSdk();
     }
 
     /** The spinner is one for the process: none is left to the next test's activity. */
@@ -224,9 +190,7 @@ public class LoginVariantsTest {
 
     /** Logs the account in and opens the link of a QR code that another screen shows; its token. */
     private String scanQrCode() {
-        Accounts.add("player1", "secret1", "");
-        LoginManager.getInstance().loginWithAccount(activity, "player1", "secret1", true, "1");
-        phone.settle();
+        login("player1", "secret1");
         String token = VariantActions.newQrCode();
         TwAPI.getInstance().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://qr?qr_token=" + token)));
         phone.settle();
@@ -248,7 +212,7 @@ public class LoginVariantsTest {
         assertEquals("player1", VariantActions.qrLoginOf(token));
         runFor(2500);
         assertTrue(toasted("扫码登录成功，本机账号已退出登录"));
-        assertEquals("[login player1, logout]", game.toString());
+        assertEquals("[login player1, logout 1]", game.toString());
     }
 
     @Test

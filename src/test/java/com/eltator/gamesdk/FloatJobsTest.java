@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eltator.game.sdk.plugin.PluginListener;
-import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.net.model.GiftDatas;
 import com.eltator.gamesdk.utils.SPUtils;
@@ -37,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import proguard.com.com.com.BaseListAdapter;
-import proguard.com.com.tanwan.DialogStatsTracker;
+import sdkserver.Accounts;
 import sdkserver.FloatActions;
 
 /**
@@ -45,16 +42,11 @@ import sdkserver.FloatActions;
  */
 public class FloatJobsTest extends SdkTestCase {
 
+    /** The game starts and the player logs in with an account that has a phone (no bind-phone tips). */
     @Before
     public void loginShowsTheFloatBall() {
-        // The float ball's calls as TwPluginListener makes them, until it builds.
-        SDKPlugin.getInstance().setPluginListener(new PluginListener() {
-            public void initFloatView(Activity a) { DialogStatsTracker.getInstance().initFloatView(a); }
-            public void showFloatView(Activity a) { DialogStatsTracker.getInstance().showFloatView(); }
-            public void destroyFloatView(Activity a) { DialogStatsTracker.getInstance().destroyFloatView(); }
-            public void showUserCenterDialog(Activity a) { screens.add("usercenter"); }
-        });
-        initSdk();
+        Accounts.add("player1", "secret1", "13800000001");
+        startGame();
         login("player1", "secret1");
     }
 
@@ -83,12 +75,10 @@ public class FloatJobsTest extends SdkTestCase {
     public void theBallLeadsToTheUserCenterGiftsAndServiceAndLogoutRemovesIt() {
         View ball = find(activity.getWindow().getDecorView(), "eltator_tv_float_ball");
         assertTrue(ball.isShown());
-        open("eltator_tv_float_user", null);
-        assertEquals("[usercenter]", screens.toString());
+        assertTrue(open("eltator_tv_float_user", "HomeMenuDialogFragment").isVisible());
         assertTrue(open("eltator_tv_float_gift", "twGiftBagDialog").isVisible());
         assertTrue(open("eltator_tv_float_kf", "twContactCustomerServicesDialog").isVisible());
-        TwAPI.getInstance().logout(activity);
-        await(() -> game.contains("logout 1"));
+        js("changeAccount", "");
         assertFalse(ball.isAttachedToWindow());
     }
 

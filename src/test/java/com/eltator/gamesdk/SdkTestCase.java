@@ -7,67 +7,84 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.eltator.game.sdk.TwSDKCallBack;
-import com.eltator.game.sdk.plugin.PluginListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
-import com.eltator.gamesdk.data.source.access.AccessRepository;
-import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.net.model.ExtensionBean;
-import com.eltator.gamesdk.net.model.InitBeforeBean;
-import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.ljzcly.lysymb.GameMgr;
+import com.eltator.ljzcly.lysymb.MainActivity;
+import com.eltator.ljzcly.lysymb.struct.LoginData;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import proguard.com.com.eltator1.eltator.LoginManager;
 import sdkserver.Accounts;
 import sdkserver.SdkServer;
+import start.Phone;
 
 /**
- * The SDK on an activity, against the server stand-in. The game's callback keeps what the game was
- * told; until the SDK's screens exist (TwPluginListener), a plain plugin listener keeps what the SDK
- * asked of them.
+ * The app on the phone, against the server stand-in, with the SDK's own screens (TwPluginListener):
+ * startGame starts it as the player does, and the test plays the game's script (js, sentToGame). A test
+ * may instead init the SDK on an activity of its own (initSdk) and play the game itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
     protected final List<String> game = new ArrayList<>();
-    protected final List<String> screens = new ArrayList<>();
-    protected TwUser user;
+    protected Phone phone;
     protected Activity activity;
-
-    protected final TwSDKCallBack callBack = new TwSDKCallBack() {
-        public void onInitResult(int resultCode) { game.add("init " + resultCode); }
-        public void onLoginResult(TwUser twUser) { user = twUser; game.add("login"); }
-        public void onLogoutResult(int resultCode) { game.add("logout " + resultCode); }
-        public void onDeleteAccountResult(boolean isSuccess) { game.add("deleted " + isSuccess); }
-        public void onPayResult(int resultCode) { game.add("pay " + resultCode); }
-        public void onExitResult(boolean isExit) { game.add("exit " + isExit); }
-        public void onExtension(ExtensionBean extensionBean) { }
-    };
-
-    protected final PluginListener plugin = new PluginListener() {
-        public void sdkLogin(Activity activity, String params) { screens.add("login"); }
-        public void initBeforeEvent(Activity activity, InitBeforeBean bean) { screens.add("agreement " + bean.getData().getUserOnceDetail().getWinSwitch()); }
-        public void showErrorDialogTips(Activity activity, String msg) { screens.add("error " + msg); }
-        public void loginOverdue(Activity activity) { screens.add("overdue"); }
-        public void showFloatView(Activity activity) { screens.add("float"); }
-        public void showBindPhoneDialog(Activity activity) { screens.add("bind phone"); }
-    };
 
     @Before
     public void startSdk() {
         SdkServer.startOnce();
         SdkServer.reset();
+        // a new process: no session, no screens yet (the SDK makes its own), the game not logged in
         TwBaseInfo.gSessionObj = new LoginReturn();
-        SDKPlugin.getInstance().setPluginListener(plugin);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.setField(SDKPlugin.getInstance(), "pluginListener", null);
+        ReflectionHelpers.setStaticField(GameMgr.class, "loginData", new LoginData());
+        ReflectionHelpers.setStaticField(GameMgr.class, "sdkInited", false);
+        phone = new Phone();
+    }
+
+    /**
+     * The player starts the game, accepts the agreement and allows the permissions it asks for; the
+     * game then starts and the SDK's init opens the login.
+     */
+    protected void startGame() {
+        phone.launch(MainActivity.class);
+        phone.tap("同意");
+        activity = phone.top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]); // each 0: PERMISSION_GRANTED
+        phone.settle();
+    }
+
+    /** The game's script sends callName with value to native. */
+    protected void js(String callName, String value) {
+        phone.js("sendToNative", "{\"callName\":\"" + callName + "\",\"value\":" + JSONObject.quote(value) + "}");
+    }
+
+    /** What the game received since the last look, as "callName value". */
+    protected List<String> sentToGame() throws Exception {
+        List<String> sent = new ArrayList<>();
+        for (String event : phone.events()) {
+            if (event.startsWith("game <- ")) {
+                JSONObject message = new JSONObject(event.substring(8));
+                sent.add(message.optString("callName") + " " + message.opt("value"));
+            }
+        }
+        return sent;
     }
 
     /** Lets the main thread run until done holds. */
@@ -84,26 +101,37 @@ public abstract class SdkTestCase {
         }
     }
 
+    /** Inits the SDK on an activity of the test's, which plays the game and keeps what it is told in game. */
     protected void initSdk() {
-        TwAPI.getInstance().initSDK(activity, null, callBack);
-        await(() -> game.contains("init 1"));
+        phone.launch(Activity.class);
+        activity = phone.top();
+        TwAPI.getInstance().initSDK(activity, null, new TwSDKCallBack() {
+            public void onInitResult(int resultCode) { game.add("init " + resultCode); }
+            public void onLoginResult(TwUser twUser) { game.add("login " + twUser.getUsername()); }
+            public void onLogoutResult(int resultCode) { game.add("logout " + resultCode); }
+            public void onDeleteAccountResult(boolean isSuccess) { }
+            public void onPayResult(int resultCode) { game.add("pay " + resultCode); }
+            public void onExitResult(boolean isExit) { }
+            public void onExtension(ExtensionBean extensionBean) { }
+        });
+        await(() -> game.remove("init 1"));
     }
 
     /**
-     * Logs an account (registered here if new) in as the login screens will: the account login, the session taken
-     * from its reply, then the login's end reported to the SDK.
+     * The player logs an account (registered here if new) in on the login dialog: its account page,
+     * the agreement ticked, the name and the password.
      */
     protected void login(String name, String pwd) {
         if (!Accounts.exists(name)) {
             Accounts.add(name, pwd, "");
         }
-        LoginInfoBean[] reply = new LoginInfoBean[1];
-        AccessRepository.provide().loginByAccount(name, pwd, new Contract.LoginCallback() {
-            public void onLoginSuccess(LoginInfoBean bean) { reply[0] = bean; }
-            public void onLoginFail(int code, String msg, String data, String requestStr) { throw new AssertionError(msg); }
-        });
-        await(() -> reply[0] != null);
-        TwBaseInfo.gSessionObj.setInfoBean(activity, reply[0]);
-        SDKPlugin.getInstance().getPluginResultListener().onLoginResult(TwBaseInfo.gSessionObj.toUser());
+        // open already where the SDK's login opened it; PayTest's own plugin listener opens none
+        LoginManager.getInstance().showLoginDialog(activity);
+        phone.settle();
+        phone.tap("eltator_ll_account_login");
+        phone.tap("eltator_cb_accept_agreement");
+        phone.type("eltator_account_login_ev", name);
+        phone.type("eltator_account_login_ev_pwd", pwd);
+        phone.tap("eltator_phone_login_btn");
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -16,12 +15,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eltator.game.sdk.plugin.SDKPlugin;
-import com.eltator.gamesdk.data.source.access.AccessRepository;
-import com.eltator.gamesdk.data.source.access.Contract;
-import com.eltator.gamesdk.eventlistener.TwPluginListener;
-import com.eltator.gamesdk.net.model.LoginInfoBean;
-import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.service.TwDownLoadService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
@@ -31,13 +24,10 @@ import com.eltator.ljzcly.lysymb.MainActivity;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.List;
 
 import proguard.com.com.core.proguard.PermissionManager;
 import proguard.login.AgreementDialog;
@@ -45,58 +35,15 @@ import sdkserver.Accounts;
 import sdkserver.InitActions;
 import sdkserver.SdkServer;
 import sdkserver.StartupActions;
-import start.Phone;
 
 /** The SDK's start-up screens, from the game's start on the phone, against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class StartupJobsTest {
+public class StartupJobsTest extends SdkTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Phone phone;
-    private List<String> events;
 
+    /** The player's account has a phone: no bind-phone tips in the way. */
     @Before
-    public void setUp() {
-        SdkServer.startOnce();
-        SdkServer.reset();
-        TwBaseInfo.gSessionObj = new LoginReturn();
-        // the SDK's own screens, as SDKPlugin makes them, in place of a listener an earlier test set
-        SDKPlugin.getInstance().setPluginListener(new TwPluginListener(null));
-        phone = new Phone();
-    }
-
-    private void launch() {
-        phone.launch(MainActivity.class);
-        events = phone.events();
-    }
-
-    /** A player who accepted the agreement and allowed storage before. */
-    private void launchAgain() {
-        SPUtils.put(app, AgreementDialog.ACCEPTED_KEY, true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        launch();
-    }
-
-    private void login(String name) {
-        if (!Accounts.exists(name)) {
-            Accounts.add(name, "secret1", "13800000001");
-        }
-        LoginInfoBean[] reply = new LoginInfoBean[1];
-        AccessRepository.provide().loginByAccount(name, "secret1", new Contract.LoginCallback() {
-            public void onLoginSuccess(LoginInfoBean bean) { reply[0] = bean; }
-            public void onLoginFail(int code, String msg, String data, String requestStr) { throw new AssertionError(msg); }
-        });
-        while (reply[0] == null) {
-            phone.settle();
-        }
-        TwBaseInfo.gSessionObj.setInfoBean(phone.top(), reply[0]);
-        SDKPlugin.getInstance().getPluginResultListener().onLoginResult(TwBaseInfo.gSessionObj.toUser());
-        phone.settle();
-        events = phone.events();
-    }
-
-    private void js(String callName, String value) {
-        phone.js("sendToNative", "{\"callName\":\"" + callName + "\",\"value\":\"" + value + "\"}");
-        events = phone.events();
+    public void anAccountWithAPhone() {
+        Accounts.add("player1", "secret1", "13800000001");
     }
 
     private DialogFragment fragment(String tag) {
@@ -118,11 +65,11 @@ public class StartupJobsTest {
     @Test
     public void theFirstStartAsksTheAgreementAndPermissionsThenStartsTheGameAndShowAgreeAsksAgain() {
         EgretNativeAndroid before = EgretNativeAndroid.last();
-        launch();
-        assertTrue(events.toString(), events.contains("dialog: AgreementDialog TwTemporaryAgreementDialog"));
+        phone.launch(MainActivity.class);
+        assertTrue(phone.events().contains("dialog: AgreementDialog TwTemporaryAgreementDialog"));
         assertSame(before, EgretNativeAndroid.last());
         phone.tap("同意");
-        Activity activity = phone.top();
+        activity = phone.top();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
         activity.onRequestPermissionsResult(PermissionManager.REQUEST_CODE, asked, new int[]{PackageManager.PERMISSION_DENIED});
@@ -130,14 +77,15 @@ public class StartupJobsTest {
         assertNotSame(before, EgretNativeAndroid.last());
         assertTrue(initDone());
 
+        phone.events();
         js("showAgree", "");
-        assertTrue(events.toString(), events.contains("dialog: AgreementDialog TwTemporaryAgreementDialog2"));
+        assertTrue(phone.events().contains("dialog: AgreementDialog TwTemporaryAgreementDialog2"));
     }
 
     @Test
     public void refusingTheAgreementEndsTheGameBeforeItStarts() {
         EgretNativeAndroid before = EgretNativeAndroid.last();
-        launch();
+        phone.launch(MainActivity.class);
         phone.tap("不同意");
         assertTrue(phone.events().contains("activity closes: MainActivity"));
         assertSame(before, EgretNativeAndroid.last());
@@ -149,8 +97,8 @@ public class StartupJobsTest {
     public void aForcedUpdateCannotBeClosedAndDownloadsThePackageWithProgress() {
         StartupActions.latestVersion = 2;
         StartupActions.updateType = "3";
-        launchAgain();
-        assertTrue(events.toString(), events.contains("dialog: VersionUpdateDialog versionUpdateDialog"));
+        startGame();
+        assertTrue(phone.events().contains("dialog: VersionUpdateDialog versionUpdateDialog"));
         assertFalse(fragment("versionUpdateDialog").isCancelable());
         assertEquals(View.GONE, view("versionUpdateDialog", "eltator_iv_close_dia").getVisibility());
 
@@ -171,18 +119,18 @@ public class StartupJobsTest {
         StartupActions.noticeBeforeLogin = SdkServer.map("show", 1, "type", 1, "url", "https://sdkapi.example/notice.html");
         StartupActions.noticeAfterLogin = SdkServer.map("show", 1, "type", 2, "url", "https://sdkapi.example/activity.html",
                 "aspectRatio", 1.5f);
-        launchAgain();
-        assertTrue(events.toString(), events.contains("dialog: NoticeBeforeLoginDialog https://sdkapi.example/notice.html"));
-        login("player1");
-        assertTrue(events.toString(), events.contains("dialog: ActivityDialog https://sdkapi.example/activity.html"));
+        startGame();
+        assertTrue(phone.events().contains("dialog: NoticeBeforeLoginDialog https://sdkapi.example/notice.html"));
+        login("player1", "secret1");
+        assertTrue(phone.events().contains("dialog: ActivityDialog https://sdkapi.example/activity.html"));
     }
 
     @Test
     public void theRealNameCheckRefusesBadInputAndTheServerAcceptsAMinorWhoThenGetsTheTips() {
         StartupActions.realNameRequired = true;
-        launchAgain();
-        login("player1");
-        assertTrue(events.toString(), events.contains("dialog: AuthenticationDialog twAuthenticationDialog"));
+        startGame();
+        login("player1", "secret1");
+        assertTrue(phone.events().contains("dialog: AuthenticationDialog twAuthenticationDialog"));
         assertEquals(View.GONE, view("twAuthenticationDialog", "eltator_iv_close_dia").getVisibility());
         phone.tap("提交认证");
         assertTrue(phone.events().contains("toast: 请输入真实姓名"));
@@ -198,21 +146,24 @@ public class StartupJobsTest {
         assertTrue(phone.events().contains("toast: 实名认证成功"));
         assertEquals("1", TwBaseInfo.gSessionObj.getFcm());
 
-        login("player1");
-        assertTrue(events.toString(), events.contains("dialog: TwCommomDialog twAntiAddictionTips"));
+        js("changeAccount", "");
+        js("click_login", "");
+        phone.tap("切换账号");
+        phone.tap("eltator_fast_login_btn");
+        assertTrue(phone.events().contains("dialog: TwCommomDialog twAntiAddictionTips"));
         assertTrue(text("twAntiAddictionTips", "eltator_tv_dialog_content").endsWith("咨询电话：400-000-0000"));
     }
 
     @Test
     public void aRefusedInitShowsWhyAndAnEndedSessionAsksForANewLoginWhoseButtonLogsOut() {
         InitActions.maintenance = "服务器维护中";
-        launchAgain();
-        assertTrue(events.toString(), events.contains("dialog: TwCommomDialog onAuthResult"));
+        startGame();
+        assertTrue(phone.events().contains("dialog: TwCommomDialog onAuthResult"));
         assertEquals("服务器维护中", text("onAuthResult", "eltator_tv_dialog_content"));
         phone.tap("确定");
 
         js("dataReport", "{}");
-        assertTrue(events.toString(), events.contains("dialog: TwCommomDialog loginOverdueDialog"));
+        assertTrue(phone.events().contains("dialog: TwCommomDialog loginOverdueDialog"));
         phone.tap("确定");
         assertTrue(phone.events().contains("game <- {\"callName\":\"loginOut\",\"value\":\"\"}"));
     }

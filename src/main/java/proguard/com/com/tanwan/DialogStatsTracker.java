@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TurnHideSensorUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
+import proguard.com.com.core.ui.proguard.HomeMenuController;
 import proguard.com.com.eltator7.OfficialAccountDialog;
 import proguard.login.CustomerServiceDialog;
 import proguard.login.FloatHideHintDialog;
@@ -109,7 +109,7 @@ public class DialogStatsTracker implements View.OnClickListener {
         FragmentManager manager = activity.getFragmentManager();
         switch (activity.getResources().getResourceEntryName(v.getId())) {
             case "eltator_tv_float_user":
-                SDKPlugin.getInstance().getPluginListener().showUserCenterDialog(activity);
+                new HomeMenuController().show(activity, "HomeMenuDialogFragment");
                 break;
             case "eltator_tv_float_gift":
                 new GiftBagDialog().show(manager, "twGiftBagDialog");

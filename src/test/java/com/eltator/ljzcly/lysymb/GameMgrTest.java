@@ -12,52 +12,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.SdkTestCase;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import sdkserver.SdkServer;
-import start.Phone;
-
-@RunWith(RobolectricTestRunner.class)
-public class GameMgrTest {
-    private Phone phone;
-    private Context context;
+public class GameMgrTest extends SdkTestCase {
 
     @Before
-    public void startGame() throws Exception {
-        SdkServer.startOnce();
-        phone = new Phone();
-        phone.launch(SplashActivity.class);
-        // the user accepts the agreement and the permissions, which their screens (TwPluginListener) ask for
-        SDKPlugin.getInstance().getPluginResultListener().onAgreementAndPermissionSuccess();
-        phone.settle();
-        context = phone.top();
-        game();
-    }
-
-    private void js(String callName, String value) {
-        phone.js("sendToNative", "{\"callName\":\"" + callName + "\",\"value\":" + JSONObject.quote(value) + "}");
-    }
-
-    // What the game received since the last call, as "callName value".
-    private List<String> game() throws Exception {
-        List<String> sent = new ArrayList<>();
-        for (String event : phone.events()) {
-            if (event.startsWith("game <- ")) {
-                JSONObject message = new JSONObject(event.substring(8));
-                sent.add(message.optString("callName") + " " + message.opt("value"));
-            }
-        }
-        return sent;
+    public void startTheGame() throws Exception {
+        startGame();
+        sentToGame();
     }
 
     private static void write(File file, String text) throws Exception {
@@ -70,7 +39,7 @@ public class GameMgrTest {
     @Test
     public void copyTextAndOpenUrl() throws Exception {
         js("copyText", "invite-code 42");
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("invite-code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         js("openURL", "https://example.com/news");
@@ -80,26 +49,26 @@ public class GameMgrTest {
 
     @Test
     public void isOnCahchTellsWhetherTheFolderIsCached() throws Exception {
-        assertTrue(new File(context.getFilesDir(), "games/https/cdn.example/v1").mkdirs());
+        assertTrue(new File(activity.getFilesDir(), "games/https/cdn.example/v1").mkdirs());
         js("isOnCahch", "https://cdn.example/v1");
         js("isOnCahch", "https://cdn.example/v2");
         assertEquals(Arrays.asList("isOnCahchBack {https://cdn.example/v1:true}",
-                "isOnCahchBack {https://cdn.example/v2:false}"), game());
+                "isOnCahchBack {https://cdn.example/v2:false}"), sentToGame());
     }
 
     @Test
     public void tosaveFileSavesTheDownloadedFile() throws Exception {
-        File remote = new File(context.getCacheDir(), "remote/config.json");
+        File remote = new File(activity.getCacheDir(), "remote/config.json");
         write(remote, "{\"a\":1}\n{\"b\":2}\n");
         js("tosave_File", new JSONObject().put("from", remote.toURI().toString()).put("to", "config.json").toString());
         assertEquals("{\"a\":1}\n{\"b\":2}\n",
-                new String(Files.readAllBytes(new File(context.getFilesDir(), "config.json").toPath()), StandardCharsets.UTF_8));
+                new String(Files.readAllBytes(new File(activity.getFilesDir(), "config.json").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
     public void updateCacheFileStoresVersionsAndDeletesTheStaleFile() throws Exception {
         js("updateCdn", "https://cdn.example/res/");
-        File cdn = new File(context.getFilesDir(), "games/https/cdn.example/res");
+        File cdn = new File(activity.getFilesDir(), "games/https/cdn.example/res");
         phone.js("updateCacheFile", "a.json:v1");
         assertEquals("v1", VersionUtil.getInstance().getString("a.json"));
 
@@ -118,36 +87,36 @@ public class GameMgrTest {
     @Test
     public void gameStartBatteryAndMemoryWarningReachTheGame() throws Exception {
         js("gameStart", "");
-        List<String> sent = game();
+        List<String> sent = sentToGame();
         assertEquals(2, sent.size());
         JSONObject systemInfo = new JSONObject(sent.get(0).substring("systemInfo ".length()));
         assertEquals(80, systemInfo.getJSONObject("safeArea").getInt("top"));
-        assertEquals(context.getResources().getDisplayMetrics().widthPixels, systemInfo.getInt("screenWidth"));
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, systemInfo.getInt("screenWidth"));
         assertEquals("BatteryUpdate 80", sent.get(1));
 
         phone.setBattery(55);
         phone.settle();
-        assertEquals(Arrays.asList("BatteryUpdate 55"), game());
+        assertEquals(Arrays.asList("BatteryUpdate 55"), sentToGame());
 
         phone.top().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         phone.settle();
-        assertEquals(Arrays.asList("dieMemoryWarning " + ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW), game());
+        assertEquals(Arrays.asList("dieMemoryWarning " + ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW), sentToGame());
     }
 
     @Test
     public void unzipExtractsPlainAndEncryptedZipsOnce() throws Exception {
         int[] calls = {0};
-        File plain = new File(context.getFilesDir(), "plain");
-        assertTrue(GameMgr.unzip(context, "game.zip", plain.getPath(), null, () -> calls[0]++));
+        File plain = new File(activity.getFilesDir(), "plain");
+        assertTrue(GameMgr.unzip(activity, "game.zip", plain.getPath(), null, () -> calls[0]++));
         assertTrue(new File(plain, "game/js/native.min.js").exists());
         assertFalse(new File(plain, "game.zip").exists());
 
-        File locked = new File(context.getFilesDir(), "locked");
-        assertTrue(GameMgr.unzip(context, "game_locked.zip", locked.getPath(), "secret", () -> calls[0]++));
+        File locked = new File(activity.getFilesDir(), "locked");
+        assertTrue(GameMgr.unzip(activity, "game_locked.zip", locked.getPath(), "secret", () -> calls[0]++));
         assertTrue(new File(locked, "game/js/native.min.js").length() > 0);
 
         // already extracted: no asset is read
-        assertTrue(GameMgr.unzip(context, "missing.zip", plain.getPath(), null, () -> calls[0]++));
+        assertTrue(GameMgr.unzip(activity, "missing.zip", plain.getPath(), null, () -> calls[0]++));
         assertEquals(3, calls[0]);
     }
 }

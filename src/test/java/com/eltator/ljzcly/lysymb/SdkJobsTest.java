@@ -2,18 +2,18 @@ package com.eltator.ljzcly.lysymb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.SdkTestCase;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.TwUtils;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,66 +21,31 @@ import sdkserver.Accounts;
 import sdkserver.InitActions;
 import sdkserver.ReportActions;
 import sdkserver.SdkServer;
-import start.Phone;
 
 /** The SDK's jobs as MainActivity and GameMgr join them, with the game's script played by the test. */
 public class SdkJobsTest extends SdkTestCase {
-    private Phone phone;
-
-    @Before
-    public void launchGame() {
-        GameMgr.loginData.clear();
-        GameMgr.sdkInited = false;
-        phone = new Phone();
-        phone.launch(MainActivity.class);
-        phone.events();
-    }
-
-    /** The player accepts the agreement, as the agreement and permission screens report it. */
-    private void accept() {
-        SDKPlugin.getInstance().getPluginResultListener().onAgreementAndPermissionSuccess();
-        phone.settle();
-    }
-
-    private void js(String callName, String value) {
-        phone.js("sendToNative", "{\"callName\":\"" + callName + "\",\"value\":" + JSONObject.quote(value) + "}");
-    }
-
-    /** What the game received since the last call, as "callName value". */
-    private List<String> game() throws Exception {
-        List<String> sent = new ArrayList<>();
-        for (String event : phone.events()) {
-            if (event.startsWith("game <- ")) {
-                JSONObject message = new JSONObject(event.substring(8));
-                sent.add(message.optString("callName") + " " + message.opt("value"));
-            }
-        }
-        return sent;
-    }
 
     @Test
     public void theAcceptedAgreementStartsTheGameAndTheSdkWhoseInitLogsIn() {
-        assertEquals("[agreement 1]", screens.toString());
-        accept();
-        assertSame(EgretNativeAndroid.last().getRootFrameLayout().getParent(), phone.top().findViewById(android.R.id.content));
-        assertEquals("[agreement 1, login]", screens.toString());
+        startGame();
+        assertSame(EgretNativeAndroid.last().getRootFrameLayout().getParent(), activity.findViewById(android.R.id.content));
+        assertTrue(phone.events().contains("dialog: LoginDialog logindialog"));
     }
 
     @Test
     public void anInitTheServerRefusesShowsWhyAndLogsNothingIn() {
         InitActions.maintenance = "服务器维护中";
-        accept();
-        assertEquals("[agreement 1, error 服务器维护中]", screens.toString());
+        startGame();
+        assertTrue(phone.events().contains("dialog: TwCommomDialog onAuthResult"));
         js("click_login", "");
-        assertEquals(2, screens.size());
+        assertFalse(phone.events().contains("dialog: LoginDialog logindialog"));
     }
 
     @Test
     public void aLoginReachesTheGameAndClickLoginResendsIt() throws Exception {
-        accept();
+        startGame();
         login("player1", "secret1");
-        phone.settle();
-        List<String> sent = game();
+        List<String> sent = sentToGame();
         assertEquals(1, sent.size());
         JSONObject user = new JSONObject(sent.get(0).substring("loginSuccess ".length()));
         assertEquals(TwBaseInfo.gSessionObj.getUid(), user.get("uid").toString());
@@ -90,24 +55,24 @@ public class SdkJobsTest extends SdkTestCase {
         assertEquals("https://gameres.example/", user.getString("domain"));
         assertEquals("https://gameres.example/", user.getString("cdn"));
         js("click_login", "");
-        assertEquals(sent, game());
-        assertEquals("[agreement 1, login, float, bind phone]", screens.toString());
+        assertEquals(sent, sentToGame());
+        assertTrue(activity.findViewById(TwUtils.addRInfo("id", "eltator_tv_float_ball")).isShown());
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("BindPhoneTipsDialog"));
     }
 
     @Test
     public void changeAccountLogsOutAtTheServer() throws Exception {
-        accept();
+        startGame();
         login("player1", "secret1");
-        phone.settle();
-        assertEquals(1, game().size());
+        assertEquals(1, sentToGame().size());
         js("changeAccount", "");
-        assertEquals(Arrays.asList("loginOut "), game());
+        assertEquals(Arrays.asList("loginOut "), sentToGame());
         assertFalse(Accounts.loggedIn("player1"));
     }
 
     @Test
     public void dataReportReachesTheServerAndAnEndedSessionAsksForANewLogin() throws Exception {
-        accept();
+        startGame();
         login("player1", "secret1");
         js("dataReport", "{\"dataType\":3,\"roleID\":\"r1\",\"roleName\":\"剑客\",\"roleLevel\":\"12\"}");
         JSONObject role = new JSONObject((String) ReportActions.roles().get(0).get("role"));
@@ -116,18 +81,21 @@ public class SdkJobsTest extends SdkTestCase {
 
         SdkServer.reset();
         js("dataReport", "{\"dataType\":4,\"roleName\":\"剑客\"}");
-        assertEquals("overdue", screens.get(screens.size() - 1));
+        assertTrue(phone.events().contains("dialog: TwCommomDialog loginOverdueDialog"));
         assertEquals(0, ReportActions.roles().size());
     }
 
     @Test
     public void backAsksAndOnlyAConfirmationTellsTheGame() throws Exception {
-        accept();
+        Accounts.add("player1", "secret1", "13800000001");
+        startGame();
+        login("player1", "secret1");
+        sentToGame();
         phone.back();
         phone.tap("取消");
-        assertEquals(Arrays.asList(), game());
+        assertEquals(Arrays.asList(), sentToGame());
         phone.back();
         phone.tap("退出");
-        assertEquals(Arrays.asList("keyBack "), game());
+        assertEquals(Arrays.asList("keyBack "), sentToGame());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -15,63 +14,27 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.eltator.game.sdk.TwSDKCallBack;
-import com.eltator.game.sdk.plugin.PluginListener;
-import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.SdkTestCase;
 import com.eltator.gamesdk.TwAPI;
-import com.eltator.gamesdk.net.model.ExtensionBean;
-import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import proguard.com.com.eltator1.eltator.LoginManager;
+import proguard.login.RegisterSuccessDialog;
 import sdkserver.Accounts;
 import sdkserver.LoginActions;
-import sdkserver.SdkServer;
-import start.Phone;
 
-/** The login's jobs, from the SDK's login (sdkLogin) on, against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginDialogTest {
-    private final List<String> game = new ArrayList<>();
-    private Phone phone;
-    private Activity activity;
+/** The login's jobs, from the game's login through the SDK's own screens on, against the server stand-in. */
+public class LoginDialogTest extends SdkTestCase {
 
     @Before
-    public void startSdk() {
-        SdkServer.startOnce();
-        SdkServer.reset();
-        phone = new Phone();
-        phone.launch(Activity.class);
-        activity = phone.top();
-        SDKPlugin.getInstance().setPluginListener(new PluginListener() {
-            @Override
-            public void sdkLogin(Activity activity, String params) {
-                LoginManager.getInstance().login(activity, params);
-            }
-        });
-        TwAPI.getInstance().initSDK(activity, null, new TwSDKCallBack() {
-            public void onInitResult(int resultCode) { game.add("init " + resultCode); }
-            public void onLoginResult(TwUser user) { game.add("login " + user.getUsername()); }
-            public void onLogoutResult(int resultCode) { }
-            public void onDeleteAccountResult(boolean isSuccess) { }
-            public void onPayResult(int resultCode) { }
-            public void onExitResult(boolean isExit) { }
-            public void onExtension(ExtensionBean extensionBean) { }
-        });
-        while (!game.remove("init 1")) {
-            phone.settle();
-        }
+    public void initTheSdk() {
+        initSdk();
     }
 
     private void openLogin() {
@@ -117,8 +80,10 @@ public class LoginDialogTest {
         assertTrue(account.startsWith("tw"));
         phone.tap("eltator_cb_accept_agreement");
         phone.tap("eltator_register_btn");
-        assertEquals(account, text("eltator_account_hint"));
-        assertEquals(password, text("eltator_psd_hint"));
+        // the card, under the bind-phone tips that the login of an account without a phone shows
+        View card = activity.getFragmentManager().findFragmentByTag(RegisterSuccessDialog.TAG).getView();
+        assertEquals(account, ((TextView) card.findViewById(TwUtils.addRInfo("id", "eltator_account_hint"))).getText().toString());
+        assertEquals(password, ((TextView) card.findViewById(TwUtils.addRInfo("id", "eltator_psd_hint"))).getText().toString());
         File[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, pictures.length);
         assertEquals("[login " + account + "]", game.toString());
