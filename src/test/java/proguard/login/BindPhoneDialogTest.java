@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import com.eltator.game.sdk.plugin.SDKPlugin;
-import com.eltator.gamesdk.eventlistener.TwPluginListener;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
 import org.junit.Test;
@@ -18,7 +16,6 @@ public class BindPhoneDialogTest extends UserCenterTestCase {
     @Test
     public void aPhoneBindsWithItsSmsCodeAndTheCenterShowsItBound() {
         initSdk();
-        SDKPlugin.getInstance().setPluginListener(new TwPluginListener(activity));
         login("hero01", "pass123");
         tap(dialog("BindPhoneTipsDialog").getView(), "eltator_btn_bind_phone");
         View bind = dialog("twBindingPhoneDialog").getView();

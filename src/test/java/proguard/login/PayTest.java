@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.pm.PackageInfo;
@@ -16,25 +15,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eltator.game.sdk.plugin.SDKPlugin;
-import com.eltator.gamesdk.data.source.access.AccessRepository;
-import com.eltator.gamesdk.data.source.access.Contract;
-import com.eltator.gamesdk.eventlistener.TwPluginListener;
-import com.eltator.gamesdk.net.model.LoginInfoBean;
-import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
-import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.SdkTestCase;
 import com.eltator.gamesdk.utils.IsFastClickUtils;
-import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.ljzcly.lysymb.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -45,41 +34,20 @@ import java.util.function.BooleanSupplier;
 
 import proguard.com.com.tanwan1.com.AlipayHelper;
 import proguard.com.com.tanwan1.com.WechatPayHelper;
-import sdkserver.Accounts;
 import sdkserver.PayActions;
-import sdkserver.SdkServer;
-import start.Phone;
 
 /** The game's `pay` through the pay panel, against the server and the pay services' stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class PayTest {
+public class PayTest extends SdkTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> payCallbacks = new ArrayList<>();
-    private Phone phone;
     private PayDialogFragment panel;
 
     @Before
     public void startTheGameLoggedIn() {
-        SdkServer.startOnce();
-        SdkServer.reset();
-        TwBaseInfo.gSessionObj = new LoginReturn();
-        SDKPlugin.getInstance().setPluginListener(new TwPluginListener(null));
         IsFastClickUtils.setFastClickTrue("AliPayTag");
         IsFastClickUtils.setFastClickTrue("");
-        phone = new Phone();
-        SPUtils.put(app, AgreementDialog.ACCEPTED_KEY, true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        phone.launch(MainActivity.class);
-        Accounts.add("player1", "secret1", "");
-        LoginInfoBean[] reply = new LoginInfoBean[1];
-        AccessRepository.provide().loginByAccount("player1", "secret1", new Contract.LoginCallback() {
-            public void onLoginSuccess(LoginInfoBean bean) { reply[0] = bean; }
-            public void onLoginFail(int code, String msg, String data, String requestStr) { throw new AssertionError(msg); }
-        });
-        await(() -> reply[0] != null);
-        TwBaseInfo.gSessionObj.setInfoBean(phone.top(), reply[0]);
-        SDKPlugin.getInstance().getPluginResultListener().onLoginResult(TwBaseInfo.gSessionObj.toUser());
-        phone.settle();
+        startGame();
+        login("player1", "secret1");
     }
 
     @After
@@ -89,7 +57,7 @@ public class PayTest {
     }
 
     /** Runs the app until done holds. */
-    private void await(BooleanSupplier done) {
+    private void playUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -107,7 +75,7 @@ public class PayTest {
         JSONObject data = new JSONObject().put("uid", "1").put("money", 6).put("product_name", "60钻石")
                 .put("order_id", "cp-" + System.nanoTime()).put("ext", "{\"title_block\":\"充值\",\"body_block\":\"6元\"}");
         phone.js("sendToNative", new JSONObject().put("callName", "pay").put("value", data.toString()).toString());
-        await(() -> {
+        playUntil(() -> {
             Fragment fragment = phone.top().getFragmentManager().findFragmentByTag("twPayDialog");
             return fragment != null && fragment != panel && ((PayDialogFragment) fragment).getDialog() != null;
         });
@@ -120,7 +88,7 @@ public class PayTest {
     }
 
     private void paid(String... codes) {
-        await(() -> payCallbacks.size() >= codes.length);
+        playUntil(() -> payCallbacks.size() >= codes.length);
         assertEquals(List.of(codes), payCallbacks);
     }
 
@@ -135,7 +103,7 @@ public class PayTest {
         for (int s = 0; s < seconds; s += 5) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Thread.sleep(150);
-            await(() -> true);
+            playUntil(() -> true);
             phone.settle();
         }
     }
@@ -185,7 +153,7 @@ public class PayTest {
     public void wechatQrCodePollsUntilPaidOrTimeOut() throws Exception {
         String orderId = pay();
         view("eltator_ll_wxpay").performClick();
-        await(() -> view("eltator_ll_qr").isShown() && ((ImageView) view("eltator_iv_qr")).getDrawable() != null);
+        playUntil(() -> view("eltator_ll_qr").isShown() && ((ImageView) view("eltator_iv_qr")).getDrawable() != null);
         assertEquals("使用微信扫一扫，快速支付", ((TextView) view("eltator_tv_select_qr")).getText().toString());
         pass(10);
         assertTrue(payCallbacks.isEmpty());
@@ -195,7 +163,7 @@ public class PayTest {
 
         pay();
         view("eltator_ll_wxpay").performClick();
-        await(() -> view("eltator_ll_qr").isShown());
+        playUntil(() -> view("eltator_ll_qr").isShown());
         pass(115);
         assertEquals(List.of("0"), payCallbacks);
         pass(10);
@@ -213,7 +181,7 @@ public class PayTest {
     public void openOrderIsKeptLocallyUntilPaid() throws Exception {
         String orderId = pay();
         view("eltator_ll_zfbpay").performClick();
-        await(() -> view("eltator_ll_qr").isShown());
+        playUntil(() -> view("eltator_ll_qr").isShown());
         assertEquals(1, ordersSaved(orderId));
         PayActions.markPaid(orderId);
         pass(5);
@@ -230,12 +198,12 @@ public class PayTest {
         assertEquals("代金券 -5元", coupon.getText().toString());
         coupon.performClick();
         CouponDialog[] dialog = new CouponDialog[1];
-        await(() -> (dialog[0] = (CouponDialog) phone.top().getFragmentManager().findFragmentByTag("TwCouponDialog")) != null
+        playUntil(() -> (dialog[0] = (CouponDialog) phone.top().getFragmentManager().findFragmentByTag("TwCouponDialog")) != null
                 && dialog[0].couponList != null && dialog[0].couponList.getChildCount() == 2);
         dialog[0].couponList.getChildAt(1).findViewById(TwUtils.addRInfo("id", "eltator_item_ll")).performClick();
         assertEquals("代金券 -2元", coupon.getText().toString());
         view("eltator_ll_zfbpay").performClick();
-        await(() -> PayActions.order(orderId).payRequests == 1);
+        playUntil(() -> PayActions.order(orderId).payRequests == 1);
         assertEquals("V2", PayActions.order(orderId).voucher);
         assertEquals(4f, PayActions.order(orderId).paid, 0.001);
     }
@@ -245,19 +213,19 @@ public class PayTest {
         PayActions.markPaid(pay());
         view("eltator_tv_pay_record").performClick();
         PayRecordDialog[] records = new PayRecordDialog[1];
-        await(() -> (records[0] = (PayRecordDialog) phone.top().getFragmentManager().findFragmentByTag("TwPayRecordDialog")) != null
+        playUntil(() -> (records[0] = (PayRecordDialog) phone.top().getFragmentManager().findFragmentByTag("TwPayRecordDialog")) != null
                 && records[0].recordList != null && records[0].recordList.getChildCount() == 1);
         assertEquals("合计：6元", records[0].moneyText.getText().toString());
 
         records[0].selectImage.performClick();
         DatePickerDialog[] picker = new DatePickerDialog[1];
-        await(() -> (picker[0] = (DatePickerDialog) phone.top().getFragmentManager().findFragmentByTag("TwSelectPayRecordDialog")) != null
+        playUntil(() -> (picker[0] = (DatePickerDialog) phone.top().getFragmentManager().findFragmentByTag("TwSelectPayRecordDialog")) != null
                 && picker[0].popup != null);
         picker[0].monthLayout.performClick();
         int otherMonth = (Calendar.getInstance().get(Calendar.MONTH) + 1) % 12;
         picker[0].popup.listView.performItemClick(null, otherMonth, otherMonth);
         picker[0].confirmButton.performClick();
-        await(() -> records[0].moneyText.getText().toString().equals("合计：0元"));
+        playUntil(() -> records[0].moneyText.getText().toString().equals("合计：0元"));
         assertEquals(0, records[0].recordList.getAdapter().getCount());
     }
 
@@ -266,7 +234,7 @@ public class PayTest {
         String orderId = pay();
         view("eltator_ll_zfbpay").performClick();
         view("eltator_ll_zfbpay").performClick();
-        await(() -> view("eltator_ll_qr").isShown());
+        playUntil(() -> view("eltator_ll_qr").isShown());
         assertEquals(1, PayActions.order(orderId).payRequests);
     }
 }

@@ -10,16 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.SdkTestCase;
-import com.eltator.gamesdk.data.source.access.AccessRepository;
-import com.eltator.gamesdk.data.source.access.Contract;
-import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowToast;
 
-import proguard.com.com.tanwan6.LoadingHelper;
 
 /**
  * The user center as the SDK opens it, for a logged-in account, and the user's taps and typing.
@@ -27,10 +23,8 @@ import proguard.com.com.tanwan6.LoadingHelper;
 public abstract class UserCenterTestCase extends SdkTestCase {
     protected HomeMenuController center;
 
-    /** A page left while it loads keeps the SDK's one spinner; it goes with the test's activity. */
     @After
-    public void closeSpinner() {
-        LoadingHelper.dismiss();
+    public void noUpgradeOffered() {
         TwBaseInfo.isHaveAccountUpgrade = 0;
     }
 
@@ -69,17 +63,6 @@ public abstract class UserCenterTestCase extends SdkTestCase {
 
     protected static String text(View root, String name) {
         return ((TextView) find(root, name)).getText().toString();
-    }
-
-    /** "ok" when the account logs in with the password, else the server's refusal. */
-    protected static String tryLogin(String name, String pwd) {
-        String[] result = new String[1];
-        AccessRepository.provide().loginByAccount(name, pwd, new Contract.LoginCallback() {
-            public void onLoginSuccess(LoginInfoBean bean) { result[0] = "ok"; }
-            public void onLoginFail(int code, String msg, String data, String requestStr) { result[0] = msg; }
-        });
-        await(() -> result[0] != null);
-        return result[0];
     }
 
     /** The dialog fragment shown under the tag, once it is. */

@@ -46,7 +46,7 @@ public class AccountSecurityViewTest extends UserCenterTestCase {
         type(page().getView(), "eltator_et_code", Accounts.codeSentTo("13800000001"));
         changePassword("newpass2", "newpass2");
         tap(dialog("TwLogoutAfterUpdataAccountDialog").getView(), "eltator_tv_back_login");
-        assertEquals("[init 1, login, logout 1, login, logout 1]", game.toString());
+        assertEquals("[login hero01, logout 1, login hero01, logout 1]", game.toString());
         assertEquals("ok", tryLogin("hero01", "newpass2"));
     }
 }

@@ -3,8 +3,6 @@ package proguard.com.com.internal.usercenter.eltator;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.eltator.gamesdk.TwAPI;
-
 import org.junit.Test;
 
 import proguard.com.com.core.ui.proguard.UserCenterTestCase;
@@ -31,9 +29,7 @@ public class AnnouncementFragmentTest extends UserCenterTestCase {
 
     @Test
     public void theAgreementPageShowsTheServiceAgreementAndThePrivacyPolicy() {
-        TwAPI.getInstance().showAgreement(activity, () -> { });
-        await(() -> screens.contains("agreement 1"));
-        initSdk();
+        startGame();
         login("hero01", "pass123");
         openCenter("agreement");
         AgreementFragment agreement = (AgreementFragment) page();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import com.eltator.game.sdk.plugin.SDKPlugin;
-import com.eltator.gamesdk.eventlistener.TwPluginListener;
 
 import org.junit.Test;
 
@@ -17,7 +15,6 @@ public class DeleteAccountViewTest extends UserCenterTestCase {
     @Test
     public void aConfirmedDeletionEndsTheAccountAndTellsTheGame() {
         initSdk();
-        SDKPlugin.getInstance().setPluginListener(new TwPluginListener(activity));
         Accounts.add("hero01", "pass123", "13800000004");
         login("hero01", "pass123");
         openCenter("delete_account");
@@ -29,7 +26,7 @@ public class DeleteAccountViewTest extends UserCenterTestCase {
         tap(view, "eltator_btn_delete");
         tap(dialog("deleteAccountConfirm").getView(), "eltator_tv_dialog_right");
         tap(dialog("deleteSuccess").getView(), "eltator_tv_dialog_lift");
-        assertEquals("[init 1, login, deleted true]", game.toString());
+        assertEquals("[login hero01, deleted true]", game.toString());
         assertEquals(null, activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment"));
         assertEquals("账号不存在", tryLogin("hero01", "pass123"));
     }
