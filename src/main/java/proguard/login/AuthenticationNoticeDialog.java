@@ -1,6 +1,7 @@
 package proguard.login;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.Button;
@@ -23,11 +24,12 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
 	public TextView titleText, contentText;
 	public boolean beforePay = false;
 	/**
-	 * Offers the real-name check to a player whose session has not passed it, once until sDismissed
+	 * Offers the real-name check to a logged-in player whose session has not passed it, once until sDismissed
 	 * is cleared again.
 	 */
 	public static void prepareAuthentication(Activity activity) {
-		if (activity == null || sDismissed || TwBaseInfo.gSessionObj == null || "1".equals(TwBaseInfo.gSessionObj.getFcm())) {
+		if (activity == null || sDismissed || TwBaseInfo.gSessionObj == null || TextUtils.isEmpty(TwBaseInfo.gSessionObj.getSessionid())
+				|| "1".equals(TwBaseInfo.gSessionObj.getFcm())) {
 			return;
 		}
 		sDismissed = true;

@@ -102,10 +102,14 @@ public class PayTest {
         }
     }
 
-    /** The game pays 6 yuan; the pay panel opens on the order the server created. */
     private String pay() throws Exception {
+        return pay("{\"title_block\":\"充值\",\"body_block\":\"6元\"}");
+    }
+
+    /** The game pays 6 yuan with its ext; the pay panel opens on the order the server created. */
+    private String pay(String ext) throws Exception {
         JSONObject data = new JSONObject().put("uid", "1").put("money", 6).put("product_name", "60钻石")
-                .put("order_id", "cp-" + System.nanoTime()).put("ext", "{\"title_block\":\"充值\",\"body_block\":\"6元\"}");
+                .put("order_id", "cp-" + System.nanoTime()).put("ext", ext);
         phone.js("sendToNative", new JSONObject().put("callName", "pay").put("value", data.toString()).toString());
         await(() -> {
             Fragment fragment = phone.top().getFragmentManager().findFragmentByTag("twPayDialog");
@@ -203,8 +207,8 @@ public class PayTest {
     }
 
     @Test
-    public void closingThePanelCancels() throws Exception {
-        pay();
+    public void closingThePanelCancelsAndAnExtThatIsNotJsonStillOpensIt() throws Exception {
+        pay("x");
         view("eltator_iv_close_dia").performClick();
         paid("2");
     }

@@ -1,12 +1,18 @@
 package com.eltator.gamesdk.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class JsonUtils {
-    static final Gson GSON = new Gson();
+    public static final Gson GSON = new Gson();
 
+    /** The object the JSON text describes; null for text that isn't JSON of that type. */
     public static <T> T fromJson(String json, Class<T> type) {
-        return GSON.fromJson(json, type);
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public static String toJson(Object object) {

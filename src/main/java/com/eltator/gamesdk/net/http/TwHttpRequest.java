@@ -63,7 +63,7 @@ public class TwHttpRequest {
                 JSONObject json = new JSONObject(body);
                 int ret = json.optInt("ret");
                 if (ret == 1) {
-                    callback.onNext(JsonUtils.fromJson(body, callback.type));
+                    callback.onNext(JsonUtils.GSON.fromJson(body, callback.type));
                 } else {
                     callback.onErrorData(ret, json.optString("msg"), json.optString("data"), json.optString("tips"));
                 }
@@ -80,7 +80,7 @@ public class TwHttpRequest {
         send(new Reply() {
             @Override
             public void onBody(String body) {
-                callback.onNext(JsonUtils.fromJson(body, callback.type));
+                callback.onNext(JsonUtils.GSON.fromJson(body, callback.type));
             }
 
             @Override
