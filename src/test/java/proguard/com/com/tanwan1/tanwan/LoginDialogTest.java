@@ -1,6 +1,7 @@
 package proguard.com.com.tanwan1.tanwan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,11 @@ public class LoginDialogTest extends SdkTestCase {
         File[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, pictures.length);
         assertEquals("[login " + account + "]", game.toString());
+        // the player changes account before the card's countdown closes it: no real-name notice follows
+        TwAPI.getInstance().logout(activity);
+        phone.pass(5000);
+        assertNull(activity.getFragmentManager().findFragmentByTag(RegisterSuccessDialog.TAG));
+        assertNull(activity.getFragmentManager().findFragmentByTag("twAuthenticationNoticeDialog"));
     }
 
     @Test
