@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import proguard.com.com.core.proguard.PermissionManager;
 import proguard.login.AgreementDialog;
 import sdkserver.Accounts;
 import sdkserver.InitActions;
@@ -67,11 +65,8 @@ public class StartupJobsTest extends SdkTestCase {
         assertTrue(phone.events().contains("dialog: AgreementDialog TwTemporaryAgreementDialog"));
         assertSame(before, EgretNativeAndroid.last());
         phone.tap("同意");
-        activity = phone.top();
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
-        activity.onRequestPermissionsResult(PermissionManager.REQUEST_CODE, asked, new int[]{PackageManager.PERMISSION_DENIED});
-        phone.settle();
+        assertTrue(phone.events().contains("permissions asked: " + Manifest.permission.WRITE_EXTERNAL_STORAGE + " (allow | deny)"));
+        phone.answer(false);
         assertNotSame(before, EgretNativeAndroid.last());
         assertTrue(initDone());
 
