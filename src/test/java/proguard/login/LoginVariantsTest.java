@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.eltator.gamesdk.SdkTestCase;
 import com.eltator.gamesdk.TwAPI;
@@ -45,19 +44,6 @@ public class LoginVariantsTest extends SdkTestCase {
                 .applicationInfo.metaData.putBoolean("IS_YYB_GUIDE", true);
         openLogin();
         assertTrue(phone.events().contains("dialog: LoginDialog logindialog"));
-    }
-
-    private void openLogin() {
-        TwAPI.getInstance().login(activity);
-        phone.settle();
-    }
-
-    private String text(String id) {
-        return ((TextView) phone.topWindow().findViewById(TwUtils.addRInfo("id", id))).getText().toString();
-    }
-
-    private boolean toasted(String text) {
-        return phone.events().contains("toast: " + text);
     }
 
     private void accountLogin(String account, String password) {

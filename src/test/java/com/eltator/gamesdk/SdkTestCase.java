@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.plugin.SDKPlugin;
@@ -15,6 +16,7 @@ import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.ljzcly.lysymb.GameMgr;
 import com.eltator.ljzcly.lysymb.MainActivity;
 import com.eltator.ljzcly.lysymb.struct.LoginData;
@@ -136,6 +138,22 @@ public abstract class SdkTestCase {
         phone.type("eltator_account_login_ev", name);
         phone.type("eltator_account_login_ev_pwd", pwd);
         phone.tap("eltator_phone_login_btn");
+    }
+
+    /** The game asks the SDK to log in (TwAPI.login). */
+    protected void openLogin() {
+        TwAPI.getInstance().login(activity);
+        phone.settle();
+    }
+
+    /** The text of the view with that id in the top window. */
+    protected String text(String id) {
+        return ((TextView) phone.topWindow().findViewById(TwUtils.addRInfo("id", id))).getText().toString();
+    }
+
+    /** Whether a toast with this text showed since the phone's events were last read. */
+    protected boolean toasted(String text) {
+        return phone.events().contains("toast: " + text);
     }
 
     /** "ok" when the account logs in with the password, else the server's refusal. */

@@ -38,17 +38,8 @@ public class LoginDialogTest extends SdkTestCase {
         initSdk();
     }
 
-    private void openLogin() {
-        TwAPI.getInstance().login(activity);
-        phone.settle();
-    }
-
     private View view(String id) {
         return phone.topWindow().findViewById(TwUtils.addRInfo("id", id));
-    }
-
-    private String text(String id) {
-        return ((TextView) view(id)).getText().toString();
     }
 
     private void typeCode(String id, String code) {
@@ -60,15 +51,6 @@ public class LoginDialogTest extends SdkTestCase {
         phone.type("eltator_account_login_ev", account);
         phone.type("eltator_account_login_ev_pwd", password);
         phone.tap("eltator_phone_login_btn");
-    }
-
-    private boolean toasted(String text) {
-        for (String event : phone.events()) {
-            if (event.equals("toast: " + text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
