@@ -1,6 +1,6 @@
 // Part of the SDK server stand-in (see SdkServer): the float ball's screens. The gift list with what the
 // session's user claimed, a claim that hands out one of a gift's codes once per user, the user's claimed
-// codes (the number case), and customer service's contacts.
+// codes (the number case), customer service's contacts and the QR picture of the official account.
 package sdkserver;
 
 import static sdkserver.SdkServer.map;
@@ -63,6 +63,7 @@ public final class FloatActions {
             return map("ret", 1, "msg", "领取成功", "code", code);
         }));
         on("getGameCss", p -> withUser(p, claims -> map("ret", 1, "data", CONTACTS)));
+        on("v2022/gzh_qr", p -> map("image/png", PayActions.qrCode("https://sdkapi.example/gzh/" + CONTACTS.get("gzh"))));
     }
 
     private static void add(Gift gift) {

@@ -1,6 +1,6 @@
 // Part of the SDK server stand-in (see SdkServer): what the SDK asks at its init (its configuration;
-// StartupActions answers what it asks before). A server under maintenance refuses the init with its
-// notice.
+// StartupActions answers what it asks before), with the official account's QR picture (FloatActions
+// serves it). A server under maintenance refuses the init with its notice.
 package sdkserver;
 
 import static sdkserver.SdkServer.fail;
@@ -22,6 +22,7 @@ public final class InitActions {
         on("v2022/init", p -> maintenance != null ? fail(MAINTENANCE, maintenance) : ok(map(
                 "uiConfig", map("showBuoy", 1, "regHidden", 0, "passportCheck", 0, "agreeCheck", 1,
                         "needVerify", 0, "onceLoginData", map("onceLoginStatus", 0)),
-                "customer", map("onkf", FloatActions.CONTACTS.get("onkf"), "gzh_url", "", "gzh", FloatActions.CONTACTS.get("gzh"), "follow_tips", ""))));
+                "customer", map("onkf", FloatActions.CONTACTS.get("onkf"), "gzh_url", PayActions.BASE + "gzh_qr", "gzh", FloatActions.CONTACTS.get("gzh"),
+                        "follow_tips", "微信扫码关注公众号" + FloatActions.CONTACTS.get("gzh") + "，领取关注礼包"))));
     }
 }

@@ -1,8 +1,8 @@
 // Part of the SDK server stand-in (see SdkServer): payments. Orders created from the game's pay
 // parameters for a logged-in session, a pay request per channel (an order string for the pay app, a
 // pay page, or the page's QR code as an image), the notice the pay service sends once an order is paid,
-// order queries, the pay panel's notice and the users' vouchers. Held in memory; a paid order becomes
-// one of the account's recharge records (UserCenterActions).
+// order queries, the pay panel's notice and the users' vouchers. Held in memory; each order is one of
+// the account's recharge records (UserCenterActions), unpaid until it is paid.
 package sdkserver;
 
 import static sdkserver.SdkServer.fail;
@@ -28,7 +28,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public final class PayActions {
-    private static final String BASE = "http://127.0.0.1:" + SdkServer.PORT + "/v2022/";
+    static final String BASE = "http://127.0.0.1:" + SdkServer.PORT + "/v2022/";
 
     /** One order: what the game sells to whom, the voucher on it, and whether it is paid. */
     public static final class Order {
@@ -42,6 +42,8 @@ public final class PayActions {
         public float paid;
         public boolean isPaid;
         public int payRequests;
+        /** Its recharge record: date, product, money, "1" paid or "2" unpaid. */
+        String[] record;
 
         Order(String orderId, Accounts.Account account, float money, String productName) {
             this.orderId = orderId;
@@ -113,8 +115,8 @@ public final class PayActions {
             Order order = ORDERS.get(orderId);
             if (order != null && !order.isPaid) {
                 order.isPaid = true;
-                UserCenterActions.addRecord(order.account, new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
-                        order.productName, Math.round(order.paid), true);
+                order.record[2] = String.valueOf(Math.round(order.paid));
+                order.record[3] = "1";
                 Voucher voucher = voucher(order, order.voucher);
                 if (voucher != null) {
                     voucher.used = true;
@@ -139,6 +141,8 @@ public final class PayActions {
             Order order = new Order("TW" + System.currentTimeMillis() + ORDERS.size(), account,
                     Float.parseFloat(p.getOrDefault("price", "0")), p.get("productName"));
             ORDERS.put(order.orderId, order);
+            order.record = UserCenterActions.addRecord(account.name, new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                    order.productName, Math.round(order.money), false);
             Voucher best = null;
             for (Voucher v : usable(order)) {
                 best = best == null || v.money > best.money ? v : best;
@@ -213,7 +217,7 @@ public final class PayActions {
     }
 
     /** The QR code of the text, as a PNG image. */
-    private static byte[] qrCode(String text) {
+    static byte[] qrCode(String text) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
             BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -33,9 +33,11 @@ public final class UserCenterActions {
     private UserCenterActions() {
     }
 
-    /** Adds a recharge record to the account, as a test's starting point or for an order. */
-    public static synchronized void addRecord(String name, String date, String product, int money, boolean paid) {
-        RECORDS.computeIfAbsent(name, k -> new ArrayList<>()).add(new String[]{date, product, String.valueOf(money), paid ? "1" : "2"});
+    /** Adds a recharge record to the account, as a test's starting point or for an order; the record. */
+    public static synchronized String[] addRecord(String name, String date, String product, int money, boolean paid) {
+        String[] record = {date, product, String.valueOf(money), paid ? "1" : "2"};
+        RECORDS.computeIfAbsent(name, k -> new ArrayList<>()).add(record);
+        return record;
     }
 
     static void register() {

@@ -1,6 +1,8 @@
 // Stand-in for the Egret Native engine, which runs the game's JavaScript. It renders nothing: its view
-// shows the game's URL. It keeps the external interfaces by name so that the game's side (the start,
-// tests) can call them with callFromGame, and keeps what native sends to the game in sentToGame.
+// shows the game's URL. It keeps the game it loads in the app's cache of games (files/games/SCHEME/REST
+// of the URL, where the app looks for a cached game), keeps the external interfaces by name so that the
+// game's side (the start, tests) can call them with callFromGame, and keeps what native sends to the
+// game in sentToGame.
 package org.egret.egretnativeandroid;
 
 import android.content.Context;
@@ -11,6 +13,10 @@ import android.widget.TextView;
 
 import org.egret.runtime.launcherInterface.INativePlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,6 +62,13 @@ public class EgretNativeAndroid {
     }
 
     public boolean initialize(String url) {
+        File cached = new File(context.getFilesDir(), "games/" + url.replaceFirst("://", "/"));
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(url.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return false;
+        }
         TextView page = new TextView(context);
         page.setText("Egret game\n" + url);
         page.setTextColor(Color.WHITE);

@@ -48,11 +48,10 @@ public class GameMgrTest extends SdkTestCase {
     }
 
     @Test
-    public void isOnCahchTellsWhetherTheFolderIsCached() throws Exception {
-        assertTrue(new File(activity.getFilesDir(), "games/https/cdn.example/v1").mkdirs());
-        js("isOnCahch", "https://cdn.example/v1");
+    public void isOnCahchTellsWhetherTheGameIsCached() throws Exception {
+        js("isOnCahch", "https://gameres.example/game/index.html");
         js("isOnCahch", "https://cdn.example/v2");
-        assertEquals(Arrays.asList("isOnCahchBack {https://cdn.example/v1:true}",
+        assertEquals(Arrays.asList("isOnCahchBack {https://gameres.example/game/index.html:true}",
                 "isOnCahchBack {https://cdn.example/v2:false}"), sentToGame());
     }
 
