@@ -3,7 +3,10 @@
 // (SplashActivity) on the phone (Phone), lets the splash run to MainActivity, then reads one action a line
 // until the end of stdin and prints what happens. ./start's arguments, NAME=VALUE each, set the SDK server
 // stand-in's StartupActions fields of that name first (e.g. latestVersion=2 updateType=3 offers an update).
-//   views | tap ID|TEXT | type ID TEXT | back | allow | deny | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
+// `qr` stands for another screen that shows a QR login: it prints the code's link, and once the player
+// confirmed it on the phone that screen takes the login (it looks after each action).
+//   views | tap ID|TEXT | touch ID X Y | type ID TEXT | back | allow | deny | link URL | qr | turn | memory LEVEL
+//   | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
 package start;
 
 import com.eltator.ljzcly.lysymb.SplashActivity;
@@ -12,6 +15,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +25,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import sdkserver.SdkServer;
 import sdkserver.StartupActions;
+import sdkserver.VariantActions;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** The QR codes that the other screen shows, until it takes their login. */
+    private final List<String> qrCodes = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -56,15 +64,24 @@ public class Start {
                 switch (words[0]) {
                     case "views": phone.views().forEach(System.out::println); break;
                     case "tap": phone.tap(rest); break;
+                    case "touch": phone.touch(words[1], Float.parseFloat(words[2].split(" ")[0]), Float.parseFloat(words[2].split(" ")[1])); break;
                     case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": phone.back(); break;
                     case "allow": phone.answer(true); break;
                     case "deny": phone.answer(false); break;
+                    case "link": phone.link(rest); break;
+                    case "qr":
+                        qrCodes.add(VariantActions.newQrCode());
+                        System.out.println("qr code: eltator://qr?qr_token=" + qrCodes.get(qrCodes.size() - 1));
+                        break;
+                    case "turn": phone.turn(); break;
+                    case "memory": phone.trimMemory(Integer.parseInt(rest)); break;
                     case "js": phone.js(words[1], words.length > 2 ? words[2] : ""); break;
                     case "wait": phone.pass(Long.parseLong(rest)); break;
                     case "shot": phone.shot(rest); System.out.println("saved " + rest); break;
                     case "quit": return;
-                    default: System.out.println("actions: views, tap ID|TEXT, type ID TEXT, back, allow, deny, js INTERFACE MESSAGE, wait MS, shot FILE.png, quit");
+                    default: System.out.println("actions: views, tap ID|TEXT, touch ID X Y, type ID TEXT, back, allow, deny,"
+                            + " link URL, qr, turn, memory LEVEL, js INTERFACE MESSAGE, wait MS, shot FILE.png, quit");
                 }
             } catch (Exception e) {
                 System.out.println("error: " + e);
@@ -73,7 +90,14 @@ public class Start {
         }
     }
 
-    private static void print(Phone phone) {
+    private void print(Phone phone) {
         phone.events().forEach(System.out::println);
+        qrCodes.removeIf(token -> {
+            String account = VariantActions.qrLoginOf(token);
+            if (account != null) {
+                System.out.println("qr: the other screen logs in " + account);
+            }
+            return account != null;
+        });
     }
 }

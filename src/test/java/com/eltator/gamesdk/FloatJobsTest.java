@@ -9,7 +9,6 @@ import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,8 +25,6 @@ import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,30 +172,21 @@ public class FloatJobsTest extends SdkTestCase {
     @Test
     public void theTurnOverSwitchTurnsOnAndOff() {
         ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        sensors.addSensor(accelerometer);
         View ball = find(activity.getWindow().getDecorView(), "eltator_tv_float_ball");
         tap(find(open("eltator_tv_float_hide", "twFloatHideHintDialog").getView(), "eltator_tv_dialog_hide_float"));
         assertTrue((boolean) SPUtils.get(activity, SPUtils.SUPPORTSENSOR, false));
-        turnOver(sensors, accelerometer);
+        phone.turn();
         assertFalse(ball.isShown());
-        turnOver(sensors, accelerometer);
+        phone.turn();
         assertTrue(ball.isShown());
 
         TextView button = (TextView) find(open("eltator_tv_float_hide", "twFloatHideHintDialog").getView(), "eltator_tv_dialog_hide_float");
         assertEquals("取消隐藏", button.getText().toString());
-        turnOver(sensors, accelerometer);
+        phone.turn();
         tap(button);
         assertFalse((boolean) SPUtils.get(activity, SPUtils.SUPPORTSENSOR, false));
         assertFalse(sensors.hasListener(TurnHideSensorUtils.getInstance()));
         assertTrue(ball.isShown());
-    }
-
-    /** The phone turned face down, then face up again. */
-    private void turnOver(ShadowSensorManager sensors, Sensor accelerometer) {
-        for (float z : new float[]{-9.8f, 9.8f}) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, z}).build());
-        }
     }
 
     @Test
