@@ -1,5 +1,6 @@
 // Part of the SDK server stand-in (see SdkServer): the role data that the game reports for a logged-in
-// session, and the SDK's event log. Both are kept for whoever looks.
+// session, and the SDK's event log. Both are kept for whoever looks; each role report is printed as
+// "role report (uid UID): ROLE".
 package sdkserver;
 
 import static sdkserver.SdkServer.fail;
@@ -36,6 +37,7 @@ public final class ReportActions {
                 return fail(Accounts.LOGIN_OVERDUE, "登录已失效，请重新登录");
             }
             ROLES.add(map("uid", account.uid, "role", p.get("role")));
+            System.out.println("role report (uid " + account.uid + "): " + p.get("role"));
             return ok(null);
         });
         on("v2022/log_report", p -> {
