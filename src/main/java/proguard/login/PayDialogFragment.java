@@ -153,7 +153,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
                         // Back is reported as a cancel (code 33) before closing. Menu is consumed
                         // so it has no effect while paying.
                         SDKPlugin.getInstance().getPluginResultListener().onResult(33, "pay cancel");
-                        dismissAllowingStateLoss();
+                        dismiss();
                         return true;
 
                     case KeyEvent.KEYCODE_MENU:

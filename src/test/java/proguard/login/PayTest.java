@@ -175,6 +175,17 @@ public class PayTest extends SdkTestCase {
     }
 
     @Test
+    public void backOnTheQrCodeCancelsAndEndsThePolling() throws Exception {
+        pay();
+        view("eltator_ll_zfbpay").performClick();
+        playUntil(() -> view("eltator_ll_qr").isShown());
+        phone.back();
+        paid("2");
+        pass(125);
+        assertEquals(List.of("2"), payCallbacks);
+    }
+
+    @Test
     public void closingThePanelCancelsAndAnExtThatIsNotJsonStillOpensIt() throws Exception {
         pay("x");
         view("eltator_iv_close_dia").performClick();
