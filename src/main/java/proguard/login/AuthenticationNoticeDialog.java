@@ -24,12 +24,13 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
 	public TextView titleText, contentText;
 	public boolean beforePay = false;
 	/**
-	 * Offers the real-name check to a logged-in player whose session has not passed it, once until sDismissed
-	 * is cleared again.
+	 * Offers the real-name check to a logged-in player whose session has not passed it and who is not being
+	 * asked for it already, once until sDismissed is cleared again.
 	 */
 	public static void prepareAuthentication(Activity activity) {
 		if (activity == null || sDismissed || TwBaseInfo.gSessionObj == null || TextUtils.isEmpty(TwBaseInfo.gSessionObj.getSessionid())
-				|| "1".equals(TwBaseInfo.gSessionObj.getFcm())) {
+				|| "1".equals(TwBaseInfo.gSessionObj.getFcm())
+				|| activity.getFragmentManager().findFragmentByTag("twAuthenticationDialog") != null) {
 			return;
 		}
 		sDismissed = true;

@@ -29,6 +29,7 @@ import org.junit.Test;
 import proguard.login.RegisterSuccessDialog;
 import sdkserver.Accounts;
 import sdkserver.LoginActions;
+import sdkserver.StartupActions;
 
 /** The login's jobs, from the game's login through the SDK's own screens on, against the server stand-in. */
 public class LoginDialogTest extends SdkTestCase {
@@ -72,6 +73,19 @@ public class LoginDialogTest extends SdkTestCase {
         assertEquals("[login " + account + "]", game.toString());
         // the player changes account before the card's countdown closes it: no real-name notice follows
         TwAPI.getInstance().logout(activity);
+        phone.pass(5000);
+        assertNull(activity.getFragmentManager().findFragmentByTag(RegisterSuccessDialog.TAG));
+        assertNull(activity.getFragmentManager().findFragmentByTag("twAuthenticationNoticeDialog"));
+    }
+
+    @Test
+    public void aRegistrationThatTheServerAsksTheRealNameCheckOfOffersNoNoticeOverIt() {
+        StartupActions.realNameRequired = true;
+        openLogin();
+        phone.tap("tanwna_ll_register");
+        phone.tap("eltator_cb_accept_agreement");
+        phone.tap("eltator_register_btn");
+        assertTrue(phone.events().contains("dialog: AuthenticationDialog twAuthenticationDialog"));
         phone.pass(5000);
         assertNull(activity.getFragmentManager().findFragmentByTag(RegisterSuccessDialog.TAG));
         assertNull(activity.getFragmentManager().findFragmentByTag("twAuthenticationNoticeDialog"));
