@@ -217,6 +217,8 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
+		// The login's spinner goes with the dialog, however it closes (a refused code too).
+		dismissLoading();
 		// Removing pending callbacks keeps the expiry task from touching views after the dialog is
 		// gone. Nulling the handler makes a repeated onDismiss harmless.
 		if (handler != null) {

@@ -77,6 +77,20 @@ public class LoginVariantsTest extends SdkTestCase {
     }
 
     @Test
+    public void aSentCodeAndAWrongOneLeaveNoSpinnerOverThePhonePage() throws Exception {
+        openOlderDialog();
+        phone.tap("eltator_tv_phonelogin");
+        phone.type("eltator_phonenum_input", "13800000001");
+        phone.tap("eltator_btn_getverificationcode");
+        assertTrue(toasted("发送验证码成功"));
+        assertFalse(phone.views().toString().contains("#tv_loadview_msg"));
+        phone.type("eltator_verificationcode_input", Accounts.codeSentTo("13800000001").equals("000000") ? "111111" : "000000");
+        phone.tap("eltator_btn_login_phonenum");
+        assertTrue(toasted("验证码错误"));
+        assertFalse(phone.views().toString().contains("#tv_loadview_msg"));
+    }
+
+    @Test
     public void olderDialogLogsInByAccountAndRefusesAWrongPassword() throws Exception {
         Accounts.add("player1", "secret1", "");
         openOlderDialog();
@@ -166,10 +180,9 @@ public class LoginVariantsTest extends SdkTestCase {
         assertEquals("[login player3]", game.toString());
     }
 
-    /** Logs the account in and opens the link of a QR code that another screen shows; its token. */
-    private String scanQrCode() {
+    /** Logs the account in and opens the link of the QR code with that token; the token. */
+    private String scanQrCode(String token) {
         login("player1", "secret1");
-        String token = VariantActions.newQrCode();
         TwAPI.getInstance().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://qr?qr_token=" + token)));
         phone.settle();
         phone.tap("eltator_btn_qr_login");
@@ -186,7 +199,7 @@ public class LoginVariantsTest extends SdkTestCase {
 
     @Test
     public void aConfirmedQrLoginLogsTheOtherScreenInAndThisOneOut() throws Exception {
-        String token = scanQrCode();
+        String token = scanQrCode(VariantActions.newQrCode());
         assertEquals("player1", VariantActions.qrLoginOf(token));
         runFor(2500);
         assertTrue(toasted("扫码登录成功，本机账号已退出登录"));
@@ -194,8 +207,15 @@ public class LoginVariantsTest extends SdkTestCase {
     }
 
     @Test
+    public void aRefusedQrCodeLeavesNoSpinner() throws Exception {
+        scanQrCode("a-code-the-server-never-showed");
+        assertTrue(toasted("错误信息：二维码已失效，请重新扫码"));
+        assertFalse(phone.views().toString().contains("#tv_loadview_msg"));
+    }
+
+    @Test
     public void closingTheQrLoginStopsItsPolling() throws Exception {
-        String token = scanQrCode();
+        String token = scanQrCode(VariantActions.newQrCode());
         phone.tap("eltator_iv_close_dia");
         runFor(2500);
         int requests = VariantActions.qrRequests(token);

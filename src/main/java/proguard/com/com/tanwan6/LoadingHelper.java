@@ -43,6 +43,11 @@ public class LoadingHelper {
         return show(context, message, cancelable);
     }
 
+    /** The spinner on screen, or null. */
+    public static Dialog showing() {
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     public static void dismiss() {
         if (dialog != null) {
             if (dialog.isShowing()) {

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.net.http;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -25,6 +26,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import proguard.com.com.tanwan6.LoadingHelper;
 
 /**
  * One POST of a form to the SDK server; its result reaches the callback on the main thread. Each
@@ -111,8 +114,9 @@ public class TwHttpRequest {
     }
 
     private void send(final Reply reply) {
-        final ProgressDialog progress = progressContext instanceof Activity
-                ? ProgressDialog.show(progressContext, null, progressMessage) : null;
+        // The request's own progress, else the SDK's spinner showing as it is sent: either closes with the reply.
+        final Dialog progress = progressContext instanceof Activity
+                ? ProgressDialog.show(progressContext, null, progressMessage) : LoadingHelper.showing();
         putIfAbsent("device_id", TwBaseInfo.gContext == null ? null : Util.getDeviceParams(TwBaseInfo.gContext));
         putIfAbsent("channel_id", TwBaseInfo.gChannelId);
         putIfAbsent("sdk_version", String.valueOf(TwVersion.getVersionCode()));
@@ -150,7 +154,7 @@ public class TwHttpRequest {
     }
 
     /** On the main thread: the body to onBody when status is 0, else the failure. */
-    private void deliver(final ProgressDialog progress, final Reply reply, final int status, final String msg, final String body) {
+    private void deliver(final Dialog progress, final Reply reply, final int status, final String msg, final String body) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
