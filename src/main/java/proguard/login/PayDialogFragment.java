@@ -153,7 +153,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
                         // Back is reported as a cancel (code 33) before closing. Menu is consumed
                         // so it has no effect while paying.
                         SDKPlugin.getInstance().getPluginResultListener().onResult(33, "pay cancel");
-                        dismiss();
+                        dismissAllowingStateLoss();
                         return true;
 
                     case KeyEvent.KEYCODE_MENU:
@@ -357,6 +357,11 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
         EventBus.getDefault().unregister(this);
 
         Constants.TWPAYDIALOGSHOWING = false;
+        // However the panel closes (back, the activity ending), its polling ends with it.
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
     }
 
     /**
