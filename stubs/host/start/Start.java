@@ -3,7 +3,7 @@
 // (SplashActivity) on the phone (Phone), lets the splash run to MainActivity, then reads one action a line
 // until the end of stdin and prints what happens. ./start's arguments, NAME=VALUE each, set the SDK server
 // stand-in's StartupActions fields of that name first (e.g. latestVersion=2 updateType=3 offers an update).
-//   views | tap ID|TEXT | type ID TEXT | back | allow | deny | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
+//   views | tap ID|TEXT | scroll ID | type ID TEXT | back | allow | deny | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
 package start;
 
 import com.eltator.ljzcly.lysymb.SplashActivity;
@@ -56,6 +56,7 @@ public class Start {
                 switch (words[0]) {
                     case "views": phone.views().forEach(System.out::println); break;
                     case "tap": phone.tap(rest); break;
+                    case "scroll": phone.scroll(rest); break;
                     case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": phone.back(); break;
                     case "allow": phone.answer(true); break;
@@ -64,7 +65,7 @@ public class Start {
                     case "wait": phone.pass(Long.parseLong(rest)); break;
                     case "shot": phone.shot(rest); System.out.println("saved " + rest); break;
                     case "quit": return;
-                    default: System.out.println("actions: views, tap ID|TEXT, type ID TEXT, back, allow, deny, js INTERFACE MESSAGE, wait MS, shot FILE.png, quit");
+                    default: System.out.println("actions: views, tap ID|TEXT, scroll ID, type ID TEXT, back, allow, deny, js INTERFACE MESSAGE, wait MS, shot FILE.png, quit");
                 }
             } catch (Exception e) {
                 System.out.println("error: " + e);
