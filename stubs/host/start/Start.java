@@ -5,8 +5,8 @@
 // stand-in's StartupActions fields of that name first (e.g. latestVersion=2 updateType=3 offers an update).
 // `qr` stands for another screen that shows a QR login: it prints the code's link, and once the player
 // confirmed it on the phone that screen takes the login (it looks after each action).
-//   views | tap ID|TEXT | touch ID X Y | type ID TEXT | back | allow | deny | link URL | qr | turn | memory LEVEL
-//   | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
+//   views | tap ID|TEXT | touch ID X Y | scroll ID | type ID TEXT | back | allow | deny | link URL | qr | turn
+//   | memory LEVEL | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
 package start;
 
 import com.eltator.ljzcly.lysymb.SplashActivity;
@@ -65,6 +65,7 @@ public class Start {
                     case "views": phone.views().forEach(System.out::println); break;
                     case "tap": phone.tap(rest); break;
                     case "touch": phone.touch(words[1], Float.parseFloat(words[2].split(" ")[0]), Float.parseFloat(words[2].split(" ")[1])); break;
+                    case "scroll": phone.scroll(rest); break;
                     case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": phone.back(); break;
                     case "allow": phone.answer(true); break;
@@ -80,7 +81,7 @@ public class Start {
                     case "wait": phone.pass(Long.parseLong(rest)); break;
                     case "shot": phone.shot(rest); System.out.println("saved " + rest); break;
                     case "quit": return;
-                    default: System.out.println("actions: views, tap ID|TEXT, touch ID X Y, type ID TEXT, back, allow, deny,"
+                    default: System.out.println("actions: views, tap ID|TEXT, touch ID X Y, scroll ID, type ID TEXT, back, allow, deny,"
                             + " link URL, qr, turn, memory LEVEL, js INTERFACE MESSAGE, wait MS, shot FILE.png, quit");
                 }
             } catch (Exception e) {
