@@ -185,9 +185,6 @@ public class LoginDialogTest extends SdkTestCase {
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setLine1Number("13800000005");
         openLogin();
-        // Robolectric leaves a dialog's window GONE, so the page hears of being shown from here
-        ((ViewGroup) view("eltator_linearlayout_logincontrol")).getChildAt(0).onVisibilityAggregated(true);
-        phone.settle();
         phone.tap("本机号码一键登录");
         assertEquals("[login 13800000005]", game.toString());
         assertTrue(Accounts.exists("13800000005"));
