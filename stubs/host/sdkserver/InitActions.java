@@ -1,6 +1,6 @@
 // Part of the SDK server stand-in (see SdkServer): what the SDK asks at its init (its configuration;
 // StartupActions answers what it asks before). A server under maintenance refuses the init with its
-// notice.
+// notice. The uiConfig's switches that the start's settings may turn on are fields.
 package sdkserver;
 
 import static sdkserver.SdkServer.fail;
@@ -13,15 +13,20 @@ public final class InitActions {
 
     /** The maintenance notice while the server refuses inits, else null. */
     public static volatile String maintenance;
+    /** 1 turns on: the tap captcha before a login, the passport check before a saved account's login, one-key login. */
+    public static volatile int needVerify, passportCheck, onceLoginStatus;
 
     private InitActions() {
     }
 
     static void register() {
-        SdkServer.onReset(() -> maintenance = null);
+        SdkServer.onReset(() -> {
+            maintenance = null;
+            needVerify = passportCheck = onceLoginStatus = 0;
+        });
         on("v2022/init", p -> maintenance != null ? fail(MAINTENANCE, maintenance) : ok(map(
-                "uiConfig", map("showBuoy", 1, "regHidden", 0, "passportCheck", 0, "agreeCheck", 1,
-                        "needVerify", 0, "onceLoginData", map("onceLoginStatus", 0)),
+                "uiConfig", map("showBuoy", 1, "regHidden", 0, "passportCheck", passportCheck, "agreeCheck", 1,
+                        "needVerify", needVerify, "onceLoginData", map("onceLoginStatus", onceLoginStatus)),
                 "customer", map("onkf", FloatActions.CONTACTS.get("onkf"), "gzh_url", "", "gzh", FloatActions.CONTACTS.get("gzh"), "follow_tips", ""))));
     }
 }
