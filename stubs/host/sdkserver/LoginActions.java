@@ -20,6 +20,11 @@ public final class LoginActions {
 
     /** Accounts whose next login must be verified, with their ID card number ("" without one). */
     private static final Map<String, String> FLAGGED = new HashMap<>();
+    /**
+     * A setting of the start's: accounts (name: ID card number, "" without one) whose next login is flagged once
+     * they have logged in before, so that one registered during the run passes its registration's own login.
+     */
+    public static volatile Map<String, String> askVerification = new HashMap<>();
 
     private LoginActions() {
     }
@@ -32,7 +37,10 @@ public final class LoginActions {
     }
 
     static void register() {
-        SdkServer.onReset(FLAGGED::clear);
+        SdkServer.onReset(() -> {
+            FLAGGED.clear();
+            askVerification = new HashMap<>();
+        });
         on("v2022/login", p -> {
             Accounts.Account account = Accounts.BY_NAME.get(p.get("uname"));
             if (account == null) {
@@ -40,6 +48,9 @@ public final class LoginActions {
             }
             if (!account.pwd.equals(p.get("pwd"))) {
                 return fail(AccessActions.WRONG_PASSWORD, "密码错误");
+            }
+            if (!account.token.isEmpty() && askVerification.containsKey(account.name)) {
+                askVerification(account.name, askVerification.remove(account.name));
             }
             String idCard = FLAGGED.get(account.name);
             if (idCard != null) {

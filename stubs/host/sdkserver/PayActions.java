@@ -80,6 +80,11 @@ public final class PayActions {
     private static final List<Voucher> VOUCHERS = new ArrayList<>();
     private static final Map<Voucher, Integer> OWNERS = new LinkedHashMap<>();
     private static String marquee;
+    /**
+     * Vouchers still to give, a setting of the start's: {account, code, title, money, minOrderMoney} each,
+     * given to its account (addVoucher) at the account's next order, so the account may be made later.
+     */
+    public static volatile List<Map<String, Object>> vouchers = new ArrayList<>();
 
     private PayActions() {
     }
@@ -130,11 +135,18 @@ public final class PayActions {
             VOUCHERS.clear();
             OWNERS.clear();
             marquee = "充值如遇问题，请联系客服";
+            vouchers = new ArrayList<>();
         });
         on("v2022/pay_order", p -> {
             Accounts.Account account = Accounts.session(p);
             if (account == null) {
                 return fail(Accounts.LOGIN_OVERDUE, "登录已失效，请重新登录");
+            }
+            for (Map<String, Object> v : new ArrayList<>(vouchers)) {
+                if (account.name.equals(v.get("account")) && vouchers.remove(v)) {
+                    addVoucher(account.name, (String) v.get("code"), (String) v.get("title"),
+                            ((Number) v.get("money")).floatValue(), ((Number) v.get("minOrderMoney")).floatValue());
+                }
             }
             Order order = new Order("TW" + System.currentTimeMillis() + ORDERS.size(), account,
                     Float.parseFloat(p.getOrDefault("price", "0")), p.get("productName"));
