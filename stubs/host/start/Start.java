@@ -2,22 +2,33 @@
 // ./start runs it with JUnitCore and stdin attached. It starts the SDK server stand-in, opens the launcher
 // (SplashActivity) on the phone (Phone), lets the splash run to MainActivity, then reads one action a line
 // until the end of stdin and prints what happens. ./start's arguments, NAME=VALUE each, set the SDK server
-// stand-in's StartupActions fields of that name first (e.g. latestVersion=2 updateType=3 offers an update).
+// stand-in's fields, the app's meta-data and the phone's SIM number and pay apps first (see settings).
 //   views | tap ID|TEXT | type ID TEXT | back | allow | deny | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+
 import com.eltator.ljzcly.lysymb.SplashActivity;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import sdkserver.InitActions;
+import sdkserver.LoginActions;
+import sdkserver.PayActions;
 import sdkserver.SdkServer;
 import sdkserver.StartupActions;
 
@@ -28,15 +39,8 @@ public class Start {
     @Test
     public void run() throws Exception {
         SdkServer.startOnce();
-        for (String setting : System.getProperty("start.server", "").trim().split("\\s+")) {
-            if (setting.contains("=")) {
-                Field field = StartupActions.class.getField(setting.substring(0, setting.indexOf('=')));
-                String value = setting.substring(setting.indexOf('=') + 1);
-                field.set(null, field.getType() == int.class ? Integer.valueOf(value)
-                        : field.getType() == boolean.class ? (Object) Boolean.valueOf(value) : value);
-            }
-        }
         Phone phone = new Phone();
+        settings(phone, System.getProperty("start.server", ""));
         phone.launch(SplashActivity.class);
         print(phone);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -71,6 +75,51 @@ public class Start {
             }
             print(phone);
         }
+    }
+
+    /**
+     * Applies ./start's arguments, NAME=VALUE each: simNumber and payApps (package names, comma-separated)
+     * set up the phone; an upper-case NAME is the app's manifest meta-data (a number, true|false or text);
+     * any other NAME is the SDK server stand-in's field of that name in whichever class holds it (a number,
+     * true|false, text, or JSON without spaces for a map or list).
+     */
+    private static void settings(Phone phone, String arguments) throws IllegalAccessException {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        for (String setting : arguments.trim().split("\\s+")) {
+            String name = setting.substring(0, Math.max(0, setting.indexOf('=')));
+            String value = setting.substring(setting.indexOf('=') + 1);
+            Field field = serverSetting(name);
+            if (name.equals("simNumber")) {
+                phone.setSimNumber(value);
+            } else if (name.equals("payApps")) {
+                Arrays.stream(value.split(",")).forEach(phone::install);
+            } else if (name.matches("[A-Z][A-Z0-9_]*")) {
+                if (value.matches("-?\\d+")) {
+                    metaData.putInt(name, Integer.parseInt(value));
+                } else if (value.matches("true|false")) {
+                    metaData.putBoolean(name, Boolean.parseBoolean(value));
+                } else {
+                    metaData.putString(name, value);
+                }
+            } else if (field != null) {
+                field.set(null, field.getType() == String.class ? value : new Gson().fromJson(value, field.getGenericType()));
+            } else if (!setting.isEmpty()) {
+                System.out.println("no setting " + setting);
+            }
+        }
+    }
+
+    private static Field serverSetting(String name) {
+        for (Class<?> holder : new Class<?>[]{StartupActions.class, InitActions.class, LoginActions.class, PayActions.class}) {
+            try {
+                return holder.getField(name);
+            } catch (NoSuchFieldException e) {
+                // in another class
+            }
+        }
+        return null;
     }
 
     private static void print(Phone phone) {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -182,8 +180,7 @@ public class LoginDialogTest extends SdkTestCase {
     public void oneKeyLoginLogsInTheAccountOfTheDevicesNumber() {
         String init = (String) SPUtils.get(activity, "INITLOGINDATA", "");
         SPUtils.put(activity, "INITLOGINDATA", init.replace("\"onceLoginStatus\":0", "\"onceLoginStatus\":1"));
-        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setLine1Number("13800000005");
+        phone.setSimNumber("13800000005");
         openLogin();
         phone.tap("本机号码一键登录");
         assertEquals("[login 13800000005]", game.toString());
