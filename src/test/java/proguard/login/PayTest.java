@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Fragment;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -96,12 +95,6 @@ public class PayTest extends SdkTestCase {
         assertEquals(List.of(codes), payCallbacks);
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     /** Lets seconds pass, 5 s at a time, the server's replies of each step arriving before the next. */
     private void pass(int seconds) throws InterruptedException {
         for (int s = 0; s < seconds; s += 5) {
@@ -123,7 +116,7 @@ public class PayTest extends SdkTestCase {
 
     @Test
     public void alipayAnswersUnpaidUnlessATestPays() throws Exception {
-        install("com.eg.android.AlipayGphone");
+        phone.install("com.eg.android.AlipayGphone");
         String unpaid = pay();
         view("eltator_ll_zfbpay").performClick();
         paid("2");
@@ -140,7 +133,7 @@ public class PayTest extends SdkTestCase {
 
     @Test
     public void wechatAppComesBackUnpaidUnlessATestPays() throws Exception {
-        install("com.tencent.mm");
+        phone.install("com.tencent.mm");
         pay();
         view("eltator_ll_wxpay").performClick();
         paid("1");
