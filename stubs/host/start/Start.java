@@ -1,10 +1,11 @@
 // The start: the device and the game's script around the app, under Robolectric (the host). Not a test:
 // ./start runs it with JUnitCore and stdin attached. It starts the SDK server stand-in, opens the launcher
 // (SplashActivity) on the phone (Phone), lets the splash run to MainActivity, then reads one action a line
-// until the end of stdin and prints what happens. ./start's arguments, NAME=VALUE each, set the SDK server
-// stand-in's fields, the app's meta-data and the phone's SIM number and pay apps first (see settings).
+// until the end of stdin and prints what happens; while it waits for a line the phone runs on, as a phone does.
+// ./start's arguments, NAME=VALUE each (one a line in start.server), set the SDK server stand-in's fields, the
+// app's meta-data and the phone's SIM number and pay apps first (see settings).
 // `qr` stands for another screen that shows a QR login: it prints the code's link, and once the player
-// confirmed it on the phone that screen takes the login (it looks after each action).
+// confirmed it on the phone that screen takes the login (it looks each time it prints).
 //   views | tap ID|TEXT | touch ID X Y | scroll ID | type ID TEXT | back | allow | deny | link URL | qr | turn
 //   | memory LEVEL | js INTERFACE MESSAGE | wait MS | shot FILE.png | quit
 package start;
@@ -18,12 +19,16 @@ import com.eltator.ljzcly.lysymb.SplashActivity;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +56,22 @@ public class Start {
         settings(phone, System.getProperty("start.server", ""));
         phone.launch(SplashActivity.class);
         print(phone);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        BlockingQueue<Optional<String>> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(Optional.of(line));
+                }
+            } catch (IOException e) {
+                System.out.println("error: " + e);
+            }
+            lines.add(Optional.empty());
+        }, "stdin");
+        reader.setDaemon(true);
+        reader.start();
         boolean echo = System.console() == null;
-        for (String line; phone.top() != null && (line = in.readLine()) != null; ) {
-            phone.settle(); // what background threads handed the main thread while the line was awaited
+        for (String line; phone.top() != null && (line = nextLine(phone, lines)) != null; ) {
+            phone.settle(); // what is still due where lines come at once, with no pause between them
             print(phone);
             String[] words = line.trim().split(" ", 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) {
@@ -95,17 +112,27 @@ public class Start {
         }
     }
 
+    /** The next line of input, null at its end; while the user pauses, the phone runs on and what happens is printed. */
+    private String nextLine(Phone phone, BlockingQueue<Optional<String>> lines) {
+        Optional<String> line;
+        while ((line = lines.poll()) == null && phone.top() != null) {
+            phone.tick();
+            print(phone);
+        }
+        return line == null ? null : line.orElse(null);
+    }
+
     /**
-     * Applies ./start's arguments, NAME=VALUE each: simNumber and payApps (package names, comma-separated)
+     * Applies ./start's arguments, one a line, NAME=VALUE each: simNumber and payApps (package names, comma-separated)
      * set up the phone; an upper-case NAME is the app's manifest meta-data (a number, true|false or text);
      * any other NAME is the SDK server stand-in's field of that name in whichever class holds it (a number,
-     * true|false, text, or JSON without spaces for a map or list).
+     * true|false, text, or JSON for a map or list).
      */
     private static void settings(Phone phone, String arguments) throws IllegalAccessException {
         Application app = RuntimeEnvironment.getApplication();
         Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
-        for (String setting : arguments.trim().split("\\s+")) {
+        for (String setting : arguments.split("\n")) {
             String name = setting.substring(0, Math.max(0, setting.indexOf('=')));
             String value = setting.substring(setting.indexOf('=') + 1);
             Field field = serverSetting(name);
