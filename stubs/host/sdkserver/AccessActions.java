@@ -175,9 +175,7 @@ final class AccessActions {
             return fail(NO_PHONE, "请输入正确的手机号");
         }
         Accounts.sendCode(phone);
-        Map<String, Object> answer = ok(null);
-        answer.put("sessionId", Accounts.random(12));
-        return answer;
+        return map("errorCode", 0, "errorMessage", "验证码已发送", "sessionId", Accounts.random(12));
     }
 
     private static Map<String, Object> phoneLogin(Map<String, String> p) {
