@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 
 import com.eltator.gamesdk.SdkTestCase;
@@ -21,6 +22,9 @@ import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +114,7 @@ public class LoginVariantsTest extends SdkTestCase {
     }
 
     @Test
-    public void accountListDialogLogsInAPickedSavedAccount() {
+    public void accountListDialogLogsInAPickedSavedAccount() throws Exception {
         Accounts.add("player1", "secret1", "");
         Accounts.add("player2", "secret2", "");
         LoginInfoUtils.addLoginInfoToSDCard(activity, "player2", "secret2", true);
@@ -122,6 +126,12 @@ public class LoginVariantsTest extends SdkTestCase {
         phone.tap("player2");
         phone.tap("eltator_btn_login_account");
         assertEquals("[login player2]", game.toString());
+        // the SD card, which other apps read, keeps the saved accounts' names alone
+        File sd = new File(Environment.getExternalStorageDirectory(), "eltator");
+        for (File store : new File[]{new File(sd, "accounts"), new File(sd, activity.getPackageName())}) {
+            String saved = new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8);
+            assertTrue(saved, saved.contains("player2") && !saved.contains("secret"));
+        }
     }
 
     @Test

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The accounts logged in on this device, newest last: in the app's own files (inner), on the SD card
- * for all of the maker's games, and on the SD card for this package.
+ * for all of the maker's games, and on the SD card for this package (there by name alone).
  */
 public class LoginInfoUtils {
 
@@ -56,13 +56,17 @@ public class LoginInfoUtils {
         }
     }
 
-    /** Saves the account as the newest one; its password only if savePassword. */
+    /**
+     * Saves the account as the newest one; its password only if savePassword, and only in the app's own
+     * files: the SD card, which other apps read, keeps the name alone.
+     */
     public static void addLoginInfoToSDCard(Context context, String account, String password, boolean savePassword) {
         LoginInfo info = new LoginInfo(account, savePassword ? password : "", savePassword);
-        for (File store : stores(context)) {
+        File[] stores = stores(context);
+        for (File store : stores) {
             List<LoginInfo> list = read(store);
             list.remove(info);
-            list.add(info);
+            list.add(store == stores[0] ? info : new LoginInfo(account, "", false));
             write(store, list);
         }
     }
@@ -81,11 +85,23 @@ public class LoginInfoUtils {
     }
 
     public static List<LoginInfo> getLoginInfoFormSDCard(Context context) {
-        return read(stores(context)[1]);
+        return withSavedPasswords(context, read(stores(context)[1]));
     }
 
     public static List<LoginInfo> getPackageLoginInfoFormSDCard(Context context) {
-        return read(stores(context)[2]);
+        return withSavedPasswords(context, read(stores(context)[2]));
+    }
+
+    /** The SD card's accounts, each that the app's own files hold as saved there, with its password. */
+    private static List<LoginInfo> withSavedPasswords(Context context, List<LoginInfo> list) {
+        List<LoginInfo> inner = getInnerLoginInfo(context);
+        for (int i = 0; i < list.size(); i++) {
+            int index = inner.indexOf(list.get(i));
+            if (index >= 0) {
+                list.set(i, inner.get(index));
+            }
+        }
+        return list;
     }
 
     /** The list's accounts, each name once, first seen kept. */
