@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.LocaleList;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -190,7 +189,7 @@ public class GameMgr {
 
                 Map<String,Object> map = new HashMap<>();
                 map.put("callName","isOnCahchBack");
-                map.put("value","{"+data.value+":"+bool+"}");
+                map.put("value","{"+JSONObject.quote(data.value)+":"+bool+"}");
 
                 nativeAndroid.callExternalInterface("sendToJS", new JSONObject(map).toString());
             }
@@ -303,12 +302,6 @@ public class GameMgr {
 
         if (!nativeAndroid.initialize("https://gameres.example/game/index.html")) {
             Toast.makeText(mainAct, "Initialize native failed.", Toast.LENGTH_LONG).show();
-            return null;
-        }
-
-        boolean sdCardWritable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-
-        if (!sdCardWritable) {
             return null;
         }
 

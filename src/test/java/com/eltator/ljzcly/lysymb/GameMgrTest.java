@@ -51,8 +51,9 @@ public class GameMgrTest extends SdkTestCase {
     public void isOnCahchTellsWhetherTheGameIsCached() throws Exception {
         js("isOnCahch", "https://gameres.example/game/index.html");
         js("isOnCahch", "https://cdn.example/v2");
-        assertEquals(Arrays.asList("isOnCahchBack {https://gameres.example/game/index.html:true}",
-                "isOnCahchBack {https://cdn.example/v2:false}"), sentToGame());
+        List<String> sent = sentToGame(); // each a JSON object that the game reads the path's answer from
+        assertTrue(new JSONObject(sent.get(0).substring("isOnCahchBack ".length())).getBoolean("https://gameres.example/game/index.html"));
+        assertFalse(new JSONObject(sent.get(1).substring("isOnCahchBack ".length())).getBoolean("https://cdn.example/v2"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.eltator.gamesdk.SdkTestCase;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -13,6 +15,7 @@ import com.eltator.gamesdk.utils.TwUtils;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +30,7 @@ public class SdkJobsTest extends SdkTestCase {
 
     @Test
     public void theAcceptedAgreementStartsTheGameAndTheSdkWhoseInitLogsIn() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // the game keeps to the app's own files
         startGame();
         assertSame(EgretNativeAndroid.last().getRootFrameLayout().getParent(), activity.findViewById(android.R.id.content));
         assertTrue(phone.events().contains("dialog: LoginDialog logindialog"));
