@@ -39,6 +39,7 @@ import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import proguard.login.AccountCenterDialog;
 import proguard.login.ActivityDialog;
@@ -214,7 +215,9 @@ public class TwPluginListener extends PluginListener {
     public void thirdSDKLoginSuccessHandle(LoginInfoBean infoBean) {
         LoginInfoUtils.addLoginInfoToSDCard(TwConnectSDK.getInstance().getActivity(), infoBean.getData().getUname(), infoBean.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(TwConnectSDK.getInstance().getActivity(), infoBean);
-        Boom.create("login").message(new Gson().toJson(infoBean)).endEvent();
+        JsonObject login = new Gson().toJsonTree(infoBean).getAsJsonObject();
+        login.getAsJsonObject("data").remove("pwd"); // the analytics event leaves the password out
+        Boom.create("login").message(login.toString()).endEvent();
         SPUtils.put(TwConnectSDK.getInstance().getActivity(), "isautologin", true);
         SPUtils.put(TwConnectSDK.getInstance().getActivity(), "savepsd", true);
         LoginManager.getInstance().loginWithAccount(TwConnectSDK.getInstance().getActivity(), infoBean.getData().getUname(), infoBean.getData().getPwd(), true, "1", infoBean.getData().getCancelResetLogin(),
@@ -331,11 +334,7 @@ public class TwPluginListener extends PluginListener {
                 // 当没有 登录前公告 时显示 登录后公告
                 item = towanBaseBean.getData().getAfItem();
             }
-            if (item == null) {
-                return;
-            }
-
-            if (item.getShow() == 1) {
+            if (item != null && item.getShow() == 1) {
                 if (item.getType() == 1) {
                     new NoticeBeforeLoginDialog().show(activity.getFragmentManager(), item.getUrl());
                 } else if (item.getType() == 2) {
