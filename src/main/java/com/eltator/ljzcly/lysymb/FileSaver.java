@@ -14,10 +14,7 @@ import java.net.URL;
 public class FileSaver {
 
     public static void loadSaveFile( Context context, String filePathUrl, String fileName ){
-        try {
-            URL url = new URL( filePathUrl );
-            InputStream inputStream = url.openStream();
-
+        try ( InputStream inputStream = new URL( filePathUrl ).openStream() ) {
             BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( inputStream ));
 
             char[] buffer = new char[ 4096 ];

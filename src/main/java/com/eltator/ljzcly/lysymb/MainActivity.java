@@ -50,7 +50,6 @@ public class MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         TwAPI.getInstance().exit(this);
     }
 
