@@ -2,6 +2,7 @@ package proguard.login;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -24,12 +25,20 @@ public class GiftCodeDialog extends BaseDialogFragment implements View.OnClickLi
     private ImageView closeView;
     private TextView titleView;
     /**
-     * Final and set only through the constructor. The view shows it as given.
+     * Set through the constructor, which keeps it in the arguments, so a dialog that the system
+     * rebuilds shows it again. The view shows it as given.
      */
-    private final String giftCode;
+    private String giftCode;
+
+    //防止 kill 落下的无参构造
+    public GiftCodeDialog() {
+    }
 
     public GiftCodeDialog(String giftCode) {
         this.giftCode = giftCode;
+        Bundle args = new Bundle();
+        args.putString("gift_code", giftCode);
+        setArguments(args);
     }
 
     @Override
@@ -39,6 +48,7 @@ public class GiftCodeDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initView(View rootView) {
+        giftCode = getArguments().getString("gift_code");
         closeView = (ImageView) rootView.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         closeView.setOnClickListener(this);
         giftCodeView = (TextView) rootView.findViewById(TwUtils.addRInfo("id","eltator_tv_giftcode"));

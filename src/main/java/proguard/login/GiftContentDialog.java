@@ -1,6 +1,7 @@
 package proguard.login;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.eltator.gamesdk.net.image.ImageLoader;
 import com.eltator.gamesdk.net.model.GiftDatas;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 /**
@@ -20,8 +22,8 @@ import com.eltator.gamesdk.utils.TwUtils;
 public class GiftContentDialog extends BaseDialogFragment implements View.OnClickListener {
 
     /**
-     * initView reads gift with no null check, so the dialog must be built through the one-argument
-     * constructor before it is shown.
+     * Given to the one-argument constructor, which keeps it in the arguments: initView reads it from
+     * there, so a dialog that the system rebuilds shows the same gift.
      */
     public GiftDatas gift;
     //游戏icon
@@ -47,6 +49,9 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     @SuppressLint("ValidFragment")
     public GiftContentDialog(GiftDatas gift) {
         this.gift = gift;
+        Bundle args = new Bundle();
+        args.putString("gift", JsonUtils.toJson(gift));
+        setArguments(args);
     }
 
     //防止 kill 落下的无参构造
@@ -61,6 +66,7 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View baseView) {
+        gift = JsonUtils.fromJson(getArguments().getString("gift"), GiftDatas.class);
         //初始化图片圆角
         iconView = (TwRoundCornerImageView) baseView.findViewById(TwUtils.addRInfo("id","eltator_gift_gameicon_detail"));
         //加载游戏图标

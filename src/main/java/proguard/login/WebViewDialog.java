@@ -1,5 +1,6 @@
 package proguard.login;
 
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,11 +20,20 @@ public class WebViewDialog extends BaseDialogFragment implements View.OnClickLis
     public ImageView closeButton;
     public TextView titleText;
 
-    public final String url, title;
+    // Kept in the arguments too, so a dialog that the system rebuilds shows the same page.
+    public String url, title;
+
+    //防止 kill 落下的无参构造
+    public WebViewDialog() {
+    }
 
     public WebViewDialog(String url, String title) {
         this.url = url;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("title", title);
+        setArguments(args);
     }
 
     @Override
@@ -35,6 +45,8 @@ public class WebViewDialog extends BaseDialogFragment implements View.OnClickLis
     public void initView(View view) {
         webView = view.findViewById(TwUtils.addRInfo("id", "eltator_dialog_webview"));
         titleText = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
+        url = getArguments().getString("url");
+        title = getArguments().getString("title");
 
         webView.loadUrl(url);
         titleText.setText(title);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,23 +16,30 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.net.model.GiftDatas;
+import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TurnHideSensorUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import proguard.com.com.com.BaseListAdapter;
+import proguard.login.GiftCodeDialog;
+import proguard.login.GiftContentDialog;
+import proguard.login.WebViewDialog;
 import sdkserver.Accounts;
 import sdkserver.FloatActions;
 
@@ -138,6 +147,30 @@ public class FloatJobsTest extends SdkTestCase {
         tap(find(details, "eltator_btn_lookforgamecode"));
         DialogFragment codeDialog = (DialogFragment) bag.getChildFragmentManager().findFragmentByTag("twGetGiftCodeDialog");
         assertEquals(gifts.getItem(0).getCode(), ((TextView) find(codeDialog.getView(), "eltator_tv_giftcode")).getText().toString());
+    }
+
+    private String shownText(FragmentManager manager, String tag, String id) {
+        return ((TextView) find(((DialogFragment) manager.findFragmentByTag(tag)).getView(), id)).getText().toString();
+    }
+
+    @Test
+    public void giftAndPageDialogsShowTheSameOnceTheSystemRebuildsThem() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        FragmentManager manager = controller.get().getFragmentManager();
+        new GiftContentDialog(JsonUtils.fromJson("{\"name\":\"新手礼包\",\"num\":\"99\"}", GiftDatas.class))
+                .show(manager, "twGiftContentDialog");
+        new GiftCodeDialog("TW123").show(manager, "twGetGiftCodeDialog");
+        new WebViewDialog("https://sdkapi.example/kf.html", "在线客服").show(manager, "twWebViewDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager = controller.get().getFragmentManager();
+        assertEquals("新手礼包", shownText(manager, "twGiftContentDialog", "eltator_tv_gift_name_detail"));
+        assertEquals("99", shownText(manager, "twGiftContentDialog", "eltator_tv_gift_surplus_detail"));
+        assertEquals("TW123", shownText(manager, "twGetGiftCodeDialog", "eltator_tv_giftcode"));
+        assertEquals("在线客服", shownText(manager, "twWebViewDialog", "eltator_tv_top_title"));
+        WebView page = (WebView) find(((DialogFragment) manager.findFragmentByTag("twWebViewDialog")).getView(), "eltator_dialog_webview");
+        assertEquals("https://sdkapi.example/kf.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
