@@ -160,7 +160,7 @@ public class CustomerServiceDialog extends BaseDialogFragment implements View.On
                         gameCss = data;
                         refreshButtons();
                         gameCss = data;
-                        if (newMessageView != null) {
+                        if (newMessageView != null && data.getData() != null) {
                             if (data.getData().getOnkf_unread() == 1) {
                                 newMessageView.setVisibility(View.VISIBLE);
                             } else {

@@ -145,9 +145,13 @@ public class GiftBagFragment extends Fragment {
 				.build()
 				.execute(new Callback<GiftCodeJBean>(GiftCodeJBean.class) {
 					// The list is reloaded first without a dialog, then the claimed item is posted
-					// to the EventBus, and only then is the code dialog shown.
+					// to the EventBus, and only then is the code dialog shown. A gift screen left
+					// before the answer shows nothing.
 					@Override
 					public void onNext(GiftCodeJBean bean) {
+						if (getActivity() == null) {
+							return;
+						}
 						//重新加载下礼包列表
 						loadGiftList(false);
 						Log.i("giftDatas", bean.getCode());
@@ -160,7 +164,7 @@ public class GiftBagFragment extends Fragment {
 
 					@Override
 					public void onError(int errorcode, String msg) {
-						ToastUtils.toastShow(getActivity(), msg);
+						ToastUtils.toastShow(TwBaseInfo.gContext, msg);
 					}
 				});
 	}
@@ -190,7 +194,7 @@ public class GiftBagFragment extends Fragment {
 					@Override
 					public void onError(int errorcode, String msg) {
 						// The toast uses the global context, so it does not depend on this
-						// fragment's activity, unlike the error toast in fetchGiftCode.
+						// fragment's activity, like the error toast in fetchGiftCode.
 						Toast.makeText(TwBaseInfo.gContext, msg, Toast.LENGTH_SHORT).show();
 					}
 				});

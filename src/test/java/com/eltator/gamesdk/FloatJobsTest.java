@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.ClipboardManager;
@@ -31,10 +32,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import proguard.com.com.com.BaseListAdapter;
 import proguard.login.GiftCodeDialog;
@@ -42,6 +46,7 @@ import proguard.login.GiftContentDialog;
 import proguard.login.WebViewDialog;
 import sdkserver.Accounts;
 import sdkserver.FloatActions;
+import sdkserver.SdkServer;
 
 /**
  * The float ball after login and the screens its menu opens, against the server stand-in.
@@ -131,6 +136,20 @@ public class FloatJobsTest extends SdkTestCase {
     }
 
     @Test
+    public void aClaimAnsweredAfterTheGiftBagClosedIsKept() {
+        DialogFragment bag = open("eltator_tv_float_gift", "twGiftBagDialog");
+        BaseListAdapter<GiftDatas> gifts = giftList(bag, "twGiftBagFragment", "eltator_lv_gift_bag");
+        await(() -> gifts.getCount() == 2);
+        claimButton(gifts, 0).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        bag.dismiss();
+        await(() -> !progress.isShowing());
+        BaseListAdapter<GiftDatas> again = giftList(open("eltator_tv_float_gift", "twGiftBagDialog"), "twGiftBagFragment", "eltator_lv_gift_bag");
+        await(() -> again.getCount() == 2);
+        assertEquals(1, again.getItem(0).getHad());
+    }
+
+    @Test
     public void aGiftsDetailsShowAndItsCodeIsLookedUpOnceClaimed() {
         DialogFragment bag = open("eltator_tv_float_gift", "twGiftBagDialog");
         BaseListAdapter<GiftDatas> gifts = giftList(bag, "twGiftBagFragment", "eltator_lv_gift_bag");
@@ -181,6 +200,19 @@ public class FloatJobsTest extends SdkTestCase {
         assertTrue(find(service, "tvNewMesg").isShown());
         tap(find(service, "eltator_tv_add_wx_gzh"));
         assertEquals(FloatActions.CONTACTS.get("gzh"), clipboard());
+    }
+
+    @Test
+    public void customerServiceTakesAReplyWithoutContacts() {
+        Map<String, SdkServer.Action> actions = ReflectionHelpers.getStaticField(SdkServer.class, "ACTIONS");
+        SdkServer.Action contacts = actions.put("getGameCss", p -> Map.of("ret", 1));
+        try {
+            View service = open("eltator_tv_float_kf", "twContactCustomerServicesDialog").getView();
+            await(() -> !find(service, "eltator_ll_contact_customer").isShown());
+            assertTrue(service.isShown());
+        } finally {
+            actions.put("getGameCss", contacts);
+        }
     }
 
     @Test
