@@ -140,9 +140,10 @@ public class DefaultDialog extends BaseDialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Showing is skipped while the shared instance is already visible, so one instance is
-        // never shown twice.
-        if (!isVisible()) {
+        // A show still pending runs first, and showing is skipped while the shared instance is
+        // added, so one instance is never shown twice.
+        manager.executePendingTransactions();
+        if (!isAdded()) {
             super.show(manager, tag);
         }
     }
