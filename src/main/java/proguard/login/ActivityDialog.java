@@ -74,7 +74,8 @@ public class ActivityDialog extends BaseDialogFragment {
         webView.getSettings().
 
                 setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        // Loads the url stored by show; it must be set before the view is created.
+        // The url is the tag given to show, which the fragment keeps when the system rebuilds it.
+        url = getTag();
         webView.loadUrl(url);
 
         webView.setWebViewClient(new WebViewClient() {

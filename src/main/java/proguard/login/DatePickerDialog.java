@@ -96,12 +96,14 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
                 }
         );
         // Seeded only when empty, with the current year and 1-based month, so a later initView
-        // keeps any earlier picks.
+        // keeps any earlier picks, and the labels show them.
         if (pickedDate == null) {
             pickedDate = new EventDoubleInt();
             pickedDate.setYear(calendar.get(Calendar.YEAR));
             pickedDate.setMoon(calendar1.get(Calendar.MONTH) + 1);
         }
+        yearText.setText(pickedDate.getYear() + "年");
+        monthText.setText(pickedDate.getMoon() + "月");
     }
 
     @Override

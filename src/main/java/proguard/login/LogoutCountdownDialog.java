@@ -48,22 +48,22 @@ public class LogoutCountdownDialog extends BaseDialogFragment {
         // Shows the starting value before the first timer tick arrives.
         backLoginText.setText("返回登录(" + countdown + "s)");
         try {
-            // Delay 0 and period 1000 ms: the first tick fires at once. Each tick posts the label
-            // update and decrement to the UI thread, while this check reads countdown on the timer
-            // thread.
+            // Delay 0 and period 1000 ms: the first tick fires at once. Each tick counts down on
+            // the timer thread, which alone reads countdown from here on, and posts the label
+            // update to the UI thread.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // 倒计时
+                    final int shown = countdown--;
                     backLoginText.post(new Runnable() {
                         @Override
                         public void run() {
-                            backLoginText.setText("返回登录" + "(" + countdown + "s)");
-                            countdown--;
+                            backLoginText.setText("返回登录" + "(" + shown + "s)");
                         }
                     });
-                    // With a start of 3, the label shows 3s, 2s, 1s and 0s before the decrements
-                    // take countdown below zero and logout runs.
+                    // With a start of 3, the label shows 3s, 2s, 1s and 0s; the tick that shows 0s
+                    // takes countdown below zero and logout runs.
                     if (countdown < 0) {
                         // 倒计时结束，退出登录
                         countdown = 3;

@@ -663,7 +663,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
                 if (marquee == null) {
                     notifyLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    notifyImage.setBackground(null);
+                    notifyImage.setBackground(notifyAnimation);
                     notifyAnimation.start();
                     notifyLayout.setVisibility(View.VISIBLE);
                     notifyText.setText(marquee.getTitle());
