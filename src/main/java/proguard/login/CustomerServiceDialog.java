@@ -171,7 +171,7 @@ public class CustomerServiceDialog extends BaseDialogFragment implements View.On
 
                     @Override
                     public void onError(int code, String message) {
-                        ToastUtils.toastShow(getActivity(), message);
+                        ToastUtils.toastShow(TwBaseInfo.gContext, message);
                         loadingAnim.stop();
                         contactText.setText(message);
                         contactLayout.setVisibility(View.VISIBLE);

@@ -203,13 +203,24 @@ public class FloatJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void customerServiceTakesAReplyWithoutContacts() {
+    public void customerServiceTakesAReplyWithoutContactsAndARefusalAfterItClosed() {
         Map<String, SdkServer.Action> actions = ReflectionHelpers.getStaticField(SdkServer.class, "ACTIONS");
         SdkServer.Action contacts = actions.put("getGameCss", p -> Map.of("ret", 1));
         try {
-            View service = open("eltator_tv_float_kf", "twContactCustomerServicesDialog").getView();
-            await(() -> !find(service, "eltator_ll_contact_customer").isShown());
-            assertTrue(service.isShown());
+            DialogFragment service = open("eltator_tv_float_kf", "twContactCustomerServicesDialog");
+            await(() -> !find(service.getView(), "eltator_ll_contact_customer").isShown());
+            assertTrue(service.getView().isShown());
+            service.dismiss();
+            actions.put("getGameCss", p -> { // refused once the player has closed the screen
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return Map.of("ret", 0, "msg", "客服繁忙");
+            });
+            open("eltator_tv_float_kf", "twContactCustomerServicesDialog").dismiss();
+            await(() -> "客服繁忙".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             actions.put("getGameCss", contacts);
         }
