@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,25 +17,36 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.net.model.GiftDatas;
+import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TurnHideSensorUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import proguard.com.com.com.BaseListAdapter;
+import proguard.login.GiftCodeDialog;
+import proguard.login.GiftContentDialog;
+import proguard.login.WebViewDialog;
 import sdkserver.Accounts;
 import sdkserver.FloatActions;
+import sdkserver.SdkServer;
 
 /**
  * The float ball after login and the screens its menu opens, against the server stand-in.
@@ -122,6 +136,20 @@ public class FloatJobsTest extends SdkTestCase {
     }
 
     @Test
+    public void aClaimAnsweredAfterTheGiftBagClosedIsKept() {
+        DialogFragment bag = open("eltator_tv_float_gift", "twGiftBagDialog");
+        BaseListAdapter<GiftDatas> gifts = giftList(bag, "twGiftBagFragment", "eltator_lv_gift_bag");
+        await(() -> gifts.getCount() == 2);
+        claimButton(gifts, 0).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        bag.dismiss();
+        await(() -> !progress.isShowing());
+        BaseListAdapter<GiftDatas> again = giftList(open("eltator_tv_float_gift", "twGiftBagDialog"), "twGiftBagFragment", "eltator_lv_gift_bag");
+        await(() -> again.getCount() == 2);
+        assertEquals(1, again.getItem(0).getHad());
+    }
+
+    @Test
     public void aGiftsDetailsShowAndItsCodeIsLookedUpOnceClaimed() {
         DialogFragment bag = open("eltator_tv_float_gift", "twGiftBagDialog");
         BaseListAdapter<GiftDatas> gifts = giftList(bag, "twGiftBagFragment", "eltator_lv_gift_bag");
@@ -140,6 +168,30 @@ public class FloatJobsTest extends SdkTestCase {
         assertEquals(gifts.getItem(0).getCode(), ((TextView) find(codeDialog.getView(), "eltator_tv_giftcode")).getText().toString());
     }
 
+    private String shownText(FragmentManager manager, String tag, String id) {
+        return ((TextView) find(((DialogFragment) manager.findFragmentByTag(tag)).getView(), id)).getText().toString();
+    }
+
+    @Test
+    public void giftAndPageDialogsShowTheSameOnceTheSystemRebuildsThem() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        FragmentManager manager = controller.get().getFragmentManager();
+        new GiftContentDialog(JsonUtils.fromJson("{\"name\":\"新手礼包\",\"num\":\"99\"}", GiftDatas.class))
+                .show(manager, "twGiftContentDialog");
+        new GiftCodeDialog("TW123").show(manager, "twGetGiftCodeDialog");
+        new WebViewDialog("https://sdkapi.example/kf.html", "在线客服").show(manager, "twWebViewDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager = controller.get().getFragmentManager();
+        assertEquals("新手礼包", shownText(manager, "twGiftContentDialog", "eltator_tv_gift_name_detail"));
+        assertEquals("99", shownText(manager, "twGiftContentDialog", "eltator_tv_gift_surplus_detail"));
+        assertEquals("TW123", shownText(manager, "twGetGiftCodeDialog", "eltator_tv_giftcode"));
+        assertEquals("在线客服", shownText(manager, "twWebViewDialog", "eltator_tv_top_title"));
+        WebView page = (WebView) find(((DialogFragment) manager.findFragmentByTag("twWebViewDialog")).getView(), "eltator_dialog_webview");
+        assertEquals("https://sdkapi.example/kf.html", shadowOf(page).getLastLoadedUrl());
+    }
+
     @Test
     public void customerServiceShowsTheContactsAndCopiesTheWechatAccount() {
         View service = open("eltator_tv_float_kf", "twContactCustomerServicesDialog").getView();
@@ -148,6 +200,30 @@ public class FloatJobsTest extends SdkTestCase {
         assertTrue(find(service, "tvNewMesg").isShown());
         tap(find(service, "eltator_tv_add_wx_gzh"));
         assertEquals(FloatActions.CONTACTS.get("gzh"), clipboard());
+    }
+
+    @Test
+    public void customerServiceTakesAReplyWithoutContactsAndARefusalAfterItClosed() {
+        Map<String, SdkServer.Action> actions = ReflectionHelpers.getStaticField(SdkServer.class, "ACTIONS");
+        SdkServer.Action contacts = actions.put("getGameCss", p -> Map.of("ret", 1));
+        try {
+            DialogFragment service = open("eltator_tv_float_kf", "twContactCustomerServicesDialog");
+            await(() -> !find(service.getView(), "eltator_ll_contact_customer").isShown());
+            assertTrue(service.getView().isShown());
+            service.dismiss();
+            actions.put("getGameCss", p -> { // refused once the player has closed the screen
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return Map.of("ret", 0, "msg", "客服繁忙");
+            });
+            open("eltator_tv_float_kf", "twContactCustomerServicesDialog").dismiss();
+            await(() -> "客服繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            actions.put("getGameCss", contacts);
+        }
     }
 
     @Test
