@@ -111,6 +111,10 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                     // On failure the names saved on storage are not added. Only package and inner
                     // accounts go into loginInfos.
                     LoadingHelper.hide();
+                    // A dialog closed while the check ran has no activity left to build a page in.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     List<LoginInfo> tempList = LoginInfoUtils
                             .getPackageLoginInfoFormSDCard(getActivity().getApplication());
                     loginInfos.addAll(tempList);
@@ -159,6 +163,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                         // A malformed reply is only logged, so the merge below still runs and a
                         // page is still shown.
                         e.printStackTrace();
+                    }
+                    if (getActivity() == null) {
+                        return;
                     }
 
                     List<LoginInfo> tempList = LoginInfoUtils

@@ -22,20 +22,67 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import sdkserver.Accounts;
+import sdkserver.SdkServer;
 import sdkserver.VariantActions;
 
 /** The login variants' jobs, from the game's login through the SDK's own screens on, against the server stand-in. */
 public class LoginVariantsTest extends SdkTestCase {
 
+    private final Map<String, SdkServer.Action> held = new HashMap<>();
+
     @Before
     public void initTheSdk() {
         initSdk();
+    }
+
+    /** The server holds its answers to action until the latch opens; then answers, or with fail drops the connection. */
+    private CountDownLatch holdAnswers(String action, boolean fail) {
+        Map<String, SdkServer.Action> actions = ReflectionHelpers.getStaticField(SdkServer.class, "ACTIONS");
+        SdkServer.Action answer = held.containsKey(action) ? held.get(action) : actions.get(action);
+        held.put(action, answer);
+        CountDownLatch open = new CountDownLatch(1);
+        SdkServer.on(action, p -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            if (fail) {
+                throw new IllegalStateException("connection dropped");
+            }
+            return answer.answer(p);
+        });
+        return open;
+    }
+
+    @After
+    public void answerAgain() {
+        held.forEach(SdkServer::on);
+    }
+
+    /** The player closes the login (its check's spinner, then the dialog) before the account check's late answer or failure. */
+    private void closeBeforeTheAccountCheckReturns() {
+        for (boolean fail : new boolean[]{false, true}) {
+            CountDownLatch check = holdAnswers("searchUserByGame", fail);
+            openLogin();
+            phone.back();
+            phone.back();
+            assertTrue(activity.getFragmentManager().findFragmentByTag("logindialog") == null);
+            check.countDown();
+            phone.settle();
+        }
+        answerAgain();
     }
 
     /** The build guides players from Tencent's store: the older login dialog. */
@@ -101,6 +148,17 @@ public class LoginVariantsTest extends SdkTestCase {
     }
 
     @Test
+    public void olderDialogClosedWhileItChecksTheAccountsOpensAgainAndLogsIn() throws Exception {
+        Accounts.add("player1", "secret1", "");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putBoolean("IS_YYB_GUIDE", true);
+        closeBeforeTheAccountCheckReturns();
+        openOlderDialog();
+        accountLogin("player1", "secret1");
+        assertEquals("[login player1]", game.toString());
+    }
+
+    @Test
     public void olderDialogRegistersTheServersAccountAndLogsItIn() throws Exception {
         openOlderDialog();
         phone.tap("eltator_tv_registeraccount");
@@ -130,6 +188,17 @@ public class LoginVariantsTest extends SdkTestCase {
         openLogin();
         String account = quickRegister();
         assertEquals("[login " + account + "]", game.toString());
+    }
+
+    @Test
+    public void accountListDialogClosedWhileItChecksTheAccountsOpensAgainAndLogsIn() {
+        Accounts.add("player1", "secret1", "");
+        LoginInfoUtils.addLoginInfoToSDCard(activity, "player1", "secret1", true);
+        TwBaseInfo.gChannelId = "68";
+        closeBeforeTheAccountCheckReturns();
+        openLogin();
+        phone.tap("eltator_btn_login_account");
+        assertEquals("[login player1]", game.toString());
     }
 
     @Test
