@@ -225,6 +225,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
      */
     private void showInitialView() {
         LogUtil.i("login showview oncreat");
+        // A tab tapped before the check returned has added its page already: one page at a time.
+        layoutContainer.removeAllViews();
         if (loginState != -1) {
             switch (loginState) {
                 case STATE_PHONE:
