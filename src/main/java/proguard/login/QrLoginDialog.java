@@ -79,12 +79,16 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
 		// Checks the scan state. An errorCode other than 0 ends the dialog, and status 100 is
 		// success. Statuses 101 and 102 wait 2000 ms on a new thread and ask again. Any other
 		// status ends the dialog as failed. Polling has no count limit and repeats until the
-		// status leaves 101 and 102.
+		// status leaves 101 and 102 or the dialog closes.
 		TwHttpUtils.getInstance().postV2().url("https://api.gamesdk.example/v2022/scan_qr_login")
 				.addParams("token", token).addParams("step", step).build()
 				.execute(new BaseCallback<QRLoginBean>(QRLoginBean.class) {
 					@Override
 					public void onNext(QRLoginBean result) {
+						// A closed dialog (its handler gone) takes no reply that came late.
+						if (handler == null) {
+							return;
+						}
 						if (result.getErrorCode() != 0) {
 							dismiss();
 							ToastUtils.toastShow(getActivity(), "错误信息：" + result.getErrorMessage());
@@ -128,6 +132,9 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
 					}
 					@Override
 					public void onError(int code, String msg, String platformUserId, String body) {
+						if (handler == null) {
+							return;
+						}
 						dismiss();
 						ToastUtils.toastShow(getActivity(), "错误信息：" + code + "   " + msg);
 					}

@@ -293,6 +293,24 @@ public class LoginVariantsTest extends SdkTestCase {
         assertEquals("player1", VariantActions.qrLoginOf(token));
     }
 
+    @Test
+    public void aQrLoginThatFailsOnTheNetworkClosesWithItsSpinnerAndALateFailureDoesNothing() throws Exception {
+        holdAnswers("v2022/scan_qr_login", true).countDown();
+        scanQrCode(VariantActions.newQrCode());
+        assertTrue(activity.getFragmentManager().findFragmentByTag("twQrLoginDialog") == null);
+        assertFalse(phone.views().toString().contains("#tv_loadview_msg"));
+        CountDownLatch late = holdAnswers("v2022/scan_qr_login", true);
+        TwAPI.getInstance().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://qr?qr_token=" + VariantActions.newQrCode())));
+        phone.settle();
+        phone.tap("eltator_btn_qr_login");
+        phone.back();
+        phone.tap("eltator_iv_close_dia");
+        phone.events();
+        late.countDown();
+        phone.settle();
+        assertTrue(phone.events().isEmpty());
+    }
+
     /** Each character that the captcha draws, with the place it is drawn at. */
     private List<Object[]> drawnCharacters(TapVerificationView view) {
         List<Object[]> drawn = new ArrayList<>();
