@@ -1,5 +1,6 @@
 package proguard.login;
 
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -30,18 +31,24 @@ public class SetPasswordDialog extends BaseDialogFragment implements View.OnClic
     public CustomEditText passwordInput;
     public CustomEditText confirmInput;
     public Button submitButton;
-    public final String userName;
-    public final String sessionId;
-    public final Refreshable listener;
+    public String userName;
+    public String sessionId;
+    public Refreshable listener;
     public ImageView closeView;
 
+    public SetPasswordDialog() {
+    }
+
     /**
-     * The user name, session id and listener used by resetPassword are fixed here. The listener
-     * may be null.
+     * The user name and session id used by resetPassword travel in the arguments Bundle, which
+     * initView() reads back, so a dialog that the system restores keeps them. The listener may be
+     * null (a restored dialog has none).
      */
     public SetPasswordDialog(String userName, String sessionId, Refreshable listener) {
-        this.userName = userName;
-        this.sessionId = sessionId;
+        Bundle args = new Bundle();
+        args.putString("uname", userName);
+        args.putString("phpsessid", sessionId);
+        setArguments(args);
         this.listener = listener;
     }
 
@@ -52,6 +59,8 @@ public class SetPasswordDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View view) {
+        userName = getArguments().getString("uname");
+        sessionId = getArguments().getString("phpsessid");
         titleView = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
         passwordInput = (CustomEditText) view.findViewById(TwUtils.addRInfo("id", "eltator_input_newpsd"));
         confirmInput = (CustomEditText) view.findViewById(TwUtils.addRInfo("id", "eltator_input_newpsd_again"));

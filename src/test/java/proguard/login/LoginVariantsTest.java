@@ -30,6 +30,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import sdkserver.Accounts;
@@ -228,8 +229,8 @@ public class LoginVariantsTest extends SdkTestCase {
         assertEquals("[login player1, login 13800000003, login " + account + "]", game.toString());
     }
 
-    @Test
-    public void aForgottenPasswordIsResetByCodeAndTheNewOneLogsIn() throws Exception {
+    /** From the older dialog's 忘记密码, the account's code checked: the new password's dialog. */
+    private void openSetPassword() throws Exception {
         Accounts.add("player3", "oldpass1", "13800000003");
         openOlderDialog();
         phone.tap("eltator_login_forget_password");
@@ -238,6 +239,11 @@ public class LoginVariantsTest extends SdkTestCase {
         phone.tap("eltator_btn_get_code");
         phone.type("eltator_et_input_code", Accounts.codeSentTo("13800000003"));
         phone.tap("eltator_btn_bind_phone");
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByCodeAndTheNewOneLogsIn() throws Exception {
+        openSetPassword();
         phone.type("eltator_input_newpsd", "newpass1");
         phone.type("eltator_input_newpsd_again", "newpass2");
         phone.tap("eltator_btn_set_psd");
@@ -247,6 +253,19 @@ public class LoginVariantsTest extends SdkTestCase {
         assertTrue(toasted("密码重置成功"));
         accountLogin("player3", "newpass1");
         assertEquals("[login player3]", game.toString());
+    }
+
+    @Test
+    public void theNewPasswordsDialogRecreatedWithItsActivityResetsTheSameAccount() throws Exception {
+        openSetPassword();
+        List<ActivityController<?>> activities = ReflectionHelpers.getField(phone, "activities");
+        activities.get(activities.size() - 1).recreate();
+        phone.settle();
+        phone.type("eltator_input_newpsd", "newpass1");
+        phone.type("eltator_input_newpsd_again", "newpass1");
+        phone.tap("eltator_btn_set_psd");
+        assertTrue(toasted("密码重置成功"));
+        assertEquals("ok", tryLogin("player3", "newpass1"));
     }
 
     /** Logs the account in and opens the link of the QR code with that token; the token. */
