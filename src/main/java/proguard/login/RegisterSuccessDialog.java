@@ -126,22 +126,22 @@ public class RegisterSuccessDialog extends BaseDialogFragment implements View.On
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The label and the decrement run on the UI thread while the check below runs on
-                // the timer thread. So the close usually comes on the tick after the label shows
-                // 0, about four seconds after opening.
+                // The label, the decrement and the check run on the UI thread, so the close comes
+                // on the tick after the label shows 0, about four seconds after opening.
                 enterGameButton.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (countdown < 0) {
+                            // Resets so that later ticks, until onDismiss cancels the timer, do not
+                            // dismiss again.
+                            countdown = 3;
+                            dismissAllowingStateLoss();
+                            return;
+                        }
                         enterGameButton.setText("进入游戏(" + countdown + ")");
                         countdown--;
                     }
                 });
-                if (countdown < 0) {
-                    // Resets so that later ticks, until onDismiss cancels the timer, do not
-                    // dismiss again.
-                    countdown = 3;
-                    dismissAllowingStateLoss();
-                }
             }
         }, 0, 1000);
 
@@ -163,11 +163,11 @@ public class RegisterSuccessDialog extends BaseDialogFragment implements View.On
                                 getActivity())) {
                             try {
                                 ScreenshotUtils.copytocustompicturelib(getActivity());
+                                ToastUtils.toastShow(
+                                        getActivity(), "截图已存至相册");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            ToastUtils.toastShow(
-                                    getActivity(), "截图已存至相册");
                         }
                         // Removed after the first layout pass so the screenshot and toast happen
                         // once.
