@@ -26,20 +26,68 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import sdkserver.Accounts;
+import sdkserver.SdkServer;
 import sdkserver.VariantActions;
 
 /** The login variants' jobs, from the game's login through the SDK's own screens on, against the server stand-in. */
 public class LoginVariantsTest extends SdkTestCase {
 
+    private final Map<String, SdkServer.Action> held = new HashMap<>();
+
     @Before
     public void initTheSdk() {
         initSdk();
+    }
+
+    /** The server holds its answers to action until the latch opens; then answers, or with fail drops the connection. */
+    private CountDownLatch holdAnswers(String action, boolean fail) {
+        Map<String, SdkServer.Action> actions = ReflectionHelpers.getStaticField(SdkServer.class, "ACTIONS");
+        SdkServer.Action answer = held.containsKey(action) ? held.get(action) : actions.get(action);
+        held.put(action, answer);
+        CountDownLatch open = new CountDownLatch(1);
+        SdkServer.on(action, p -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            if (fail) {
+                throw new IllegalStateException("connection dropped");
+            }
+            return answer.answer(p);
+        });
+        return open;
+    }
+
+    @After
+    public void answerAgain() {
+        held.forEach(SdkServer::on);
+    }
+
+    /** The player closes the login (its check's spinner, then the dialog) before the account check's late answer or failure. */
+    private void closeBeforeTheAccountCheckReturns() {
+        for (boolean fail : new boolean[]{false, true}) {
+            CountDownLatch check = holdAnswers("searchUserByGame", fail);
+            openLogin();
+            phone.back();
+            phone.back();
+            assertTrue(activity.getFragmentManager().findFragmentByTag("logindialog") == null);
+            check.countDown();
+            phone.settle();
+        }
+        answerAgain();
     }
 
     /** The build guides players from Tencent's store: the older login dialog. */
@@ -105,6 +153,17 @@ public class LoginVariantsTest extends SdkTestCase {
     }
 
     @Test
+    public void olderDialogClosedWhileItChecksTheAccountsOpensAgainAndLogsIn() throws Exception {
+        Accounts.add("player1", "secret1", "");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putBoolean("IS_YYB_GUIDE", true);
+        closeBeforeTheAccountCheckReturns();
+        openOlderDialog();
+        accountLogin("player1", "secret1");
+        assertEquals("[login player1]", game.toString());
+    }
+
+    @Test
     public void olderDialogRegistersTheServersAccountAndLogsItIn() throws Exception {
         openOlderDialog();
         phone.tap("eltator_tv_registeraccount");
@@ -143,6 +202,17 @@ public class LoginVariantsTest extends SdkTestCase {
     }
 
     @Test
+    public void accountListDialogClosedWhileItChecksTheAccountsOpensAgainAndLogsIn() {
+        Accounts.add("player1", "secret1", "");
+        LoginInfoUtils.addLoginInfoToSDCard(activity, "player1", "secret1", true);
+        TwBaseInfo.gChannelId = "68";
+        closeBeforeTheAccountCheckReturns();
+        openLogin();
+        phone.tap("eltator_btn_login_account");
+        assertEquals("[login player1]", game.toString());
+    }
+
+    @Test
     public void accountListDialogOpensTheMobileLoginPage() {
         TwBaseInfo.gChannelId = "68";
         openLogin();
@@ -169,8 +239,8 @@ public class LoginVariantsTest extends SdkTestCase {
         assertEquals("[login player1, login 13800000003, login " + account + "]", game.toString());
     }
 
-    @Test
-    public void aForgottenPasswordIsResetByCodeAndTheNewOneLogsIn() throws Exception {
+    /** From the older dialog's 忘记密码, the account's code checked: the new password's dialog. */
+    private void openSetPassword() throws Exception {
         Accounts.add("player3", "oldpass1", "13800000003");
         openOlderDialog();
         phone.tap("eltator_login_forget_password");
@@ -179,6 +249,11 @@ public class LoginVariantsTest extends SdkTestCase {
         phone.tap("eltator_btn_get_code");
         phone.type("eltator_et_input_code", Accounts.codeSentTo("13800000003"));
         phone.tap("eltator_btn_bind_phone");
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByCodeAndTheNewOneLogsIn() throws Exception {
+        openSetPassword();
         phone.type("eltator_input_newpsd", "newpass1");
         phone.type("eltator_input_newpsd_again", "newpass2");
         phone.tap("eltator_btn_set_psd");
@@ -188,6 +263,19 @@ public class LoginVariantsTest extends SdkTestCase {
         assertTrue(toasted("密码重置成功"));
         accountLogin("player3", "newpass1");
         assertEquals("[login player3]", game.toString());
+    }
+
+    @Test
+    public void theNewPasswordsDialogRecreatedWithItsActivityResetsTheSameAccount() throws Exception {
+        openSetPassword();
+        List<ActivityController<?>> activities = ReflectionHelpers.getField(phone, "activities");
+        activities.get(activities.size() - 1).recreate();
+        phone.settle();
+        phone.type("eltator_input_newpsd", "newpass1");
+        phone.type("eltator_input_newpsd_again", "newpass1");
+        phone.tap("eltator_btn_set_psd");
+        assertTrue(toasted("密码重置成功"));
+        assertEquals("ok", tryLogin("player3", "newpass1"));
     }
 
     /** Logs the account in and opens the link of the QR code with that token; the token. */
@@ -232,6 +320,24 @@ public class LoginVariantsTest extends SdkTestCase {
         runFor(2500);
         assertEquals(requests, VariantActions.qrRequests(token));
         assertEquals("player1", VariantActions.qrLoginOf(token));
+    }
+
+    @Test
+    public void aQrLoginThatFailsOnTheNetworkClosesWithItsSpinnerAndALateFailureDoesNothing() throws Exception {
+        holdAnswers("v2022/scan_qr_login", true).countDown();
+        scanQrCode(VariantActions.newQrCode());
+        assertTrue(activity.getFragmentManager().findFragmentByTag("twQrLoginDialog") == null);
+        assertFalse(phone.views().toString().contains("#tv_loadview_msg"));
+        CountDownLatch late = holdAnswers("v2022/scan_qr_login", true);
+        TwAPI.getInstance().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("eltator://qr?qr_token=" + VariantActions.newQrCode())));
+        phone.settle();
+        phone.tap("eltator_btn_qr_login");
+        phone.back();
+        phone.tap("eltator_iv_close_dia");
+        phone.events();
+        late.countDown();
+        phone.settle();
+        assertTrue(phone.events().isEmpty());
     }
 
     /** Each character that the captcha draws, with the place it is drawn at. */
