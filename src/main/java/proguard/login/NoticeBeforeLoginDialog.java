@@ -73,8 +73,8 @@ public class NoticeBeforeLoginDialog extends BaseDialogFragment {
         webView.getSettings().
 
                 setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        // url must already be set by show when the view is created; initView has no other source
-        // for it.
+        // The url is the tag given to show, which the fragment keeps when the system rebuilds it.
+        url = getTag();
         webView.loadUrl(url);
 
         webView.setWebViewClient(new WebViewClient() {
