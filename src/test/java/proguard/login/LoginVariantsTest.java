@@ -12,6 +12,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.eltator.gamesdk.SdkTestCase;
 import com.eltator.gamesdk.TwAPI;
@@ -157,6 +160,27 @@ public class LoginVariantsTest extends SdkTestCase {
         phone.tap("eltator_tv_registeraccount");
         String account = quickRegister();
         assertEquals("[login player1, login 13800000003, login " + account + "]", game.toString());
+    }
+
+    @Test
+    public void channelDialogListsFiveOfTheDevicesSixAccounts() {
+        for (int i = 1; i <= 6; i++) {
+            login("player" + i, "secret" + i);
+        }
+        SPUtils.put(activity, "isautologin", false);
+        TwBaseInfo.gChannelId = "25";
+        openLogin();
+        phone.tap("eltator_account_login_more");
+        View rows = phone.topWindow(); // its rows swiped up, as scroll does
+        while (!(rows instanceof ListView)) {
+            rows = ((ViewGroup) rows).getChildAt(0);
+        }
+        ((ListView) rows).scrollListBy(rows.getHeight());
+        phone.settle();
+        assertFalse(phone.views().toString().contains("player6"));
+        phone.tap("player5");
+        phone.tap("eltator_btn_login_account");
+        assertEquals("login player5", game.get(6));
     }
 
     @Test

@@ -261,7 +261,7 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
         public int getCount() {
             if(loginInfos.size() == 0 && (popupWindow != null) && (popupWindow.isShowing()))
             {popupWindow.dismiss();}
-            return loginInfos.size();
+            return Math.min(loginInfos.size(), 5);
         }
 
         public Object getItem(int position){ return null;}
