@@ -69,7 +69,8 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
     public AccountLoginView2(Activity context, AttributeSet attrs) {
         super(context, attrs);
         activity = context;
-        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout", "eltator_login_account_qudao"), null);
+        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout", "eltator_login_account_qudao"), this);
+        initViews();
     }
 
     private void dismissPopup(){

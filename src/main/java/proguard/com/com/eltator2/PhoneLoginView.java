@@ -44,7 +44,9 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 
     public PhoneLoginView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum"), null);
+        activity = (Activity) context;
+        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum"), this);
+        initViews();
     }
 
     public PhoneLoginView(Context context) {

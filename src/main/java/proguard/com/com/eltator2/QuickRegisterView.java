@@ -49,7 +49,7 @@ public class QuickRegisterView extends FrameLayout {
 
     public QuickRegisterView(Activity context, AttributeSet attrs) {
         super(context, attrs);
-        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout","eltator_register_quick_tencent"), null);
+        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout","eltator_register_quick_tencent"), this);
         activity = context;
         initViews();
         requestQuickRegister();

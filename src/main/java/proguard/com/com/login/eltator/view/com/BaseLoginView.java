@@ -32,17 +32,20 @@ public abstract class BaseLoginView extends FrameLayout {
 		super(context);
 	}
 
-	public BaseLoginView(Context context, AttributeSet attrs) {
+	public BaseLoginView(Activity context, AttributeSet attrs) {
 		super(context, attrs);
+		activityRef = new WeakReference<Activity>(context);
 	}
 
-	public BaseLoginView(Context context, AttributeSet attrs, int defStyleAttr) {
+	public BaseLoginView(Activity context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		activityRef = new WeakReference<Activity>(context);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public BaseLoginView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+	public BaseLoginView(Activity context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+		activityRef = new WeakReference<Activity>(context);
 	}
 	
 	public BaseLoginView(Activity context){
