@@ -244,7 +244,9 @@ public class AccountLoginView3 extends FrameLayout implements View.OnClickListen
                     @Override
                     public void onNext(GetUuidBean getUuidBean) {
                         uuidBean = getUuidBean;
-                        Collections.reverse(uuidBean.getData());
+                        if (uuidBean.getData() != null) {
+                            Collections.reverse(uuidBean.getData());
+                        }
                         LoginInfo lastLoginInfo = LoginInfoUtils.getLastLoginInfo(TWSDK.getInstance().getApplication(), uuidBean.getData());
                         loginInfos = getUuidBean.getData();
                         if (loginInfos == null || loginInfos.size() == 0) {
