@@ -59,6 +59,7 @@ public class LoginVariantsTest extends SdkTestCase {
         phone.type("eltator_phonenum_input", number);
         phone.tap("eltator_btn_getverificationcode");
         phone.type("eltator_verificationcode_input", Accounts.codeSentTo(number));
+        phone.tap("eltator_cb_accept_agreement");
         phone.tap("eltator_btn_login_phonenum");
     }
 
@@ -75,6 +76,8 @@ public class LoginVariantsTest extends SdkTestCase {
     public void olderDialogLogsInByPhoneCode() throws Exception {
         openOlderDialog();
         phone.tap("eltator_tv_phonelogin");
+        phone.tap("eltator_btn_login_phonenum");
+        assertTrue(toasted("请先阅读并同意用户及隐私协议"));
         phoneLogin("13800000001");
         assertEquals("[login 13800000001]", game.toString());
     }
@@ -87,6 +90,7 @@ public class LoginVariantsTest extends SdkTestCase {
         phone.tap("eltator_btn_getverificationcode");
         assertTrue(toasted("发送验证码成功"));
         assertFalse(phone.views().toString().contains("#tv_loadview_msg"));
+        phone.tap("eltator_cb_accept_agreement");
         phone.type("eltator_verificationcode_input", Accounts.codeSentTo("13800000001").equals("000000") ? "111111" : "000000");
         phone.tap("eltator_btn_login_phonenum");
         assertTrue(toasted("验证码错误"));
@@ -97,6 +101,9 @@ public class LoginVariantsTest extends SdkTestCase {
     public void olderDialogLogsInByAccountAndRefusesAWrongPassword() throws Exception {
         Accounts.add("player1", "secret1", "");
         openOlderDialog();
+        accountLogin("player1", "secret1");
+        assertTrue(toasted("请先阅读并同意用户及隐私协议"));
+        phone.tap("eltator_cb_accept_agreement");
         accountLogin("player1", "wrong11");
         assertTrue(toasted("密码错误"));
         accountLogin("player1", "secret1");
@@ -200,6 +207,7 @@ public class LoginVariantsTest extends SdkTestCase {
         phone.type("eltator_input_newpsd_again", "newpass1");
         phone.tap("eltator_btn_set_psd");
         assertTrue(toasted("密码重置成功"));
+        phone.tap("eltator_cb_accept_agreement");
         accountLogin("player3", "newpass1");
         assertEquals("[login player3]", game.toString());
     }
@@ -279,6 +287,7 @@ public class LoginVariantsTest extends SdkTestCase {
         SPUtils.put(activity, "INITLOGINDATA", init.replace("\"needVerify\":0", "\"needVerify\":1"));
         Accounts.add("player1", "secret1", "");
         openOlderDialog();
+        phone.tap("eltator_cb_accept_agreement");
         accountLogin("player1", "secret1");
         TapVerificationView view = phone.topWindow().findViewById(TwUtils.addRInfo("id", "tapVerificationView"));
         String challenge = text("tvVerifyText");

@@ -153,6 +153,7 @@ public class StartupJobsTest extends SdkTestCase {
         js("changeAccount", "");
         js("click_login", "");
         phone.tap("切换账号");
+        phone.tap("eltator_cb_accept_agreement");
         phone.tap("eltator_fast_login_btn");
         assertTrue(phone.events().contains("dialog: TwCommomDialog twAntiAddictionTips"));
         assertTrue(text("twAntiAddictionTips", "eltator_tv_dialog_content").endsWith("咨询电话：400-000-0000"));

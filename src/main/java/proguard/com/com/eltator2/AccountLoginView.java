@@ -415,6 +415,10 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view == loginButton) {
+            if (acceptAgreementBox != null && !acceptAgreementBox.isChecked()) {
+                ToastUtils.toastShow(activity, "请先阅读并同意用户及隐私协议");
+                return;
+            }
             if (TwConnectSDK.getInstance().isNeedVerification()) {
                 showVerification();
             } else {

@@ -91,6 +91,10 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
             LogReportUtils.getDefault().onIntervalReport("80");
             getVerificationCode();
         } else if (v == loginButton) {
+            if (agreementBox != null && !agreementBox.isChecked()) {
+                ToastUtils.toastShow(activity, "请先阅读并同意用户及隐私协议");
+                return;
+            }
             if (TwConnectSDK.getInstance().isNeedVerification()){
                 showAgreementDialog();
             }else {

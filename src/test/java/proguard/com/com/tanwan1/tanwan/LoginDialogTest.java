@@ -136,6 +136,10 @@ public class LoginDialogTest extends SdkTestCase {
         phone.tap("eltator_btn_swi_account");
         assertEquals("player1", text("eltator_fast_login_tv_selected"));
         phone.tap("eltator_fast_login_btn");
+        assertTrue(toasted("请先阅读并同意用户及隐私协议"));
+        assertEquals(2, game.size());
+        phone.tap("eltator_cb_accept_agreement");
+        phone.tap("eltator_fast_login_btn");
         assertEquals(3, game.size());
 
         openLogin();
@@ -184,6 +188,7 @@ public class LoginDialogTest extends SdkTestCase {
         SPUtils.put(activity, "isautologin", false);
         LoginActions.askVerification("player4", "110101199001011234");
         openLogin();
+        phone.tap("eltator_cb_accept_agreement");
         phone.tap("eltator_fast_login_btn");
         phone.tap("eltator_btn_idcard_verify");
         typeCode("eltator_et_verify_code", "011234");

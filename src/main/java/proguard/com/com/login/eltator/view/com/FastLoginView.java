@@ -17,6 +17,7 @@ import com.eltator.gamesdk.eventbus.event.LoginEvent;
 import com.eltator.gamesdk.model.vo.Access;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwLogUtils;
@@ -204,6 +205,10 @@ public class FastLoginView extends BaseLoginView implements View.OnClickListener
         if (view == inputLayout || view == moreButton) {
             showAccountPopup();
         } else if (view == fastLoginButton) {
+            if (!agreementCheck.isChecked()) {
+                ToastUtils.toastShow(getContext(), "请先阅读并同意用户及隐私协议");
+                return;
+            }
             attemptLogin();
         } else if (view == moreChooseText) {
             LoginEvent loginEvent = new LoginEvent("phone login", 11);
