@@ -49,21 +49,19 @@ public class VipViewModel extends AbsViewModel<VipView> {
         AccessRepository.provide().loadLoginInfoData(refreshTokenFlag, new com.eltator.gamesdk.data.source.access.Contract.LoginCallback() {
             @Override
             public void onLoginSuccess(LoginInfoBean infoBean) {
-                if (isActive()) {
-                    LoadingHelper.dismissLoading();
-                    // The session login info is replaced before the callback runs, so the callback
-                    // already sees the new info.
-                    TwBaseInfo.gSessionObj.setInfoBean(activity, infoBean);
-                    if (refreshCallback != null) {
-                        refreshCallback.onRefreshed();
-                    }
+                LoadingHelper.dismissLoading();
+                // The session login info is replaced before the callback runs, so the callback
+                // already sees the new info.
+                TwBaseInfo.gSessionObj.setInfoBean(activity, infoBean);
+                if (isActive() && refreshCallback != null) {
+                    refreshCallback.onRefreshed();
                 }
             }
 
             @Override
             public void onLoginFail(int code, String msg, String finalMsg, String content) {
+                LoadingHelper.dismissLoading();
                 if (isActive()) {
-                    LoadingHelper.dismissLoading();
                     // On failure only a toast is shown, and refreshCallback is not called.
                     ToastUtils.toastShow(activity, "更新信息失败（错误码："+code+"   "+msg+"） ");
                 }
