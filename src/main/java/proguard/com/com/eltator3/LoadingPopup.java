@@ -126,6 +126,8 @@ public class LoadingPopup extends PopupWindow implements View.OnClickListener {
     };
 
     public void startCountdown() {
+        cancelTimers();
+        remainingMillis = 2000;
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
             @Override
