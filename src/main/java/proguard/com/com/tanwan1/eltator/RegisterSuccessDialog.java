@@ -67,7 +67,8 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
         okButton = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_ok"));
         okButton.setOnClickListener(this);
         setCancelable(false);
-        String account = getArguments().getString(KEY_ACCOUNT);
+        account = getArguments().getString(KEY_ACCOUNT);
+        uid = getArguments().getString(KEY_UID);
         String pwd = getArguments().getString(KEY_PASSWORD);
         accountText.setText(Html.fromHtml("账号：" + "<font color='#FFA201'>" + account + "</font>"));
         passwordText.setText(Html.fromHtml("密码：" + "<font color='#FFA201'>" + pwd + "</font>"));
@@ -81,10 +82,10 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
                 public void onGlobalLayout() {
                     try{
                         ScreenshotUtils.copytocustompicturelib(getActivity());
+                        ToastUtils.toastShow(getActivity(), "截图已存至相册");
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    ToastUtils.toastShow(getActivity(), "截图已存至相册");
                     tipsText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
