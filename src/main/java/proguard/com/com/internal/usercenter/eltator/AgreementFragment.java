@@ -53,6 +53,9 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
      * taken from the cached init data.
      */
     private void setupWebView() {
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new WebView(getActivity());
         webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (webContainer != null) {
