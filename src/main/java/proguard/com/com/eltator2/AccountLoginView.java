@@ -96,7 +96,8 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
     public AccountLoginView(Activity context, AttributeSet attrs) {
         super(context, attrs);
         this.activity = context;
-        rootView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_account"), null);
+        rootView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_account"), this);
+        initView();
     }
 
     private void dismissPopup() {

@@ -68,7 +68,8 @@ public class AccountLoginView3 extends FrameLayout implements View.OnClickListen
     public AccountLoginView3(Activity act, AttributeSet attrs) {
         super(act, attrs);
         activity = act;
-        rootView = FrameLayout.inflate(act, TwUtils.addRInfo("layout", "eltator_login_account_tencent"), null);
+        rootView = FrameLayout.inflate(act, TwUtils.addRInfo("layout", "eltator_login_account_tencent"), this);
+        init();
     }
 
     public AccountLoginView3(Activity act, LoginAccountDialog dialog) {
