@@ -13,6 +13,9 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.eltator.gamesdk.SdkTestCase;
 import com.eltator.gamesdk.TwAPI;
@@ -108,6 +111,7 @@ public class LoginVariantsTest extends SdkTestCase {
         phone.type("eltator_phonenum_input", number);
         phone.tap("eltator_btn_getverificationcode");
         phone.type("eltator_verificationcode_input", Accounts.codeSentTo(number));
+        phone.tap("eltator_cb_accept_agreement");
         phone.tap("eltator_btn_login_phonenum");
     }
 
@@ -124,6 +128,8 @@ public class LoginVariantsTest extends SdkTestCase {
     public void olderDialogLogsInByPhoneCode() throws Exception {
         openOlderDialog();
         phone.tap("eltator_tv_phonelogin");
+        phone.tap("eltator_btn_login_phonenum");
+        assertTrue(toasted("请先阅读并同意用户及隐私协议"));
         phoneLogin("13800000001");
         assertEquals("[login 13800000001]", game.toString());
     }
@@ -136,6 +142,7 @@ public class LoginVariantsTest extends SdkTestCase {
         phone.tap("eltator_btn_getverificationcode");
         assertTrue(toasted("发送验证码成功"));
         assertFalse(phone.views().toString().contains("#tv_loadview_msg"));
+        phone.tap("eltator_cb_accept_agreement");
         phone.type("eltator_verificationcode_input", Accounts.codeSentTo("13800000001").equals("000000") ? "111111" : "000000");
         phone.tap("eltator_btn_login_phonenum");
         assertTrue(toasted("验证码错误"));
@@ -146,6 +153,9 @@ public class LoginVariantsTest extends SdkTestCase {
     public void olderDialogLogsInByAccountAndRefusesAWrongPassword() throws Exception {
         Accounts.add("player1", "secret1", "");
         openOlderDialog();
+        accountLogin("player1", "secret1");
+        assertTrue(toasted("请先阅读并同意用户及隐私协议"));
+        phone.tap("eltator_cb_accept_agreement");
         accountLogin("player1", "wrong11");
         assertTrue(toasted("密码错误"));
         accountLogin("player1", "secret1");
@@ -159,6 +169,7 @@ public class LoginVariantsTest extends SdkTestCase {
                 .applicationInfo.metaData.putBoolean("IS_YYB_GUIDE", true);
         closeBeforeTheAccountCheckReturns();
         openOlderDialog();
+        phone.tap("eltator_cb_accept_agreement");
         accountLogin("player1", "secret1");
         assertEquals("[login player1]", game.toString());
     }
@@ -239,6 +250,27 @@ public class LoginVariantsTest extends SdkTestCase {
         assertEquals("[login player1, login 13800000003, login " + account + "]", game.toString());
     }
 
+    @Test
+    public void channelDialogListsFiveOfTheDevicesSixAccounts() {
+        for (int i = 1; i <= 6; i++) {
+            login("player" + i, "secret" + i);
+        }
+        SPUtils.put(activity, "isautologin", false);
+        TwBaseInfo.gChannelId = "25";
+        openLogin();
+        phone.tap("eltator_account_login_more");
+        View rows = phone.topWindow(); // its rows swiped up, as scroll does
+        while (!(rows instanceof ListView)) {
+            rows = ((ViewGroup) rows).getChildAt(0);
+        }
+        ((ListView) rows).scrollListBy(rows.getHeight());
+        phone.settle();
+        assertFalse(phone.views().toString().contains("player6"));
+        phone.tap("player5");
+        phone.tap("eltator_btn_login_account");
+        assertEquals("login player5", game.get(6));
+    }
+
     /** From the older dialog's 忘记密码, the account's code checked: the new password's dialog. */
     private void openSetPassword() throws Exception {
         Accounts.add("player3", "oldpass1", "13800000003");
@@ -261,6 +293,7 @@ public class LoginVariantsTest extends SdkTestCase {
         phone.type("eltator_input_newpsd_again", "newpass1");
         phone.tap("eltator_btn_set_psd");
         assertTrue(toasted("密码重置成功"));
+        phone.tap("eltator_cb_accept_agreement");
         accountLogin("player3", "newpass1");
         assertEquals("[login player3]", game.toString());
     }
@@ -371,6 +404,7 @@ public class LoginVariantsTest extends SdkTestCase {
         SPUtils.put(activity, "INITLOGINDATA", init.replace("\"needVerify\":0", "\"needVerify\":1"));
         Accounts.add("player1", "secret1", "");
         openOlderDialog();
+        phone.tap("eltator_cb_accept_agreement");
         accountLogin("player1", "secret1");
         TapVerificationView view = phone.topWindow().findViewById(TwUtils.addRInfo("id", "tapVerificationView"));
         String challenge = text("tvVerifyText");

@@ -96,7 +96,8 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
     public AccountLoginView(Activity context, AttributeSet attrs) {
         super(context, attrs);
         this.activity = context;
-        rootView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_account"), null);
+        rootView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_account"), this);
+        initView();
     }
 
     private void dismissPopup() {
@@ -220,7 +221,9 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
                     @Override
                     public void onNext(GetUuidBean getUuidBean) {
                         uuidBean = getUuidBean;
-                        Collections.reverse(uuidBean.getData());
+                        if (uuidBean.getData() != null) {
+                            Collections.reverse(uuidBean.getData());
+                        }
                         LoginInfo lastLoginInfo = LoginInfoUtils.getLastLoginInfo(TWSDK.getInstance().getApplication(), uuidBean.getData());
                         accounts = getUuidBean.getData();
                         if (accounts == null || accounts.size() == 0) {
@@ -413,6 +416,10 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view == loginButton) {
+            if (acceptAgreementBox != null && !acceptAgreementBox.isChecked()) {
+                ToastUtils.toastShow(activity, "请先阅读并同意用户及隐私协议");
+                return;
+            }
             if (TwConnectSDK.getInstance().isNeedVerification()) {
                 showVerification();
             } else {

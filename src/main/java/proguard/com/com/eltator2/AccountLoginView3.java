@@ -68,7 +68,8 @@ public class AccountLoginView3 extends FrameLayout implements View.OnClickListen
     public AccountLoginView3(Activity act, AttributeSet attrs) {
         super(act, attrs);
         activity = act;
-        rootView = FrameLayout.inflate(act, TwUtils.addRInfo("layout", "eltator_login_account_tencent"), null);
+        rootView = FrameLayout.inflate(act, TwUtils.addRInfo("layout", "eltator_login_account_tencent"), this);
+        init();
     }
 
     public AccountLoginView3(Activity act, LoginAccountDialog dialog) {
@@ -244,7 +245,9 @@ public class AccountLoginView3 extends FrameLayout implements View.OnClickListen
                     @Override
                     public void onNext(GetUuidBean getUuidBean) {
                         uuidBean = getUuidBean;
-                        Collections.reverse(uuidBean.getData());
+                        if (uuidBean.getData() != null) {
+                            Collections.reverse(uuidBean.getData());
+                        }
                         LoginInfo lastLoginInfo = LoginInfoUtils.getLastLoginInfo(TWSDK.getInstance().getApplication(), uuidBean.getData());
                         loginInfos = getUuidBean.getData();
                         if (loginInfos == null || loginInfos.size() == 0) {

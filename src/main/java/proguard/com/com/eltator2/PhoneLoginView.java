@@ -44,7 +44,9 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 
     public PhoneLoginView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum"), null);
+        activity = (Activity) context;
+        rootView = FrameLayout.inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum"), this);
+        initViews();
     }
 
     public PhoneLoginView(Context context) {
@@ -89,6 +91,10 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
             LogReportUtils.getDefault().onIntervalReport("80");
             getVerificationCode();
         } else if (v == loginButton) {
+            if (agreementBox != null && !agreementBox.isChecked()) {
+                ToastUtils.toastShow(activity, "请先阅读并同意用户及隐私协议");
+                return;
+            }
             if (TwConnectSDK.getInstance().isNeedVerification()){
                 showAgreementDialog();
             }else {
