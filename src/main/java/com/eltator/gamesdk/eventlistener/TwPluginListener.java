@@ -38,8 +38,6 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import proguard.login.AccountCenterDialog;
 import proguard.login.ActivityDialog;
@@ -215,9 +213,7 @@ public class TwPluginListener extends PluginListener {
     public void thirdSDKLoginSuccessHandle(LoginInfoBean infoBean) {
         LoginInfoUtils.addLoginInfoToSDCard(TwConnectSDK.getInstance().getActivity(), infoBean.getData().getUname(), infoBean.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(TwConnectSDK.getInstance().getActivity(), infoBean);
-        JsonObject login = new Gson().toJsonTree(infoBean).getAsJsonObject();
-        login.getAsJsonObject("data").remove("pwd"); // the analytics event leaves the password out
-        Boom.create("login").message(login.toString()).endEvent();
+        Boom.create("login").message(infoBean.toLoginEvent()).endEvent();
         SPUtils.put(TwConnectSDK.getInstance().getActivity(), "isautologin", true);
         SPUtils.put(TwConnectSDK.getInstance().getActivity(), "savepsd", true);
         LoginManager.getInstance().loginWithAccount(TwConnectSDK.getInstance().getActivity(), infoBean.getData().getUname(), infoBean.getData().getPwd(), true, "1", infoBean.getData().getCancelResetLogin(),

@@ -16,6 +16,7 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +55,9 @@ public class SdkJobsTest extends SdkTestCase {
         JSONObject user = new JSONObject(sent.get(0).substring("loginSuccess ".length()));
         assertEquals(TwBaseInfo.gSessionObj.getUid(), user.get("uid").toString());
         assertEquals(16, user.getString("token").length());
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("Boom"); // the analytics get the login, not its password
+        assertTrue(events.stream().anyMatch(event -> event.msg.startsWith("login status=true") && event.msg.contains("player1")));
+        assertFalse(events.stream().anyMatch(event -> event.msg.contains("secret1")));
         assertEquals(1, user.getInt("channel_id"));
         assertEquals("release", user.getString("en"));
         assertEquals("https://gameres.example/", user.getString("domain"));

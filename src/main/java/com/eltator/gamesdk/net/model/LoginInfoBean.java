@@ -1,5 +1,8 @@
 package com.eltator.gamesdk.net.model;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 /**
  * The reply to a login: the account, its session (sessionId) and what the SDK shows after it.
  */
@@ -8,6 +11,13 @@ public class LoginInfoBean extends BaseDataV2 {
 
     public Data getData() {
         return data;
+    }
+
+    /** The reply as JSON for the analytics' login event: the password left out. */
+    public String toLoginEvent() {
+        JsonObject json = new Gson().toJsonTree(this).getAsJsonObject();
+        json.getAsJsonObject("data").remove("pwd");
+        return json.toString();
     }
 
     public static class Data {

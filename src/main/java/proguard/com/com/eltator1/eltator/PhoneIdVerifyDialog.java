@@ -20,7 +20,6 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.google.gson.Gson;
 
 import proguard.com.com.ui.eltator.presenter.proguard.LoginErrorViewModel;
 import proguard.com.com.tanwan6.LoadingHelper;
@@ -204,7 +203,7 @@ public class PhoneIdVerifyDialog extends AbsDialogFragmentViewController<LoginEr
         LoadingHelper.dismiss();
         LoginInfoUtils.addLoginInfoToSDCard(getActivity(), loginReturn.getData().getUname(), loginReturn.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(getActivity(), loginReturn);
-        Boom.create("login").message(new Gson().toJson(loginReturn)).endEvent();
+        Boom.create("login").message(loginReturn.toLoginEvent()).endEvent();
         SPUtils.put(getActivity(), "isautologin", true);
         SPUtils.put(getActivity(), "savepsd", true);
         LoginManager.getInstance().loginWithDetails(getActivity(), loginReturn.getData().getUname(), loginReturn.getData().getPwd(), true, "1", loginReturn.getData().getCancelResetLogin(), loginReturn.getData().getCancelResetMsg(), loginReturn.getData().isFcm());

@@ -18,7 +18,6 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 
@@ -67,7 +66,7 @@ public abstract class BaseLoginView extends FrameLayout {
         LoginInfoUtils.addLoginInfoToSDCard(getActivityReference(), result.getData().getUname(), result.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), result);
         Boom.create("login")
-                .message(new Gson().toJson(result))
+                .message(result.toLoginEvent())
                 .endEvent();
     }
 
