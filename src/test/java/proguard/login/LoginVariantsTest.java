@@ -74,6 +74,13 @@ public class LoginVariantsTest extends SdkTestCase {
         return open;
     }
 
+    /** The server knows no accounts played on this device (getuuid answers without a list), as for a new device. */
+    private void noDeviceAccounts() {
+        Map<String, SdkServer.Action> actions = ReflectionHelpers.getStaticField(SdkServer.class, "ACTIONS");
+        held.putIfAbsent("getuuid", actions.get("getuuid"));
+        SdkServer.on("getuuid", p -> SdkServer.map("ret", 1, "msg", ""));
+    }
+
     @After
     public void answerAgain() {
         held.forEach(SdkServer::on);
@@ -152,6 +159,7 @@ public class LoginVariantsTest extends SdkTestCase {
     @Test
     public void olderDialogLogsInByAccountAndRefusesAWrongPassword() throws Exception {
         Accounts.add("player1", "secret1", "");
+        noDeviceAccounts();
         openOlderDialog();
         accountLogin("player1", "secret1");
         assertTrue(toasted("请先阅读并同意用户及隐私协议"));
