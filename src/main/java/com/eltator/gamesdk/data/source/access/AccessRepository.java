@@ -108,8 +108,8 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void register(String mAccount, String smsCode, Contract.RegisterCallback callback) {
-        remoteDataSource.register(mAccount, smsCode, callback);
+    public void register(String mAccount, String mPassword, Contract.RegisterCallback callback) {
+        remoteDataSource.register(mAccount, mPassword, callback);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void loginByOnceLogin(String account, String token, String message, Contract.LoginCallback callback) {
-        remoteDataSource.loginByOnceLogin(account, token, message, callback);
+    public void loginByOnceLogin(String token, String phone, String opToken, Contract.LoginCallback callback) {
+        remoteDataSource.loginByOnceLogin(token, phone, opToken, callback);
     }
 
     @Override
@@ -153,18 +153,18 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void loadLoginInfoData(String account, Contract.LoginCallback listener) {
-        remoteDataSource.loadLoginInfoData(account, listener);
+    public void loadLoginInfoData(String refreshTokenFlag, Contract.LoginCallback listener) {
+        remoteDataSource.loadLoginInfoData(refreshTokenFlag, listener);
     }
 
     @Override
-    public void deleteAccount(String account, String pwd, Contract.OnCommonCallback callback) {
-        remoteDataSource.deleteAccount(account, pwd, callback);
+    public void deleteAccount(String uid, String sessionId, Contract.OnCommonCallback callback) {
+        remoteDataSource.deleteAccount(uid, sessionId, callback);
     }
 
     @Override
-    public void deleteAccount(String account, String code, String phone, String userId, Contract.OnCommonCallback callback) {
-        remoteDataSource.deleteAccount(account, code, phone, userId, callback);
+    public void deleteAccount(String account, String password, String code, String reason, Contract.OnCommonCallback callback) {
+        remoteDataSource.deleteAccount(account, password, code, reason, callback);
     }
 
     /**
@@ -176,13 +176,13 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void checkAccountHasPhone(String ul, Contract.OnCheckAccountHasPhone callback) {
-        remoteDataSource.checkAccountHasPhone(ul, callback);
+    public void checkAccountHasPhone(String account, Contract.OnCheckAccountHasPhone callback) {
+        remoteDataSource.checkAccountHasPhone(account, callback);
     }
 
     @Override
-    public void accountUpgrade(String username, String account, String pwd, String code, Contract.OnCommonCallback callback) {
-        remoteDataSource.accountUpgrade(username, account, pwd, code, callback);
+    public void accountUpgrade(String phone, String password, String code, String accountId, Contract.OnCommonCallback callback) {
+        remoteDataSource.accountUpgrade(phone, password, code, accountId, callback);
     }
 
     @Override
