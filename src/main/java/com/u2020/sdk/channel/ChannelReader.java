@@ -32,11 +32,11 @@ final class ChannelReader {
         RandomAccessFile file = null;
         FileChannel channel = null;
 
-        Map idValuePairs;
+        Map<Integer, ByteBuffer> idValuePairs;
         try {
             file = new RandomAccessFile(source, "r");
             channel = file.getChannel();
-            ByteBuffer byteBuffer = (ByteBuffer) SigningBlock.findSigningBlock(channel).getFirst();
+            ByteBuffer byteBuffer = SigningBlock.findSigningBlock(channel).getFirst();
             idValuePairs = SigningBlock.findIdValues(byteBuffer);
             return idValuePairs;
         } catch (IOException e) {
@@ -75,11 +75,11 @@ final class ChannelReader {
     }
 
     public static byte[] readBytes(File source, int id) {
-        Map pairs = readIdValuePairs(source);
+        Map<Integer, ByteBuffer> pairs = readIdValuePairs(source);
         if (pairs == null) {
             return null;
         } else {
-            ByteBuffer value = (ByteBuffer) pairs.get(Integer.valueOf(id));
+            ByteBuffer value = pairs.get(id);
             // Null covers both an unreadable signing block and an absent id, so callers cannot
             // tell the two apart.
             return value == null ? null : copyBytes(value);
