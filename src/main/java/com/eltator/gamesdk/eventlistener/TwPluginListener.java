@@ -120,15 +120,15 @@ public class TwPluginListener extends PluginListener {
     }
 
     @Override
-    public void showAntiAddictionTips(Activity activity, AntiOauthContent c, String counselingPhone) {
-        AntiAddictionTipsHelper.show(activity, c, counselingPhone);
+    public void showAntiAddictionTips(Activity activity, AntiOauthContent content, String counselingPhone) {
+        AntiAddictionTipsHelper.show(activity, content, counselingPhone);
 
     }
 
     public void deleteAccountSuccess(Activity activity, String commitText, BaseDataV2 t) {
-        DialogFragment e = (DialogFragment) activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment");
-        if (e != null) {
-            e.dismiss();
+        DialogFragment homeMenu = (DialogFragment) activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment");
+        if (homeMenu != null) {
+            homeMenu.dismiss();
         }
         TwCommomDialog twCommomDialog = new TwCommomDialog();
         twCommomDialog
@@ -221,14 +221,14 @@ public class TwPluginListener extends PluginListener {
     }
 
     @Override
-    public void showUpdate(Activity activity, VersionUpdateBean initBean) {
+    public void showUpdate(Activity activity, VersionUpdateBean updateBean) {
         VersionUpdateDialog versionUpdateDialog = new VersionUpdateDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("UpdateTip", initBean.getData().getUpdateTip());
-        bundle.putString("downloadPath", initBean.getData().getDownloadPath());
-        bundle.putString("versionName", initBean.getData().getSdkVersionName());
-        bundle.putString("UpdateType", initBean.getData().getUpdateType());
-        bundle.putString(VersionUpdateDialog.DOWNLOAD_TYPE_KEY, initBean.getData().getDownloadType());
+        bundle.putString("UpdateTip", updateBean.getData().getUpdateTip());
+        bundle.putString("downloadPath", updateBean.getData().getDownloadPath());
+        bundle.putString("versionName", updateBean.getData().getSdkVersionName());
+        bundle.putString("UpdateType", updateBean.getData().getUpdateType());
+        bundle.putString(VersionUpdateDialog.DOWNLOAD_TYPE_KEY, updateBean.getData().getDownloadType());
         versionUpdateDialog.setArguments(bundle);
         versionUpdateDialog.show(activity.getFragmentManager(), "versionUpdateDialog");
     }
@@ -260,8 +260,8 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     public void showErrorDialogTips(Activity activity, String defaultMsg) {
-        Fragment e = activity.getFragmentManager().findFragmentByTag("onAuthResult");
-        if (e != null && e.isVisible()) {
+        Fragment shown = activity.getFragmentManager().findFragmentByTag("onAuthResult");
+        if (shown != null && shown.isVisible()) {
             return;
         }
         TwCommomDialog mTwCommomDialog = new TwCommomDialog();
@@ -303,8 +303,8 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     public void loginOverdue(Activity activity) {
-        Fragment e = activity.getFragmentManager().findFragmentByTag("loginOverdueDialog");
-        if (e != null && e.isVisible()) {
+        Fragment shown = activity.getFragmentManager().findFragmentByTag("loginOverdueDialog");
+        if (shown != null && shown.isVisible()) {
             return;
         }
         TwCommomDialog twCommomDialog = new TwCommomDialog();
@@ -318,17 +318,17 @@ public class TwPluginListener extends PluginListener {
     }
 
     @Override
-    public void showAnnouncement(Activity activity, AnnouncementBean towanBaseBean) {
+    public void showAnnouncement(Activity activity, AnnouncementBean announcementBean) {
 
-        if (towanBaseBean.getData() != null) {
+        if (announcementBean.getData() != null) {
             AnnouncementBean.Data.Item item = null;
 
-            if (towanBaseBean.getData().getBfItem() != null) {
+            if (announcementBean.getData().getBfItem() != null) {
                 // 登录前公告优先显示
-                item = towanBaseBean.getData().getBfItem();
-            } else if (towanBaseBean.getData().getAfItem() != null) {
+                item = announcementBean.getData().getBfItem();
+            } else if (announcementBean.getData().getAfItem() != null) {
                 // 当没有 登录前公告 时显示 登录后公告
-                item = towanBaseBean.getData().getAfItem();
+                item = announcementBean.getData().getAfItem();
             }
             if (item != null && item.getShow() == 1) {
                 if (item.getType() == 1) {
