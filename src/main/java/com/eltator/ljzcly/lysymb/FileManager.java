@@ -13,25 +13,25 @@ public class FileManager {
         File filesDir = context.getFilesDir();//获取应用的files下路径
         // The parent of the files directory is the app's private data root, so everything there
         // except "lib" is removed, including files itself.
-        File applicaDriver = new File(filesDir.getParent());//获取APP相对于手机内存的路径
+        File appDataDir = new File(filesDir.getParent());//获取APP相对于手机内存的路径
 
 
-        if (applicaDriver.exists() ) {
-            String[] fileNames = applicaDriver.list();
-            int i = fileNames.length;
+        if (appDataDir.exists() ) {
+            String[] fileNames = appDataDir.list();
+            int count = fileNames.length;
             for (int j = 0; ; j++) {
-                if (j >= i) {
+                if (j >= count) {
                     break;
                 }
-                String str = fileNames[j];
+                String fileName = fileNames[j];
 
                 // 不删除lib文件夹
-                if (str.equals("lib")) {
+                if (fileName.equals("lib")) {
                     continue;
                 }
 
-                Log.i("TAG", "File /data/data/APP_PACKAGE/" + str + " DELETED");
-                deleteDir(new File(applicaDriver, str));
+                Log.i("TAG", "File /data/data/APP_PACKAGE/" + fileName + " DELETED");
+                deleteDir(new File(appDataDir, fileName));
             }
         }
 
