@@ -60,7 +60,7 @@ public class GameMgr {
 
     static LoginData loginData = new LoginData();
 
-    public static void batteryUpdate(int pencent){
+    public static void batteryUpdate(int percent){
 
         if(!gameInited){
             return;
@@ -68,7 +68,7 @@ public class GameMgr {
 
         Map<String, Object> map = new HashMap<>();
         map.put("callName","BatteryUpdate");
-        map.put("value",pencent);
+        map.put("value",percent);
 
         String obj = new JSONObject(map).toString();
         nativeAndroid.callExternalInterface("sendToJS", obj);
@@ -118,40 +118,40 @@ public class GameMgr {
 
                 Log.v("data.value","data.value="+data.value);
 
-                PayData data1 = gson.fromJson(data.value, PayData.class);
+                PayData payData = gson.fromJson(data.value, PayData.class);
 
                 TWPayParams params = new TWPayParams();
                 //用户ID
-                params.setUserId(data1.uid);
+                params.setUserId(payData.uid);
                 //游戏币发放数量
-                params.setBuyNum(data1.buyNum);
-                params.setCoinNum(data1.coin);
+                params.setBuyNum(payData.buyNum);
+                params.setCoinNum(payData.coin);
                 //扩展信息
-                params.setExtension(data1.ext);
+                params.setExtension(payData.ext);
 
                 //价格
-                params.setPrice(data1.money);
+                params.setPrice(payData.money);
                 //商品ID
-                params.setProductId(data1.product_id);
+                params.setProductId(payData.product_id);
                 //商品名称
-                params.setProductName(data1.product_name);
+                params.setProductName(payData.product_name);
                 //商品描述
-                params.setProductDesc(data1.product_desc);
+                params.setProductDesc(payData.product_desc);
                 //角色ID
-                params.setRoleId(data1.role_id);
+                params.setRoleId(payData.role_id);
                 //角色名称
-                params.setRoleName(data1.role_name);
+                params.setRoleName(payData.role_name);
                 //角色等级
-                params.setRoleLevel(data1.role_level);
+                params.setRoleLevel(payData.role_level);
                 //服务器ID
-                params.setServerId(data1.server_id);
+                params.setServerId(payData.server_id);
                 //服务器名称
-                params.setServerName(data1.server_name);
+                params.setServerName(payData.server_name);
 
                 //订单号
-                params.setOrderID(data1.order_id);
+                params.setOrderID(payData.order_id);
                 //VIP等级
-                params.setVip(data1.vip);
+                params.setVip(payData.vip);
 
                 TwAPI.getInstance().payV2(mainAct, params);
             }
@@ -185,11 +185,11 @@ public class GameMgr {
 
             case "isOnCahch":{
 
-                Boolean bool = FileManager.hasFilesCache(mainAct, data.value);
+                boolean cached = FileManager.hasFilesCache(mainAct, data.value);
 
                 Map<String,Object> map = new HashMap<>();
                 map.put("callName","isOnCahchBack");
-                map.put("value","{"+JSONObject.quote(data.value)+":"+bool+"}");
+                map.put("value","{"+JSONObject.quote(data.value)+":"+cached+"}");
 
                 nativeAndroid.callExternalInterface("sendToJS", new JSONObject(map).toString());
             }
