@@ -36,12 +36,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import proguard.com.com.login.eltator.view.com.AccountLoginView;
 import proguard.com.com.login.eltator.view.com.FastLoginView;
+import proguard.com.com.login.eltator.view.com.OneKeyLoginView;
 import proguard.com.com.login.eltator.view.com.PhoneCodeLoginView;
+import proguard.com.com.login.eltator.view.com.PhoneLoginView;
 import proguard.com.com.login.eltator.view.com.RegisterView;
-import proguard.com.com.login.eltator.view.com.u_a;
-import proguard.com.com.login.eltator.view.com.u_e;
-import proguard.com.com.login.eltator.view.com.u_f;
 import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.CheckPhoneView;
 import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.PhoneCodeView;
 import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.ResetPasswordView;
@@ -288,7 +288,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
         } else if (event.getCode() == 20) {
             showWarmTip();
         } else if (event.getCode() == 21) {
-            // Empties the stack before checkOneLogin, so the u_f lookup and back-arrow state start
+            // Empties the stack before checkOneLogin, so the OneKeyLoginView lookup and back-arrow state start
             // over.
             viewStack.setTop(-1);
             checkOneLogin();
@@ -338,9 +338,9 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
 
     private void checkOneLogin() {
         if (oneLoginEnabled) {
-            // If u_f is already on the stack, one-login has been offered before, so the main login
+            // If OneKeyLoginView is already on the stack, one-login has been offered before, so the main login
             // is shown instead of starting another token request.
-            if (StackUtils.indexOf(viewStack, "u_f") == -1) {
+            if (StackUtils.indexOf(viewStack, "OneKeyLoginView") == -1) {
                 // The listener is set before preGetToken so its callbacks reach this dialog.
                 // onDestroyView clears it. Both callbacks hide the loading indicator that was
                 // shown before the request.
@@ -405,10 +405,10 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
     }
 
     private void showAccountList() {
-        ViewStack.TaggedValue<FrameLayout> taggedValue = findView(this.viewStack, "u_a");
-        // Reuses the u_a already on the stack, if there is one, rather than building a new list
+        ViewStack.TaggedValue<FrameLayout> taggedValue = findView(this.viewStack, "AccountLoginView");
+        // Reuses the AccountLoginView already on the stack, if there is one, rather than building a new list
         // view.
-        u_a loginView = (u_a) (taggedValue != null ? taggedValue.getValue() : new u_a(mContext, this.loginInfos));
+        AccountLoginView loginView = (AccountLoginView) (taggedValue != null ? taggedValue.getValue() : new AccountLoginView(mContext, this.loginInfos));
         addViewInflateFinishReport(loginView, new String[]{"30"});
         showView(loginView);
     }
@@ -419,15 +419,15 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
 
     private void showAutoLogin() {
         // The flag is true whenever the stack already holds a view.
-        showView(new u_f(mContext, viewStack.getTop() > -1));
+        showView(new OneKeyLoginView(mContext, viewStack.getTop() > -1));
     }
 
     private void showMainLogin() {
         LogReportUtils.getDefault().onIntervalReport("70");
-        ViewStack.TaggedValue<FrameLayout> taggedValue = findView(this.viewStack, "u_e");
-        // Same reuse rule as showAccountList, applied to u_e.
-        u_e thirdLoginView = (u_e) (taggedValue != null ? taggedValue.getValue() : new u_e(mContext));
-        showView(thirdLoginView);
+        ViewStack.TaggedValue<FrameLayout> taggedValue = findView(this.viewStack, "PhoneLoginView");
+        // Same reuse rule as showAccountList, applied to PhoneLoginView.
+        PhoneLoginView phoneLoginView = (PhoneLoginView) (taggedValue != null ? taggedValue.getValue() : new PhoneLoginView(mContext));
+        showView(phoneLoginView);
     }
 
     private void showSmsLogin() {
@@ -456,9 +456,9 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
     private void showViewWithTag(View view, String tag) {
         titleBar.showLogo(true).showTitle(false);
         loginControlLayout.removeAllViews();
-        if (view instanceof u_e && (loginInfos == null
+        if (view instanceof PhoneLoginView && (loginInfos == null
                 || loginInfos.size() == 0)) {
-            // With no saved accounts, returning to u_e makes it the only stack entry. goBack then
+            // With no saved accounts, returning to PhoneLoginView makes it the only stack entry. goBack then
             // hides the back arrow because top is no longer above 0.
             if (this.viewStack.getTop() > 0) {
                 this.viewStack.setTop(-1);
@@ -470,7 +470,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
 
         }
         loginControlLayout.addView(view, createLayoutParams());
-        if (tag.equals("u_a") || tag.equals("u_e")) {
+        if (tag.equals("AccountLoginView") || tag.equals("PhoneLoginView")) {
             menuButton.setVisibility(View.VISIBLE);
         } else {
             menuButton.setVisibility(View.GONE);
