@@ -45,6 +45,7 @@ import proguard.com.com.login.eltator.view.com.RegisterView;
 import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.CheckPhoneView;
 import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.PhoneCodeView;
 import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.ResetPasswordView;
+import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.WarmTipView;
 import proguard.com.com.ui.eltator.presenter.proguard.AccountFilterViewModel;
 import proguard.com.com.tanwan1.tanwan.eltator9.StackUtils;
 import proguard.com.com.tanwan1.tanwan.eltator9.ViewStack;
@@ -324,7 +325,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
     }
 
     private void showWarmTip() {
-        showView(new proguard.com.com.tanwan1.tanwan.tanwan10.proguard.u_a(mContext));
+        showView(new WarmTipView(mContext));
         // Closing the tip restores the default title bar (back and logo on, close and title off)
         // and returns to the previous view.
         titleBar.showClose(true).showBack(false).showLogo(false).showTitle(true).setTitle("温馨提示").setOnCloseClickListener(new View.OnClickListener() {

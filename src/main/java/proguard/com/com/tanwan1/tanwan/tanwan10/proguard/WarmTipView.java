@@ -8,8 +8,8 @@ import com.eltator.gamesdk.utils.TwUtils;
 /**
  * The login dialog's warm tip page; the dialog's title bar closes it.
  */
-public class u_a extends FrameLayout {
-    public u_a(Activity activity) {
+public class WarmTipView extends FrameLayout {
+    public WarmTipView(Activity activity) {
         super(activity);
         FrameLayout.inflate(activity, TwUtils.addRInfo(activity, "layout", "eltator_view_warm_tip"), this);
     }
