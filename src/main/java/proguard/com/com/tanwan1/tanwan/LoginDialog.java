@@ -19,6 +19,7 @@ import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.onelogin.AbstractTwOneLoginListener;
 import com.eltator.gamesdk.onelogin.TwOneLoginManager;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -345,7 +346,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
                 // The listener is set before preGetToken so its callbacks reach this dialog.
                 // onDestroyView clears it. Both callbacks hide the loading indicator that was
                 // shown before the request.
-                TwOneLoginManager.getInstance().getHelper().setAbstractTwOneLoginListener(new OneLoginListenerAdapter() {
+                TwOneLoginManager.getInstance().getHelper().setAbstractTwOneLoginListener(new AbstractTwOneLoginListener() {
                     @Override
                     public void onPreGetTokenFail(int errCode, String errMsg) {
                         super.onPreGetTokenFail(errCode, errMsg);
