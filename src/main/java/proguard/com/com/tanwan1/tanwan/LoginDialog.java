@@ -269,7 +269,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
         } else if (event.getCode() == 13) {
             showSmsLogin();
         } else if (event.getCode() == 16) {
-            showErrorView(event.getMsg());
+            showCheckPhoneView(event.getMsg());
         } else if (event.getCode() == 17) {
             try {
                 // A malformed message is logged and ignored. Missing keys come through as empty
@@ -281,10 +281,10 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
             }
 
         } else if (event.getCode() == 18) {
-            // Clears the container first. With an empty message, showToastView returns early and
+            // Clears the container first. With an empty message, showResetPasswordView returns early and
             // leaves it empty.
             loginControlLayout.removeAllViews();
-            showToastView(event.getMsg());
+            showResetPasswordView(event.getMsg());
         } else if (event.getCode() == 19) {
             goBack();
         } else if (event.getCode() == 20) {
@@ -315,14 +315,14 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
         showView(new PhoneCodeView(mContext, account, phone));
     }
 
-    private void showToastView(String message) {
-        if (TextUtils.isEmpty(message))
+    private void showResetPasswordView(String token) {
+        if (TextUtils.isEmpty(token))
             return;
-        showView(new ResetPasswordView(mContext, message));
+        showView(new ResetPasswordView(mContext, token));
     }
 
-    private void showErrorView(String message) {
-        showView(new CheckPhoneView(mContext, message));
+    private void showCheckPhoneView(String account) {
+        showView(new CheckPhoneView(mContext, account));
     }
 
     private void showWarmTip() {
