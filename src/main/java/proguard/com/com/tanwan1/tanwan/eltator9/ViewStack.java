@@ -36,7 +36,7 @@ public class ViewStack {
             this.top = newTop;
             return true;
         } else {
-            Log.w("u_a", "索引越界，无法重置");
+            Log.w("ViewStack", "索引越界，无法重置");
             return false;
         }
     }
