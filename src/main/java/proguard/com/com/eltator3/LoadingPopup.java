@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,8 +59,8 @@ public class LoadingPopup extends PopupWindow implements View.OnClickListener {
         tvLoadingText.setText("亲爱的"+accountName+"，登陆中");
 
         setFocusable(false);//既能点击还能触发
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(rootView);
         setOutsideTouchable(false);//点击事件失效。
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
