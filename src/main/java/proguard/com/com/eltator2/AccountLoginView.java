@@ -291,7 +291,7 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
         LoadingHelper.showLoading(activity, "登陆中...", true);
         final String account = accountInput.getText().toString();
         final String password = passwordInput.getText().toString();
-        // 32-character passwords are sent as type 2, as AccountLoginView3 does.
+        // 32-character passwords are sent as type 2, as AccountListLoginView does.
         TwHttpUtils.getInstance().postBASE_URL().addDo("login")
                 .addParams("uname", account)
                 .addParams("pwd", password)

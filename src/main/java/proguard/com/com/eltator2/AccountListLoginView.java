@@ -43,7 +43,10 @@ import proguard.login.LoginAccountDialog;
 import proguard.com.com.eltator1.eltator.LoginManager;
 import proguard.com.com.tanwan6.LoadingHelper;
 
-public class AccountLoginView3 extends FrameLayout implements View.OnClickListener {
+/**
+ * The account page of the account-list login dialog (LoginAccountDialog).
+ */
+public class AccountListLoginView extends FrameLayout implements View.OnClickListener {
     public final View rootView;
     public EditText accountInput;
     public EditText passwordInput;
@@ -65,14 +68,14 @@ public class AccountLoginView3 extends FrameLayout implements View.OnClickListen
     public LoginAccountDialog loginListener;
     public GetUuidBean uuidBean;
 
-    public AccountLoginView3(Activity act, AttributeSet attrs) {
+    public AccountListLoginView(Activity act, AttributeSet attrs) {
         super(act, attrs);
         activity = act;
         rootView = FrameLayout.inflate(act, TwUtils.addRInfo("layout", "eltator_login_account_tencent"), this);
         init();
     }
 
-    public AccountLoginView3(Activity act, LoginAccountDialog dialog) {
+    public AccountListLoginView(Activity act, LoginAccountDialog dialog) {
         super(act);
         loginListener = dialog;
         activity = act;
@@ -80,7 +83,7 @@ public class AccountLoginView3 extends FrameLayout implements View.OnClickListen
         init();
     }
 
-    public AccountLoginView3(Activity act, LoginAccountDialog dialog, List<LoginInfo> infoList) {
+    public AccountListLoginView(Activity act, LoginAccountDialog dialog, List<LoginInfo> infoList) {
         super(act);
         loginListener = dialog;
         activity = act;
