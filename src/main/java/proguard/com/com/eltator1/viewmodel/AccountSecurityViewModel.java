@@ -26,7 +26,7 @@ public class AccountSecurityViewModel extends AbsViewModel<AccountSecurityView> 
      * The type is fixed to "2" here, while VerifyCodeViewModel takes it from the caller. On
      * success only the view is told; the response body is not passed on.
      */
-    public void sendVerifyCode3(String account) {
+    public void sendVerifyCode(String account) {
         view.get().setLoadingIndicator(true);
         BusinessRepository.provide().sendVerifyCode(account, "2", null, new Contract.GetDataCommonCallBack() {
             @Override
@@ -48,10 +48,10 @@ public class AccountSecurityViewModel extends AbsViewModel<AccountSecurityView> 
     }
 
     /**
-     * Uses the same fixed type "2" as sendVerifyCode3. As there, the response body is not
+     * Uses the same fixed type "2" as sendVerifyCode. As there, the response body is not
      * forwarded on success.
      */
-    public void checkVerifyCode3(String verifyCode) {
+    public void checkVerifyCode(String verifyCode) {
         view.get().setLoadingIndicator(true);
         BusinessRepository.provide().checkVerifyCode(verifyCode, "2", null, new Contract.GetDataCommonCallBack() {
             @Override
@@ -76,7 +76,7 @@ public class AccountSecurityViewModel extends AbsViewModel<AccountSecurityView> 
      * Goes through AccessRepository, not BusinessRepository, so its callback is the access
      * Contract's OnCommonCallback and success arrives in onRequestSuccess.
      */
-    public void modifyPassword2(String account, String oldPass, String newPass) {
+    public void modifyPassword(String account, String oldPass, String newPass) {
         view.get().setLoadingIndicator(true);
         AccessRepository.provide().modifyPassword(account, oldPass, newPass, new com.eltator.gamesdk.data.source.access.Contract.OnCommonCallback() {
             @Override

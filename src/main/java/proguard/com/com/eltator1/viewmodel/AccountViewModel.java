@@ -40,9 +40,9 @@ public class AccountViewModel extends AbsViewModel<AccountView> {
         });
     }
 
-    public void sendVerifyCode2(String phone) {
+    public void sendVerifyCode(String phone) {
         view.get().setLoadingIndicator(true);
-        // The type "5" is the same value used by checkVerifyCode2, and no extra parameters are
+        // The type "5" is the same value used by checkVerifyCode, and no extra parameters are
         // sent.
         BusinessRepository.provide().sendVerifyCode(phone, "5", null, new Contract.GetDataCommonCallBack() {
             @Override
@@ -63,7 +63,7 @@ public class AccountViewModel extends AbsViewModel<AccountView> {
         });
     }
 
-    public void checkVerifyCode2(String verifyCode) {
+    public void checkVerifyCode(String verifyCode) {
         view.get().setLoadingIndicator(true);
         BusinessRepository.provide().checkVerifyCode(verifyCode, "5", null, new Contract.GetDataCommonCallBack() {
             @Override

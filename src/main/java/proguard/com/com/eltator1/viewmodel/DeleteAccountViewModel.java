@@ -12,7 +12,7 @@ public class DeleteAccountViewModel extends AbsViewModel<DeleteAccountView> {
         super(view);
     }
 
-    public void deleteAccount2(String account, String password, String verifyCode, String deleteReason) {
+    public void deleteAccount(String account, String password, String verifyCode, String deleteReason) {
         // The indicator turns on before the request, and either callback turns it off while the
         // view is active.
         view.get().setLoadingIndicator(true);

@@ -17,7 +17,7 @@ public class PersonalCenterViewModel extends AbsViewModel<HomeMenuController> {
     /**
      * 获取个人中会员信息和二级菜单数据
      */
-    public void loadPersonalCenterConfig2() {
+    public void loadPersonalCenterConfig() {
         // Shows the spinner before the request. Both callbacks hide it again, but only while the
         // view is still active.
         view.get().setLoadingIndicator(true);

@@ -16,7 +16,7 @@ public class RechargeRecordViewModel extends AbsViewModel<RechargeRecordView> {
      * Filters and paging values are passed to the repository unchanged as strings, with no checks
      * here.
      */
-    public void loadRechargeRecord2(String startTime, String endTime, String index, String limit, String status) {
+    public void loadRechargeRecord(String startTime, String endTime, String index, String limit, String status) {
         view.get().setLoadingIndicator(true);
         BusinessRepository.provide().loadRechargeRecord(startTime, endTime, index, limit, status, new Contract.GetRechargeRecordCallBack() {
             @Override

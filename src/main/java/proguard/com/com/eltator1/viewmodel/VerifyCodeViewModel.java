@@ -19,7 +19,7 @@ public class VerifyCodeViewModel extends AbsViewModel<VerifyCodeView> {
     /**
      * The caller supplies the type, and the whole response is forwarded to onVerifyCodeSent.
      */
-    public void sendVerifyCode4(String account, String type) {
+    public void sendVerifyCode(String account, String type) {
         BusinessRepository.provide().sendVerifyCode(account, type, null, new Contract.GetDataCommonCallBack() {
             @Override
             public void onDataNotAvailable(int code, String msg) {
@@ -37,7 +37,7 @@ public class VerifyCodeViewModel extends AbsViewModel<VerifyCodeView> {
         });
     }
 
-    public void checkVerifyCode4(String account, String type) {
+    public void checkVerifyCode(String account, String type) {
         BusinessRepository.provide().checkVerifyCode(account, type, null, new Contract.GetDataCommonCallBack() {
             @Override
             public void onDataNotAvailable(int code, String msg) {

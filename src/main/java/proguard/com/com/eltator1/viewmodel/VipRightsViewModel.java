@@ -26,7 +26,7 @@ public class VipRightsViewModel extends AbsViewModel<VipMemberFragment> {
      * Either the rights or the error is shown. Both paths hide the spinner first, but only while
      * the fragment is active.
      */
-    public void loadVipRights2() {
+    public void loadVipRights() {
         view.get().setLoadingIndicator(true);
         BusinessRepository.provide().loadVipRights(new Contract.GetVipRightsCallBack() {
             @Override

@@ -22,7 +22,7 @@ public class VipViewModel extends AbsViewModel<VipView> {
         super(view);
     }
 
-    public void loadVipInfo2() {
+    public void loadVipInfo() {
         view.get().setLoadingIndicator(true);
         BusinessRepository.provide().loadVipInfo(new Contract.GetVipInfoCallBack() {
             @Override

@@ -82,7 +82,7 @@ public class ResetPasswordViewModel extends AbsViewModel<ResetPasswordView> {
      * The repository takes the password first and the phone second, the reverse of this method's
      * parameters. Keep that order when editing the call.
      */
-    public void resetPassword3(String phone, String password) {
+    public void resetPassword(String phone, String password) {
 
         AccessRepository.provide().resetPassword(password,phone,new Contract.OnCommonCallback() {
             @Override

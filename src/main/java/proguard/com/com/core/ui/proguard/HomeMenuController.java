@@ -77,7 +77,7 @@ public class HomeMenuController extends AbsDialogFragmentViewController<Personal
         view.post(new Runnable() {
             @Override
             public void run() {
-                viewModel.loadPersonalCenterConfig2();
+                viewModel.loadPersonalCenterConfig();
             }
         });
     }

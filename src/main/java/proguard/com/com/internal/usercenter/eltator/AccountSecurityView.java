@@ -75,7 +75,7 @@ public class AccountSecurityView extends AbsFragmentController<AccountSecurityVi
     @Override
     public void onClick(View v) {
         if (v == getCodeButton) {
-            viewModel.sendVerifyCode3(TwBaseInfo.gSessionObj.getUname());
+            viewModel.sendVerifyCode(TwBaseInfo.gSessionObj.getUname());
         } else if (v == phoneText) {
             getFragmentManager().beginTransaction()
                     .replace(((View) getView().getParent()).getId(), new BindPhoneFragment())
@@ -88,7 +88,7 @@ public class AccountSecurityView extends AbsFragmentController<AccountSecurityVi
             } else if (!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
                 ToastUtils.toastShow(getActivity(), "您两次输入的密码不一致!");
             } else if (byCode()) {
-                viewModel.checkVerifyCode3(codeInput.getText().toString().trim());
+                viewModel.checkVerifyCode(codeInput.getText().toString().trim());
             } else {
                 modifyPassword(oldPasswordInput.getText().toString());
             }
@@ -96,7 +96,7 @@ public class AccountSecurityView extends AbsFragmentController<AccountSecurityVi
     }
 
     private void modifyPassword(String oldPassword) {
-        viewModel.modifyPassword2(TwBaseInfo.gSessionObj.getUname(), oldPassword, newPasswordInput.getText().toString());
+        viewModel.modifyPassword(TwBaseInfo.gSessionObj.getUname(), oldPassword, newPasswordInput.getText().toString());
     }
 
     public void showError(int code, String msg) {

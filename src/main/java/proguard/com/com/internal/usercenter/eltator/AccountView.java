@@ -60,11 +60,11 @@ public class AccountView extends AbsFragmentController<AccountViewModel> impleme
         if (!TwUtils.isMobileNumber(phone)) {
             ToastUtils.toastShow(getActivity(), "请输入正确的手机号");
         } else if (v == getCodeButton) {
-            viewModel.sendVerifyCode2(phone);
+            viewModel.sendVerifyCode(phone);
         } else if (TextUtils.isEmpty(passwordInput.getText()) || TextUtils.isEmpty(codeInput.getText())) {
             ToastUtils.toastShow(getActivity(), "请输入密码和验证码");
         } else {
-            viewModel.checkVerifyCode2(codeInput.getText().toString().trim());
+            viewModel.checkVerifyCode(codeInput.getText().toString().trim());
         }
     }
 

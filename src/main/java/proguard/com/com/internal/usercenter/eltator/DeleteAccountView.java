@@ -77,7 +77,7 @@ public class DeleteAccountView extends AbsFragmentController<DeleteAccountViewMo
     }
 
     private void deleteAccount() {
-        viewModel.deleteAccount2(TwBaseInfo.gSessionObj.getUname(), passwordInput.getText().toString(),
+        viewModel.deleteAccount(TwBaseInfo.gSessionObj.getUname(), passwordInput.getText().toString(),
                 verifyCodeView.getCode(), reasonInput.getText().toString());
     }
 

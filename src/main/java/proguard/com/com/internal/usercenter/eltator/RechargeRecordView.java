@@ -98,7 +98,7 @@ public class RechargeRecordView extends AbsFragmentController<RechargeRecordView
         String end = days == 0 ? "" : format.format(new Date());
         int checkedStatus = statusGroup.getCheckedRadioButtonId();
         String status = checkedStatus == id("eltator_rb_paid") ? "1" : checkedStatus == id("eltator_rb_unpaid") ? "2" : "0";
-        viewModel.loadRechargeRecord2(start, end, String.valueOf(page), String.valueOf(PAGE_SIZE), status);
+        viewModel.loadRechargeRecord(start, end, String.valueOf(page), String.valueOf(PAGE_SIZE), status);
     }
 
     public void showError(int code, String msg) {

@@ -102,7 +102,7 @@ public class VipMemberFragment extends AbsFragmentController<VipRightsViewModel>
             setupRightsGrid();
         }
         bindVipInfo();
-        viewModel.loadVipRights2();
+        viewModel.loadVipRights();
         return rootView;
     }
 

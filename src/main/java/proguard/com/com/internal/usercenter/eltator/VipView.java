@@ -28,7 +28,7 @@ public class VipView extends AbsFragmentController<VipViewModel> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel.loadVipInfo2();
+        viewModel.loadVipInfo();
         return new FrameLayout(getActivity());
     }
 

@@ -46,12 +46,12 @@ public class VerifyCodeView extends LinearLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        viewModel.sendVerifyCode4(account, type);
+        viewModel.sendVerifyCode(account, type);
     }
 
     public void check(Runnable onChecked) {
         this.onChecked = onChecked;
-        viewModel.checkVerifyCode4(getCode(), type);
+        viewModel.checkVerifyCode(getCode(), type);
     }
 
     public void showError(int code, String msg) {

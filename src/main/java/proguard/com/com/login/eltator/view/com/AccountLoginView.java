@@ -145,7 +145,7 @@ public class AccountLoginView extends BaseLoginView implements View.OnClickListe
 
     private void doLogin() {
         LoadingHelper.showLoading(getActivityReference(), "登陆中...", false);
-        presenter.loginByAccount2(accountInput.getText().toString().trim(), passwordInput.getText().toString().trim());
+        presenter.loginByAccount(accountInput.getText().toString().trim(), passwordInput.getText().toString().trim());
     }
 
     public void showAccountPopup() {

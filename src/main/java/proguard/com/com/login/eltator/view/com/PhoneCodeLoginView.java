@@ -63,7 +63,7 @@ public class PhoneCodeLoginView extends BaseLoginView implements View.OnClickLis
 
         phonePresenter = new PhoneLoginPresenter(this);
         maskedPhoneView.setText("***********");
-        phonePresenter.checkAccountHasPhone2(activity,account);
+        phonePresenter.checkAccountHasPhone(activity,account);
     }
 
     public void onSendCodeResult(BaseDataV2 baseMData, String error) {

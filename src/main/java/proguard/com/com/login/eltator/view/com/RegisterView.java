@@ -45,7 +45,7 @@ public class RegisterView extends BaseLoginView implements View.OnClickListener 
         agreementCheck = rootView.findViewById(TwUtils.addRInfo(activity, "id", "eltator_cb_accept_agreement"));
         AgreementHelper.setAgreementText(activity, rootView.findViewById(TwUtils.addRInfo(activity, "id", "eltator_tv_agreement_text")));
         presenter = new RegisterPresenter(this);
-        presenter.loadRandomAccount2();
+        presenter.loadRandomAccount();
     }
 
     public void onRandomAccountLoaded(FastRegisterBean bean) {

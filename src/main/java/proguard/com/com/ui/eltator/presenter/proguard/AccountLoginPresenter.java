@@ -20,7 +20,7 @@ public class AccountLoginPresenter {
         this.view = new WeakReference<>(view);
     }
 
-    public void loginByAccount2(String userName, String pwd) {
+    public void loginByAccount(String userName, String pwd) {
 
         AccessRepository.provide().loginByAccount(userName,pwd, new Contract.LoginCallback() {
             @Override

@@ -22,7 +22,7 @@ public class PhoneLoginPresenter {
         this.view = new WeakReference<>(view);
     }
 
-    public void checkAccountHasPhone2(Activity activity, String account) {
+    public void checkAccountHasPhone(Activity activity, String account) {
         // The overlay is shown here and hidden first thing in both callbacks, even when the view
         // is already gone.
         LoadingHelper.show(activity);

@@ -22,7 +22,7 @@ public class RegisterPresenter {
     public void reset() {
     }
 
-    public void loadRandomAccount2() {
+    public void loadRandomAccount() {
         // Loads a random account suggestion; only a successful load reaches the view.
         AccessRepository.provide().loadRandomAccount(new Contract.GetAccessCallback() {
             @Override
