@@ -83,7 +83,7 @@ public class QuickRegisterView extends FrameLayout {
             }
 
             @Override
-            public void onError(int errorCode, String message, String ERRORMSG, String des) {
+            public void onError(int errorCode, String message, String data, String requestStr) {
                 LoadingHelper.dismissLoading();
                 ToastUtils.toastShow(activity, message);
             }
@@ -182,7 +182,7 @@ public class QuickRegisterView extends FrameLayout {
                 }
             }
             @Override
-            public void onError(int errorCode, String message, String ERRORMSG, String des) {
+            public void onError(int errorCode, String message, String data, String requestStr) {
                 ToastUtils.toastShow(getContext(),message);
                 LogReportUtils.getDefault().onRegisterErrorReport(errorCode,message);
 

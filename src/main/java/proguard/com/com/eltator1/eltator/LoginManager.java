@@ -118,7 +118,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onLoginFail(int statusCode, String message, String httpStatusCode, String remoteUrl) {
+            public void onLoginFail(int statusCode, String message, String data, String requestStr) {
                 LoadingHelper.dismissLoading();
                 ToastUtils.toastShow(activity, "错误码：" + statusCode + "  " + message);
                 showLoginDialog(activity);

@@ -181,11 +181,11 @@ public class OneKeyLoginView extends FrameLayout {
     /**
      * 一键登录失败
      */
-    public void onLoginError(int code,String error, String logintoken, String loginmobile) {
+    public void onLoginError(int code,String error, String data, String requestStr) {
         LoadingHelper.dismiss();
         EventBus.getDefault().post(new LoginEvent("dismiss", 1));
         ToastUtils.toastShow(getContext(), error);
-        LogReportUtils.getDefault().onLoginErrorReport(1, code, error, logintoken, loginmobile);
+        LogReportUtils.getDefault().onLoginErrorReport(1, code, error, data, requestStr);
     }
 
     /**

@@ -41,7 +41,7 @@ public class AccessLoginPresenter {
 
             @Override
             public void onLoginFail(int statusCode, String errorMessage
-                    , String httpStatusCode, String remoteUrl) {
+                    , String data, String requestStr) {
                 // Unlike the typed-account login, failures here are not passed to LogReportUtils.
                 if (view.get() != null) {
                     view.get().showLoginError(statusCode, errorMessage);

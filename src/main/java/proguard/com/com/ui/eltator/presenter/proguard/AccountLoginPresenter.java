@@ -40,10 +40,10 @@ public class AccountLoginPresenter {
 
             @Override
             public void onLoginFail(int statusCode, String message
-                    ,String httpStatusCode, String remoteUrl) {
+                    ,String data, String requestStr) {
                 // Reported before the view check, so failures are logged even when no view remains
                 // to show them.
-                LogReportUtils.getDefault().onLoginErrorReport(1, statusCode, message, httpStatusCode, remoteUrl);
+                LogReportUtils.getDefault().onLoginErrorReport(1, statusCode, message, data, requestStr);
                 if (view.get() != null) {
                     view.get().showLoginError(statusCode, message);
                 }

@@ -54,7 +54,7 @@ public class LoginErrorViewModel extends AbsViewModel<PhoneIdVerifyDialog> {
                     }
 
                     @Override
-                    public void onLoginFail(int statusCode, String message, String s1, String s2) {
+                    public void onLoginFail(int statusCode, String message, String data, String requestStr) {
                         if (isActive()) {
                             view.get().onVerifyError(statusCode, message);
                         }

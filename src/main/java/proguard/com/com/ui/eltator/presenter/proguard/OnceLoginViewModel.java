@@ -30,11 +30,11 @@ public class OnceLoginViewModel extends AbsViewModel<OneKeyLoginView> {
             }
 
             @Override
-            public void onLoginFail(int statusCode, String message, String url, String httpStatusCode) {
+            public void onLoginFail(int statusCode, String message, String data, String requestStr) {
                 if (isActive()) {
                     // The code is prefixed to the message, e.g. 1001 with "fail" becomes "错误码:1001
-                    // fail"; url and status pass through unchanged.
-                    view.get().onLoginError(statusCode, "错误码:" + statusCode + "  " + message, url, httpStatusCode);
+                    // fail"; data and requestStr pass through unchanged.
+                    view.get().onLoginError(statusCode, "错误码:" + statusCode + "  " + message, data, requestStr);
                 }
             }
         });

@@ -76,7 +76,7 @@ public class PhoneLoginPresenter {
             }
 
             @Override
-            public void onError(int statusCode, String message, String url, String httpStatusCode) {
+            public void onError(int statusCode, String message, String data, String requestStr) {
                 if (view.get() != null) {
                     view.get().showError(statusCode, message);
                 }
@@ -106,7 +106,7 @@ public class PhoneLoginPresenter {
             }
 
             @Override
-            public void onError(int statusCode, String message, String url, String httpStatusCode) {
+            public void onError(int statusCode, String message, String data, String requestStr) {
                 if (view.get() != null) {
                     // Transport failures pass the message as is, without the code prefix.
                     view.get().onSendCodeResult(null,message);
