@@ -150,7 +150,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
         initData = (String) SPUtils.get(getActivity(),"INITLOGINDATA","");
         try {
             if (!TextUtils.isEmpty(initData)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+                InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
                 // A null anywhere in the getData chain throws here. The catch below then leaves
                 // both flags false.
                 if (initBean != null && initBean.getData().getUiConfig().getRegHidden() == 1) {
@@ -185,7 +185,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
         try {
             String initData = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
             LogUtil.e("init json = " + initData);
-            InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
             if (initBean != null) {
                 // If parsing fails, customerServiceUrl is left null and onClick passes that on as
                 // the url extra.

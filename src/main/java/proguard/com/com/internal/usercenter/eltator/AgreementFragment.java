@@ -77,7 +77,7 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
             // The default "" means nothing is cached; then the URL fields are not set here.
             String initBeforeDate = (String) SPUtils.get(getActivity(), "initbeforebean数据", "");
             if (!TextUtils.isEmpty(initBeforeDate)) {
-                InitBeforeBean initBeforeBean = (InitBeforeBean) JsonUtils.fromJson(initBeforeDate, InitBeforeBean.class);
+                InitBeforeBean initBeforeBean = JsonUtils.fromJson(initBeforeDate, InitBeforeBean.class);
                 if (initBeforeBean.getData().getUserOnceDetail() != null) {
                     List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keyword = initBeforeBean.getData().getUserOnceDetail().getKeyword();
                     // If several keywords match, the last one wins. A name containing both words

@@ -71,7 +71,7 @@ public class AnnouncementFragment extends AbsFragmentController<AnnouncementView
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AnnouncementListBean.Data item = (AnnouncementListBean.Data) adapter.getItem(position);
+                AnnouncementListBean.Data item = adapter.getItem(position);
                 // Uses the parent container's id so the detail page replaces this fragment in
                 // place, and back returns here.
                 ViewGroup rootViewGroup = (ViewGroup) getView().getParent();

@@ -120,7 +120,7 @@ public class VipMemberFragment extends AbsFragmentController<VipRightsViewModel>
                     explainPopup.dismiss();
                 } else {
                     // The position indexes the adapter's items, which must be VipRightsBean.Data.
-                    showExplainPopup(view, position, ((VipRightsBean.Data) rightsAdapter.getItems().get(position)).getDesc());
+                    showExplainPopup(view, position, rightsAdapter.getItems().get(position).getDesc());
                 }
             }
         });
