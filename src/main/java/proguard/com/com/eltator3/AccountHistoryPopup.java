@@ -87,10 +87,9 @@ public class AccountHistoryPopup extends PopupWindow implements View.OnClickList
                         if (TwConnectSDK.isEltator()) {
                             LoginInfoUtils.delAccountFormSDCard(context.getApplicationContext(),
                                     account);
-                            String change = account;
                             if (accounts != null) {
                                 for (int i = 0; i < accounts.size(); i++) {
-                                    if (accounts.get(i).getU().equals(change)) {
+                                    if (accounts.get(i).getU().equals(account)) {
                                         accounts.remove(i);
                                         break;
                                     }
@@ -117,10 +116,9 @@ public class AccountHistoryPopup extends PopupWindow implements View.OnClickList
                                     account);
 
                             LoginInfoUtils.addLoginInfoToSDCard(context, account, password, true);
-                            String change = account;
                             if (accounts != null) {
                                 for (int i = 0; i < accounts.size(); i++) {
-                                    if (accounts.get(i).getU().equals(change)) {
+                                    if (accounts.get(i).getU().equals(account)) {
                                         accounts.get(i).setP(password);
                                         break;
                                     }

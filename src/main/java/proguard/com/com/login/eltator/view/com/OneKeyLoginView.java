@@ -46,8 +46,7 @@ public class OneKeyLoginView extends FrameLayout {
         super(activity);
         this.closeable = closeable;
         activityRef = new WeakReference<>(activity);
-        Activity xActivity = activityRef.get();
-        fragmentManager = xActivity.getFragmentManager();
+        fragmentManager = activityRef.get().getFragmentManager();
         FrameLayout.inflate(activity, TwUtils.addRInfo("layout", "eltator_view_phone_one_login"), this);
         tokenPresenter = new OnceLoginViewModel(this);
     }
