@@ -145,12 +145,12 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                     .build()
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         @Override
-                        public void onNext(LoginReturn commentHttpResult) {
-                            LoginManager.getInstance().login((Activity) TwBaseInfo.gContext, commentHttpResult.getUname(),
-                                    commentHttpResult.getPwd(), true,
-                                    "1", commentHttpResult.getCancel_reset_login(), commentHttpResult.getCancel_reset_msg(), true);
-                            if (commentHttpResult.getReg() == 1) {
-                                LogReportUtils.getDefault().onRegisterReport(commentHttpResult.getUname(), commentHttpResult.getUid());
+                        public void onNext(LoginReturn loginReturn) {
+                            LoginManager.getInstance().login((Activity) TwBaseInfo.gContext, loginReturn.getUname(),
+                                    loginReturn.getPwd(), true,
+                                    "1", loginReturn.getCancel_reset_login(), loginReturn.getCancel_reset_msg(), true);
+                            if (loginReturn.getReg() == 1) {
+                                LogReportUtils.getDefault().onRegisterReport(loginReturn.getUname(), loginReturn.getUid());
                             }
                         }
 

@@ -76,10 +76,10 @@ public class QuickRegisterView extends FrameLayout {
                 .addParams("reg_type","1")
                 .build().execute(new BaseCallback<RegisterBean>(RegisterBean.class) {
             @Override
-            public void onNext(RegisterBean object) {
+            public void onNext(RegisterBean registerBean) {
                 LoadingHelper.dismissLoading();
-                accountInput.setText(object.getData().getUname());
-                passwordInput.setText(object.getData().getPwd());
+                accountInput.setText(registerBean.getData().getUname());
+                passwordInput.setText(registerBean.getData().getPwd());
             }
 
             @Override

@@ -18,12 +18,12 @@ public class ResetPasswordViewModel extends AbsViewModel<ResetPasswordView> {
     }
 
     /**
-     * Asks whether the account s has a phone bound. Every failure in this class is routed to
+     * Asks whether the account has a phone bound. Every failure in this class is routed to
      * onRequestFail, whichever step raised it.
      */
-    public void checkPhoneRegistered(String s) {
+    public void checkPhoneRegistered(String account) {
 
-        AccessRepository.provide().checkAccountHasPhone(s,new Contract.OnCheckAccountHasPhone() {
+        AccessRepository.provide().checkAccountHasPhone(account,new Contract.OnCheckAccountHasPhone() {
             @Override
             public void onCheckResult(CheckAccountHasPhoneBean checkAccountHasPhoneBean) {
                 if (isActive()) {

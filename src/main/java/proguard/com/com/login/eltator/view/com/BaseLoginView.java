@@ -73,9 +73,9 @@ public abstract class BaseLoginView extends FrameLayout {
     // A passport check is needed when the cached init config enables it
     public boolean isPassportCheckNeeded(Context context){
         boolean status = false;
-        String lString = (String) SPUtils.get(context, "INITLOGINDATA", "");
-        if (!TextUtils.isEmpty(lString)) {
-            InitBean initBean = JsonUtils.fromJson(lString,
+        String initData = (String) SPUtils.get(context, "INITLOGINDATA", "");
+        if (!TextUtils.isEmpty(initData)) {
+            InitBean initBean = JsonUtils.fromJson(initData,
                     InitBean.class);
             if (initBean != null) {
                 status = initBean.getData().getUiConfig().getPassportCheck() == 1;

@@ -52,9 +52,9 @@ public class PhoneCodeLoginView extends BaseLoginView implements View.OnClickLis
             }
 
             @Override
-            public void afterTextChanged(String thisData) {
-                if (thisData.length() == 6) {
-                    TwLogUtils.w(thisData);
+            public void afterTextChanged(String code) {
+                if (code.length() == 6) {
+                    TwLogUtils.w(code);
                     LoadingHelper.show(getActivityReference(), "登陆中...",false);
                     phonePresenter.checkPhoneCode(account, codeEditView.getText(), sessionId);
                 }
@@ -66,12 +66,12 @@ public class PhoneCodeLoginView extends BaseLoginView implements View.OnClickLis
         phonePresenter.checkAccountHasPhone(activity,account);
     }
 
-    public void onSendCodeResult(BaseDataV2 baseMData, String error) {
+    public void onSendCodeResult(BaseDataV2 data, String error) {
         if (!TextUtils.isEmpty(error)) {
             ToastUtils.toastShow(rootView.getContext(), error);
             return;
         }
-        sessionId = baseMData.getSessionId();
+        sessionId = data.getSessionId();
         sendCodeButton.startCountDown();
     }
 
