@@ -2,6 +2,7 @@ package proguard.com.com.eltator2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -227,7 +228,7 @@ public class AccountListLoginView extends FrameLayout implements View.OnClickLis
             }
             historyPopup = new PopupWindow(historyList, accountLayout.getWidth(), (int) (accountLayout.getHeight() * 3.5));
             historyPopup.setOutsideTouchable(true);
-            ColorDrawable cd = new ColorDrawable(0x00000000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             historyPopup.setFocusable(true);
             historyPopup.setBackgroundDrawable(cd);
             historyPopup.showAsDropDown(accountLayout);

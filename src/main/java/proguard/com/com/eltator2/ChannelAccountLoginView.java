@@ -2,6 +2,7 @@ package proguard.com.com.eltator2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -185,7 +186,7 @@ public class ChannelAccountLoginView extends FrameLayout implements View.OnClick
             }
             popupWindow = new PopupWindow(historyListView, accountLayout.getWidth(), (int)(accountLayout.getHeight() * 3.5));
             popupWindow.setOutsideTouchable(true);
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setFocusable(true);
             popupWindow.setBackgroundDrawable(dw);
             popupWindow.showAsDropDown(accountLayout);

@@ -1,6 +1,7 @@
 package proguard.com.com.eltator3;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -54,7 +55,7 @@ public class AccountHistoryPopup extends PopupWindow implements View.OnClickList
 
     public void initPopup() {
         setOutsideTouchable(true);
-        ColorDrawable colorDrawable = new ColorDrawable(0x00000000);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         setFocusable(true);
         setBackgroundDrawable(colorDrawable);
 
