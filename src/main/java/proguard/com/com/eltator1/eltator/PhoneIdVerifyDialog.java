@@ -177,10 +177,10 @@ public class PhoneIdVerifyDialog extends AbsDialogFragmentViewController<LoginEr
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         if (getDialog() != null && getDialog().getWindow() != null) {
-            int width = TwUtils.addRInfo(getActivity(), "dimen", "tw_dp_330");
-            int mWidth = (int) getActivity().getResources().getDimension(width);
+            int widthId = TwUtils.addRInfo(getActivity(), "dimen", "tw_dp_330");
+            int width = (int) getActivity().getResources().getDimension(widthId);
             getDialog().setCanceledOnTouchOutside(false);
-            getDialog().getWindow().setLayout(mWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
     }
