@@ -76,14 +76,14 @@ public class QuickRegisterView extends FrameLayout {
                 .addParams("reg_type","1")
                 .build().execute(new BaseCallback<RegisterBean>(RegisterBean.class) {
             @Override
-            public void onNext(RegisterBean object) {
+            public void onNext(RegisterBean registerBean) {
                 LoadingHelper.dismissLoading();
-                accountInput.setText(object.getData().getUname());
-                passwordInput.setText(object.getData().getPwd());
+                accountInput.setText(registerBean.getData().getUname());
+                passwordInput.setText(registerBean.getData().getPwd());
             }
 
             @Override
-            public void onError(int errorCode, String message, String ERRORMSG, String des) {
+            public void onError(int errorCode, String message, String data, String requestStr) {
                 LoadingHelper.dismissLoading();
                 ToastUtils.toastShow(activity, message);
             }
@@ -182,7 +182,7 @@ public class QuickRegisterView extends FrameLayout {
                 }
             }
             @Override
-            public void onError(int errorCode, String message, String ERRORMSG, String des) {
+            public void onError(int errorCode, String message, String data, String requestStr) {
                 ToastUtils.toastShow(getContext(),message);
                 LogReportUtils.getDefault().onRegisterErrorReport(errorCode,message);
 

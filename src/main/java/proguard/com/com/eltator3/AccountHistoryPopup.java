@@ -1,6 +1,7 @@
 package proguard.com.com.eltator3;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -54,7 +55,7 @@ public class AccountHistoryPopup extends PopupWindow implements View.OnClickList
 
     public void initPopup() {
         setOutsideTouchable(true);
-        ColorDrawable colorDrawable = new ColorDrawable(0x00000000);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         setFocusable(true);
         setBackgroundDrawable(colorDrawable);
 
@@ -87,10 +88,9 @@ public class AccountHistoryPopup extends PopupWindow implements View.OnClickList
                         if (TwConnectSDK.isEltator()) {
                             LoginInfoUtils.delAccountFormSDCard(context.getApplicationContext(),
                                     account);
-                            String change = account;
                             if (accounts != null) {
                                 for (int i = 0; i < accounts.size(); i++) {
-                                    if (accounts.get(i).getU().equals(change)) {
+                                    if (accounts.get(i).getU().equals(account)) {
                                         accounts.remove(i);
                                         break;
                                     }
@@ -117,10 +117,9 @@ public class AccountHistoryPopup extends PopupWindow implements View.OnClickList
                                     account);
 
                             LoginInfoUtils.addLoginInfoToSDCard(context, account, password, true);
-                            String change = account;
                             if (accounts != null) {
                                 for (int i = 0; i < accounts.size(); i++) {
-                                    if (accounts.get(i).getU().equals(change)) {
+                                    if (accounts.get(i).getU().equals(account)) {
                                         accounts.get(i).setP(password);
                                         break;
                                     }

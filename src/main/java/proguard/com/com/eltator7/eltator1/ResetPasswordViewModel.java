@@ -18,12 +18,12 @@ public class ResetPasswordViewModel extends AbsViewModel<ResetPasswordView> {
     }
 
     /**
-     * Asks whether the account s has a phone bound. Every failure in this class is routed to
+     * Asks whether the account has a phone bound. Every failure in this class is routed to
      * onRequestFail, whichever step raised it.
      */
-    public void checkPhoneRegistered(String s) {
+    public void checkPhoneRegistered(String account) {
 
-        AccessRepository.provide().checkAccountHasPhone(s,new Contract.OnCheckAccountHasPhone() {
+        AccessRepository.provide().checkAccountHasPhone(account,new Contract.OnCheckAccountHasPhone() {
             @Override
             public void onCheckResult(CheckAccountHasPhoneBean checkAccountHasPhoneBean) {
                 if (isActive()) {
@@ -82,7 +82,7 @@ public class ResetPasswordViewModel extends AbsViewModel<ResetPasswordView> {
      * The repository takes the password first and the phone second, the reverse of this method's
      * parameters. Keep that order when editing the call.
      */
-    public void resetPassword3(String phone, String password) {
+    public void resetPassword(String phone, String password) {
 
         AccessRepository.provide().resetPassword(password,phone,new Contract.OnCommonCallback() {
             @Override

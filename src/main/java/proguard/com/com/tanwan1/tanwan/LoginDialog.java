@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.onelogin.AbstractTwOneLoginListener;
 import com.eltator.gamesdk.onelogin.TwOneLoginManager;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -36,15 +38,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import proguard.com.com.login.eltator.view.com.AccountLoginView;
 import proguard.com.com.login.eltator.view.com.FastLoginView;
+import proguard.com.com.login.eltator.view.com.OneKeyLoginView;
 import proguard.com.com.login.eltator.view.com.PhoneCodeLoginView;
+import proguard.com.com.login.eltator.view.com.PhoneLoginView;
 import proguard.com.com.login.eltator.view.com.RegisterView;
-import proguard.com.com.login.eltator.view.com.u_a;
-import proguard.com.com.login.eltator.view.com.u_e;
-import proguard.com.com.login.eltator.view.com.u_f;
 import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.CheckPhoneView;
 import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.PhoneCodeView;
 import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.ResetPasswordView;
+import proguard.com.com.tanwan1.tanwan.tanwan10.proguard.WarmTipView;
 import proguard.com.com.ui.eltator.presenter.proguard.AccountFilterViewModel;
 import proguard.com.com.tanwan1.tanwan.eltator9.StackUtils;
 import proguard.com.com.tanwan1.tanwan.eltator9.ViewStack;
@@ -147,7 +150,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
         initData = (String) SPUtils.get(getActivity(),"INITLOGINDATA","");
         try {
             if (!TextUtils.isEmpty(initData)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+                InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
                 // A null anywhere in the getData chain throws here. The catch below then leaves
                 // both flags false.
                 if (initBean != null && initBean.getData().getUiConfig().getRegHidden() == 1) {
@@ -182,7 +185,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
         try {
             String initData = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
             LogUtil.e("init json = " + initData);
-            InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
             if (initBean != null) {
                 // If parsing fails, customerServiceUrl is left null and onClick passes that on as
                 // the url extra.
@@ -267,7 +270,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
         } else if (event.getCode() == 13) {
             showSmsLogin();
         } else if (event.getCode() == 16) {
-            showErrorView(event.getMsg());
+            showCheckPhoneView(event.getMsg());
         } else if (event.getCode() == 17) {
             try {
                 // A malformed message is logged and ignored. Missing keys come through as empty
@@ -279,16 +282,16 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
             }
 
         } else if (event.getCode() == 18) {
-            // Clears the container first. With an empty message, showToastView returns early and
+            // Clears the container first. With an empty message, showResetPasswordView returns early and
             // leaves it empty.
             loginControlLayout.removeAllViews();
-            showToastView(event.getMsg());
+            showResetPasswordView(event.getMsg());
         } else if (event.getCode() == 19) {
             goBack();
         } else if (event.getCode() == 20) {
             showWarmTip();
         } else if (event.getCode() == 21) {
-            // Empties the stack before checkOneLogin, so the u_f lookup and back-arrow state start
+            // Empties the stack before checkOneLogin, so the OneKeyLoginView lookup and back-arrow state start
             // over.
             viewStack.setTop(-1);
             checkOneLogin();
@@ -313,18 +316,18 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
         showView(new PhoneCodeView(mContext, account, phone));
     }
 
-    private void showToastView(String message) {
-        if (TextUtils.isEmpty(message))
+    private void showResetPasswordView(String token) {
+        if (TextUtils.isEmpty(token))
             return;
-        showView(new ResetPasswordView(mContext, message));
+        showView(new ResetPasswordView(mContext, token));
     }
 
-    private void showErrorView(String message) {
-        showView(new CheckPhoneView(mContext, message));
+    private void showCheckPhoneView(String account) {
+        showView(new CheckPhoneView(mContext, account));
     }
 
     private void showWarmTip() {
-        showView(new proguard.com.com.tanwan1.tanwan.tanwan10.proguard.u_a(mContext));
+        showView(new WarmTipView(mContext));
         // Closing the tip restores the default title bar (back and logo on, close and title off)
         // and returns to the previous view.
         titleBar.showClose(true).showBack(false).showLogo(false).showTitle(true).setTitle("温馨提示").setOnCloseClickListener(new View.OnClickListener() {
@@ -338,13 +341,13 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
 
     private void checkOneLogin() {
         if (oneLoginEnabled) {
-            // If u_f is already on the stack, one-login has been offered before, so the main login
+            // If OneKeyLoginView is already on the stack, one-login has been offered before, so the main login
             // is shown instead of starting another token request.
-            if (StackUtils.indexOf(viewStack, "u_f") == -1) {
+            if (StackUtils.indexOf(viewStack, "OneKeyLoginView") == -1) {
                 // The listener is set before preGetToken so its callbacks reach this dialog.
                 // onDestroyView clears it. Both callbacks hide the loading indicator that was
                 // shown before the request.
-                TwOneLoginManager.getInstance().getHelper().setAbstractTwOneLoginListener(new OneLoginListenerAdapter() {
+                TwOneLoginManager.getInstance().getHelper().setAbstractTwOneLoginListener(new AbstractTwOneLoginListener() {
                     @Override
                     public void onPreGetTokenFail(int errCode, String errMsg) {
                         super.onPreGetTokenFail(errCode, errMsg);
@@ -405,10 +408,10 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
     }
 
     private void showAccountList() {
-        ViewStack.TaggedValue<FrameLayout> taggedValue = findView(this.viewStack, "u_a");
-        // Reuses the u_a already on the stack, if there is one, rather than building a new list
+        ViewStack.TaggedValue<FrameLayout> taggedValue = findView(this.viewStack, "AccountLoginView");
+        // Reuses the AccountLoginView already on the stack, if there is one, rather than building a new list
         // view.
-        u_a loginView = (u_a) (taggedValue != null ? taggedValue.getValue() : new u_a(mContext, this.loginInfos));
+        AccountLoginView loginView = (AccountLoginView) (taggedValue != null ? taggedValue.getValue() : new AccountLoginView(mContext, this.loginInfos));
         addViewInflateFinishReport(loginView, new String[]{"30"});
         showView(loginView);
     }
@@ -419,15 +422,15 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
 
     private void showAutoLogin() {
         // The flag is true whenever the stack already holds a view.
-        showView(new u_f(mContext, viewStack.getTop() > -1));
+        showView(new OneKeyLoginView(mContext, viewStack.getTop() > -1));
     }
 
     private void showMainLogin() {
         LogReportUtils.getDefault().onIntervalReport("70");
-        ViewStack.TaggedValue<FrameLayout> taggedValue = findView(this.viewStack, "u_e");
-        // Same reuse rule as showAccountList, applied to u_e.
-        u_e thirdLoginView = (u_e) (taggedValue != null ? taggedValue.getValue() : new u_e(mContext));
-        showView(thirdLoginView);
+        ViewStack.TaggedValue<FrameLayout> taggedValue = findView(this.viewStack, "PhoneLoginView");
+        // Same reuse rule as showAccountList, applied to PhoneLoginView.
+        PhoneLoginView phoneLoginView = (PhoneLoginView) (taggedValue != null ? taggedValue.getValue() : new PhoneLoginView(mContext));
+        showView(phoneLoginView);
     }
 
     private void showSmsLogin() {
@@ -456,9 +459,9 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
     private void showViewWithTag(View view, String tag) {
         titleBar.showLogo(true).showTitle(false);
         loginControlLayout.removeAllViews();
-        if (view instanceof u_e && (loginInfos == null
+        if (view instanceof PhoneLoginView && (loginInfos == null
                 || loginInfos.size() == 0)) {
-            // With no saved accounts, returning to u_e makes it the only stack entry. goBack then
+            // With no saved accounts, returning to PhoneLoginView makes it the only stack entry. goBack then
             // hides the back arrow because top is no longer above 0.
             if (this.viewStack.getTop() > 0) {
                 this.viewStack.setTop(-1);
@@ -470,7 +473,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
 
         }
         loginControlLayout.addView(view, createLayoutParams());
-        if (tag.equals("u_a") || tag.equals("u_e")) {
+        if (tag.equals("AccountLoginView") || tag.equals("PhoneLoginView")) {
             menuButton.setVisibility(View.VISIBLE);
         } else {
             menuButton.setVisibility(View.GONE);
@@ -498,8 +501,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<AccountFilterVi
     }
 
     private LinearLayout.LayoutParams createLayoutParams() {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        return new LinearLayout.LayoutParams(-1, -2);
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -46,8 +46,7 @@ public class OneKeyLoginView extends FrameLayout {
         super(activity);
         this.closeable = closeable;
         activityRef = new WeakReference<>(activity);
-        Activity xActivity = activityRef.get();
-        fragmentManager = xActivity.getFragmentManager();
+        fragmentManager = activityRef.get().getFragmentManager();
         FrameLayout.inflate(activity, TwUtils.addRInfo("layout", "eltator_view_phone_one_login"), this);
         tokenPresenter = new OnceLoginViewModel(this);
     }
@@ -181,11 +180,11 @@ public class OneKeyLoginView extends FrameLayout {
     /**
      * 一键登录失败
      */
-    public void onLoginError(int code,String error, String logintoken, String loginmobile) {
+    public void onLoginError(int code,String error, String data, String requestStr) {
         LoadingHelper.dismiss();
         EventBus.getDefault().post(new LoginEvent("dismiss", 1));
         ToastUtils.toastShow(getContext(), error);
-        LogReportUtils.getDefault().onLoginErrorReport(1, code, error, logintoken, loginmobile);
+        LogReportUtils.getDefault().onLoginErrorReport(1, code, error, data, requestStr);
     }
 
     /**

@@ -22,7 +22,7 @@ public class PhoneLoginPresenter {
         this.view = new WeakReference<>(view);
     }
 
-    public void checkAccountHasPhone2(Activity activity, String account) {
+    public void checkAccountHasPhone(Activity activity, String account) {
         // The overlay is shown here and hidden first thing in both callbacks, even when the view
         // is already gone.
         LoadingHelper.show(activity);
@@ -76,7 +76,7 @@ public class PhoneLoginPresenter {
             }
 
             @Override
-            public void onError(int statusCode, String message, String url, String httpStatusCode) {
+            public void onError(int statusCode, String message, String data, String requestStr) {
                 if (view.get() != null) {
                     view.get().showError(statusCode, message);
                 }
@@ -106,7 +106,7 @@ public class PhoneLoginPresenter {
             }
 
             @Override
-            public void onError(int statusCode, String message, String url, String httpStatusCode) {
+            public void onError(int statusCode, String message, String data, String requestStr) {
                 if (view.get() != null) {
                     // Transport failures pass the message as is, without the code prefix.
                     view.get().onSendCodeResult(null,message);
