@@ -330,7 +330,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         // skipped as well.
         try {
             if (!TextUtils.isEmpty(initLoginData)) {
-                InitBean initLoginBean = (InitBean) JsonUtils.fromJson(initLoginData, InitBean.class);
+                InitBean initLoginBean = JsonUtils.fromJson(initLoginData, InitBean.class);
                 if (initLoginBean != null
                         && initLoginBean.getData().getUiConfig().getRegHidden() == 1) {
                     regHidden = true;

@@ -221,7 +221,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
         autoPayLayout = (LinearLayout) layout.findViewById(TwUtils.addRInfo("id", "eltator_ll_pay_type_auto"));
         String extension = payParams.getExtension();
         // If parsing gives null, the price, hint and title keep their layout defaults.
-        ExtensionBean extensionBean = (ExtensionBean) JsonUtils.fromJson(extension, ExtensionBean.class);
+        ExtensionBean extensionBean = JsonUtils.fromJson(extension, ExtensionBean.class);
         if (extensionBean != null) {
             priceText.setText(extensionBean.getBody_block());
             gameHintText.setText(extensionBean.getDesc_block());
