@@ -80,8 +80,7 @@ public class CustomerServiceDialog extends BaseDialogFragment implements View.On
     public void initView(View view) {
         closeView = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         closeView.setOnClickListener(this);
-        int id = TwUtils.addRInfo("id", "eltator_tv_call_phone");
-        callPhoneView = view.findViewById(id);
+        callPhoneView = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_call_phone"));
         callPhoneView.setOnClickListener(this);
         addQqView = view.findViewById(
                 TwUtils.addRInfo("id", "eltator_tv_add_qq"));
