@@ -50,8 +50,8 @@ public class ChannelLoginDialog extends BaseDialogFragment implements View.OnCli
      */
     private void showAccountLogin() {
         phoneLoginButton.setText("手机登录");
-        ChannelAccountLoginView accountLoginView2 = new ChannelAccountLoginView(mContext);
-        container.addView(accountLoginView2, createLayoutParams());
+        ChannelAccountLoginView accountLoginView = new ChannelAccountLoginView(mContext);
+        container.addView(accountLoginView, createLayoutParams());
     }
 
     private void showChannelPhoneLogin() {

@@ -46,7 +46,7 @@ public class CustomerServiceDialog extends BaseDialogFragment implements View.On
     public View onlineView;//在线咨询
     public TextView addQqGroupView;//加入qq群
     /**
-     * Comes from the "GETGAMECSSBEAN" argument (see show3) or from requestGameCss. It stays null
+     * Comes from the "GETGAMECSSBEAN" argument (see showWithData) or from requestGameCss. It stays null
      * until one of them supplies it, so click handlers check it before use.
      */
     public GetGameCssBean gameCss;
@@ -331,7 +331,7 @@ public class CustomerServiceDialog extends BaseDialogFragment implements View.On
      * Stores the data under the key initView reads. No "auto_open_online" is passed, so
      * autoOpenOnline stays 0.
      */
-    public static void show3(Activity activity, GetGameCssBean data) {
+    public static void showWithData(Activity activity, GetGameCssBean data) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("GETGAMECSSBEAN", data);
         BaseDialogFragment dialog = new CustomerServiceDialog();

@@ -67,9 +67,9 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         yearText.setText(calendar.get(Calendar.YEAR) + "年");
         monthText = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_select_moon"));
         monthText.setTextColor(getResources().getColor(TwUtils.addRInfo("color", "eltator_dec_text_black_color")));
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar monthCalendar = Calendar.getInstance();
         // Calendar months are 0-based, hence the +1.
-        monthText.setText((calendar1.get(Calendar.MONTH) + 1) + "月");
+        monthText.setText((monthCalendar.get(Calendar.MONTH) + 1) + "月");
         Log.i("eltator", "月 ：" + Calendar.getInstance().get(Calendar.MONTH) + "1");
         confirmButton = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_getselect_payrecord_date"));
         confirmButton.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         if (pickedDate == null) {
             pickedDate = new EventDoubleInt();
             pickedDate.setYear(calendar.get(Calendar.YEAR));
-            pickedDate.setMoon(calendar1.get(Calendar.MONTH) + 1);
+            pickedDate.setMoon(monthCalendar.get(Calendar.MONTH) + 1);
         }
         yearText.setText(pickedDate.getYear() + "年");
         monthText.setText(pickedDate.getMoon() + "月");

@@ -180,7 +180,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
         // The marquee loads only for a session with a non-empty user name. Otherwise the notice
         // row stays invisible.
         if (!TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUname())) {
-            loadMarquee2();
+            loadMarquee();
         }
 
         //关闭按钮
@@ -652,7 +652,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
     /**
      * 加载滚动字幕
      */
-    private void loadMarquee2() {
+    private void loadMarquee() {
 
         PaymentRepository.provide().loadMarquee(new Contract.GetMarqueeCallback() {
 
