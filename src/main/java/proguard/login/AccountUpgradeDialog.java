@@ -147,19 +147,19 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
                 .build()
                 .execute(new Callback<MobileVerCode>(MobileVerCode.class) {
                     @Override
-                    public void onNext(MobileVerCode bindPhone) {
+                    public void onNext(MobileVerCode result) {
                         // Code -16 opens AccountUpgradeHintDialog instead of showing a toast. Code
                         // 1 is success, and any other code shows the server message.
-                        if (bindPhone.getCode() == -16) {
+                        if (result.getCode() == -16) {
                             AccountUpgradeHintDialog accountUpgradeHintDialog = new AccountUpgradeHintDialog();
                             accountUpgradeHintDialog.show(getFragmentManager(), "twAccountUpgradeHintDialog");
-                        } else if (bindPhone.getCode() == 1) {
+                        } else if (result.getCode() == 1) {
                             ToastUtils.toastShow(mContext, "验证码已成功发送");
                             // The countdown starts only on success, so after a failed request the
                             // button can be tapped again right away.
                             codeButton.startCountDown();
                         } else {
-                            ToastUtils.toastShow(mContext, bindPhone.getMsg());
+                            ToastUtils.toastShow(mContext, result.getMsg());
                         }
                     }
 
@@ -195,7 +195,7 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
                     }
 
                     @Override
-                    public void onNext(BaseData loginStatus) {
+                    public void onNext(BaseData data) {
                         dismiss();
                         EventBus.getDefault().post(new AccountUpgradeEvent());
                     }

@@ -65,8 +65,8 @@ public class AccountUpgradeHintDialog extends BaseDialogFragment implements View
         if (view == upgradeButton) {
             // The next dialog is shown before this one is dismissed, while getFragmentManager
             // still refers to this fragment's manager.
-            BindPhoneDialog accountUpgradeDialog = new BindPhoneDialog();
-            accountUpgradeDialog.show(getFragmentManager(), "twBindingPhoneDialog");
+            BindPhoneDialog bindPhoneDialog = new BindPhoneDialog();
+            bindPhoneDialog.show(getFragmentManager(), "twBindingPhoneDialog");
             dismiss();
         } else if (view == closeButton) {
             dismiss();

@@ -41,8 +41,8 @@ public class ChannelLoginDialog extends BaseDialogFragment implements View.OnCli
      */
     private void showPhoneLogin() {
         phoneLoginButton.setText("手机登录");
-        ChannelPhoneLoginView grid = new ChannelPhoneLoginView(mContext);
-        container.addView(grid, createLayoutParams());
+        ChannelPhoneLoginView phoneLoginView = new ChannelPhoneLoginView(mContext);
+        container.addView(phoneLoginView, createLayoutParams());
     }
 
     /**
@@ -56,13 +56,13 @@ public class ChannelLoginDialog extends BaseDialogFragment implements View.OnCli
 
     private void showChannelPhoneLogin() {
         phoneLoginButton.setText("手机登录");
-        ChannelPhoneLoginView grid = new ChannelPhoneLoginView(mContext);
-        container.addView(grid, createLayoutParams());
+        ChannelPhoneLoginView phoneLoginView = new ChannelPhoneLoginView(mContext);
+        container.addView(phoneLoginView, createLayoutParams());
     }
 
     private void showRegisterLogin() {
-        ChannelRegisterView grid = new ChannelRegisterView(mContext);
-        container.addView(grid, createLayoutParams());
+        ChannelRegisterView registerView = new ChannelRegisterView(mContext);
+        container.addView(registerView, createLayoutParams());
 
     }
 
@@ -157,8 +157,8 @@ public class ChannelLoginDialog extends BaseDialogFragment implements View.OnCli
             if (event.getCode() == 2) {
                 ToastUtils.toastShow(mContext, "请确认SIM卡能正常使用并且短信权限已经打开");
                 container.removeAllViews();
-                ChannelPhoneLoginView grid = new ChannelPhoneLoginView(mContext);
-                container.addView(grid, createLayoutParams());
+                ChannelPhoneLoginView phoneLoginView = new ChannelPhoneLoginView(mContext);
+                container.addView(phoneLoginView, createLayoutParams());
             }
         }
     }

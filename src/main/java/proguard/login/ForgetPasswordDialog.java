@@ -61,8 +61,8 @@ public class ForgetPasswordDialog extends BaseDialogFragment implements View.OnC
                 .build()
                 .execute(new Callback<CommentHttpResult>(CommentHttpResult.class) {
                     @Override
-                    public void onError(int i, String s) {
-                        Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                    public void onError(int code, String msg) {
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -91,8 +91,8 @@ public class ForgetPasswordDialog extends BaseDialogFragment implements View.OnC
                 .build()
                 .execute(new Callback<BaseData>(BaseData.class) {
                     @Override
-                    public void onError(int i, String s) {
-                        Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                    public void onError(int code, String msg) {
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

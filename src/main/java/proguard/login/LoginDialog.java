@@ -193,8 +193,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
      */
     private void showPhoneLogin() {
         phoneLoginButton.setText("手机登录");
-        PhoneLoginView grid = new PhoneLoginView(mContext);
-        layoutContainer.addView(grid, createLayoutParams());
+        PhoneLoginView phoneLoginView = new PhoneLoginView(mContext);
+        layoutContainer.addView(phoneLoginView, createLayoutParams());
     }
 
     private LinearLayout.LayoutParams createLayoutParams() {
@@ -241,8 +241,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             }
             return;
         }
-        boolean isShowSeXiao = TWHttpUtils.getBooleanFromMateData(mContext, "IS_YYB_GUIDE");
-        if ((loginInfos != null && loginInfos.size() > 0) || TWConstants.ISUPDATA_ACCOUNT || isShowSeXiao || regHidden) {
+        boolean isYybGuide = TWHttpUtils.getBooleanFromMateData(mContext, "IS_YYB_GUIDE");
+        if ((loginInfos != null && loginInfos.size() > 0) || TWConstants.ISUPDATA_ACCOUNT || isYybGuide || regHidden) {
             showAccountLogin();
         } else {
             showRegisterLogin();
@@ -421,8 +421,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             if (event.getCode() == 2) {
                 ToastUtils.toastShow(mContext, "请确认SIM卡能正常使用并且短信权限已经打开");
                 layoutContainer.removeAllViews();
-                PhoneLoginView grid = new PhoneLoginView(mContext);
-                layoutContainer.addView(grid, createLayoutParams());
+                PhoneLoginView phoneLoginView = new PhoneLoginView(mContext);
+                layoutContainer.addView(phoneLoginView, createLayoutParams());
             }
         }
     }

@@ -132,12 +132,12 @@ public class LogoutCountdownDialog extends BaseDialogFragment {
             //屏幕尺寸、旋转时自适应大小
             if (dm.widthPixels > dm.heightPixels) {
                 Window window = getDialog().getWindow();
-                double widths = dm.widthPixels;
-                window.setLayout((int) (0.45 * widths), (int) (widths * 0.35));
+                double longSide = dm.widthPixels;
+                window.setLayout((int) (0.45 * longSide), (int) (longSide * 0.35));
             } else {
                 Window window = getDialog().getWindow();
-                double widths = dm.heightPixels;
-                window.setLayout((int) (0.45 * widths), (int) (widths * 0.35));
+                double longSide = dm.heightPixels;
+                window.setLayout((int) (0.45 * longSide), (int) (longSide * 0.35));
             }
         }
     }
