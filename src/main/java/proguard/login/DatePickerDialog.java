@@ -34,7 +34,7 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
     public Button confirmButton;
     public ImageView closeButton;
     public static final String YEAR_KEY = "year";
-    public final String defaultMoon = "moon";
+    public final String monthKey = "moon";
     public String selectedType = null;
     public DatePickerPopup popup;
     public EventDoubleInt pickedDate;
@@ -111,7 +111,7 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         if (view == yearLayout) {
             selectedType = YEAR_KEY;
         } else if (view == monthLayout) {
-            selectedType = defaultMoon;
+            selectedType = monthKey;
         } else if (confirmButton == view) {
             // Confirm posts the picked date and returns before reaching the popup code below.
             EventBus.getDefault().post(pickedDate);
@@ -140,7 +140,7 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         if (selectedType.equals(YEAR_KEY)) {
             yearText.setText((Calendar.getInstance().get(Calendar.YEAR) - event.getPosition()) + "年");
             pickedDate.setYear(Calendar.getInstance().get(Calendar.YEAR) - event.getPosition());
-        } else if (selectedType.equals(defaultMoon)) {
+        } else if (selectedType.equals(monthKey)) {
             monthText.setText((event.getPosition() >= 9 ? (event.getPosition() + 1) + "月" : "0" + (event.getPosition() + 1) + "月"));
             pickedDate.setMoon(event.getPosition() + 1);
         }

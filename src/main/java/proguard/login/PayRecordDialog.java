@@ -81,21 +81,21 @@ public class PayRecordDialog extends BaseDialogFragment {
 		};
 		recordList.setAdapter(adapter);
 		//设置默认显示
-	    showLoading("");
+	    loadRecords("");
 		addViewInflateFinishReport(v, new String[]{"180"});
 	}
 	/**
 	 * The loader text is always "正在查询..." whatever string is passed in, and the user cannot cancel
 	 * the loader.
 	 */
-	private void showLoading(String s) {
+	private void loadRecords(String date) {
 		LoadingHelper.show(mContext,"正在查询...",false);
-		if (TextUtils.isEmpty(s)) {
+		if (TextUtils.isEmpty(date)) {
 			Calendar now = Calendar.getInstance();
-			s = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1);
+			date = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1);
 		}
-		dateText.setText(s);
-		PaymentRepository.provide().loadPayRecord(s, new Contract.GetPayRecordCallback() {
+		dateText.setText(date);
+		PaymentRepository.provide().loadPayRecord(date, new Contract.GetPayRecordCallback() {
 			@Override
 			public void onPayRecordLoaded(PayRecordBean payRecordBean) {
 				LoadingHelper.dismiss();
@@ -128,6 +128,6 @@ public class PayRecordDialog extends BaseDialogFragment {
 	 * getMoon() with no padding and shows the loader again.
 	 */
 	public void onEvent(EventDoubleInt event) {
-		showLoading(event.getYear()+"-"+event.getMoon());
+		loadRecords(event.getYear()+"-"+event.getMoon());
 	}
 }
