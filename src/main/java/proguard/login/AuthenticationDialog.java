@@ -54,10 +54,6 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController<FcmVie
         this.reportId = reportId;
     }
 
-    public void setFrom(String from) {
-        setReportId(from);
-    }
-
     public void setListener(AuthenticationListener listener) {
         this.listener = listener;
     }

@@ -84,7 +84,7 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
 	public void onClick(View v) {
 		if (v == authenticateButton) {
 			AuthenticationDialog dia = new AuthenticationDialog();
-			dia.setFrom("350");
+			dia.setReportId("350");
 			// The new dialog is shown before this one is dismissed. dismissAllowingStateLoss does
 			// not throw if the activity state was already saved.
 			dia.show(getFragmentManager(), "twAuthenticationDialog");
