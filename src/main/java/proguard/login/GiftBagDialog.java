@@ -1,6 +1,7 @@
 package proguard.login;
 
 import android.app.FragmentTransaction;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -83,8 +84,8 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
             // keep the layout's styling.
             if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()){
                 giftTab.setBackgroundColor(-13399572);
-                giftTab.setTextColor(-1);
-                caseNumberTab.setBackgroundColor(-1);
+                giftTab.setTextColor(Color.WHITE);
+                caseNumberTab.setBackgroundColor(Color.WHITE);
                 caseNumberTab.setTextColor(-13399572);
             }
             // Hide and show go in one transaction, so both tabs never appear together.
@@ -96,8 +97,8 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
             LogReportUtils.getDefault().onIntervalReport("440");
             if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()){
                 caseNumberTab.setBackgroundColor(-13399572);
-                caseNumberTab.setTextColor(-1);
-                giftTab.setBackgroundColor(-1);
+                caseNumberTab.setTextColor(Color.WHITE);
+                giftTab.setBackgroundColor(Color.WHITE);
                 giftTab.setTextColor(-13399572);
             }
             transaction.show(numberCaseFragment);
