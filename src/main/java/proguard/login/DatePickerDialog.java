@@ -79,8 +79,8 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         if (!TwBaseInfo.gChannelId.equals("1") &&
                 !TwBaseInfo.gChannelId.equals("68") &&
                 !ChannelControlManager.isEltator()) {
-            titleText.setBackgroundColor(-13399572);
-            confirmButton.setBackgroundColor(-13399572);
+            titleText.setBackgroundColor(0xff3389ec);
+            confirmButton.setBackgroundColor(0xff3389ec);
         }
         // The popup is sized from the year field, so it is built once the layout is measured
         yearLayout.getViewTreeObserver().addOnGlobalLayoutListener(

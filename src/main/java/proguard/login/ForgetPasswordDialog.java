@@ -125,8 +125,8 @@ public class ForgetPasswordDialog extends BaseDialogFragment implements View.OnC
         // button.
         if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()) {
             titleView.setBackground(null);
-            titleView.setBackgroundColor(-13399572);
-            bindButton.setBackgroundColor(-13399572);
+            titleView.setBackgroundColor(0xff3389ec);
+            bindButton.setBackgroundColor(0xff3389ec);
         }
         // Not cancelable. The close icon is the only exit besides finishing the flow.
         setCancelable(false);

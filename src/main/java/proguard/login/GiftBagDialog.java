@@ -71,7 +71,7 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
         titleView = (TextView) rootView.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
         if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()) {
             titleView.setBackground(null);
-            titleView.setBackgroundColor(-13399572);
+            titleView.setBackgroundColor(0xff3389ec);
         }
         addViewInflateFinishReport(rootView,new String[]{"410"});
     }
@@ -83,10 +83,10 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
             // The tab colors are swapped by code only for the recolored channels. Other channels
             // keep the layout's styling.
             if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()){
-                giftTab.setBackgroundColor(-13399572);
+                giftTab.setBackgroundColor(0xff3389ec);
                 giftTab.setTextColor(Color.WHITE);
                 caseNumberTab.setBackgroundColor(Color.WHITE);
-                caseNumberTab.setTextColor(-13399572);
+                caseNumberTab.setTextColor(0xff3389ec);
             }
             // Hide and show go in one transaction, so both tabs never appear together.
             transaction.hide(numberCaseFragment);
@@ -96,10 +96,10 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
             // The report fires every time the case-number tab is selected.
             LogReportUtils.getDefault().onIntervalReport("440");
             if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()){
-                caseNumberTab.setBackgroundColor(-13399572);
+                caseNumberTab.setBackgroundColor(0xff3389ec);
                 caseNumberTab.setTextColor(Color.WHITE);
                 giftTab.setBackgroundColor(Color.WHITE);
-                giftTab.setTextColor(-13399572);
+                giftTab.setTextColor(0xff3389ec);
             }
             transaction.show(numberCaseFragment);
             transaction.hide(giftBagFragment);

@@ -70,8 +70,8 @@ public class GiftCodeDialog extends BaseDialogFragment implements View.OnClickLi
         // Same channel check as the other dialogs, recoloring the title and the copy button.
         if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()) {
             titleView.setBackground(null);
-            titleView.setBackgroundColor(-13399572);
-            copyButton.setBackgroundColor(-13399572);
+            titleView.setBackgroundColor(0xff3389ec);
+            copyButton.setBackgroundColor(0xff3389ec);
         }
     }
 

@@ -182,8 +182,8 @@ public class RegisterSuccessDialog extends BaseDialogFragment implements View.On
 
         if (!TwConnectSDK.isEltator()) {
             titleText.setBackground(null);
-            titleText.setBackgroundColor(-13399572);
-            enterGameButton.setBackgroundColor(-13399572);
+            titleText.setBackgroundColor(0xff3389ec);
+            enterGameButton.setBackgroundColor(0xff3389ec);
         }
         // Same check as the screenshot branch, so the notify text is visible only when a
         // screenshot was attempted.

@@ -55,7 +55,7 @@ public class WebViewDialog extends BaseDialogFragment implements View.OnClickLis
         // the layout's background.
         if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()) {
             titleText.setBackground(null);
-            titleText.setBackgroundColor(-13399572);
+            titleText.setBackgroundColor(0xff3389ec);
         }
         closeButton = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         closeButton.setOnClickListener(this);
