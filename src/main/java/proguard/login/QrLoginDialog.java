@@ -160,7 +160,7 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
 				.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_close_dia"));
 		closeImage.setOnClickListener(this);
 		// 二维码过期，弹出提示，并更改button状态
-		// 1、开启定时任务
+		// 开启定时任务
 		handler = new Handler();
 		// After 60000 ms (one minute) the code is marked expired. The login button then only
 		// closes the dialog.
