@@ -34,7 +34,7 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
     public Button confirmButton;
     public ImageView closeButton;
     public static final String YEAR_KEY = "year";
-    public final String defaultMoon = "moon";
+    public final String monthKey = "moon";
     public String selectedType = null;
     public DatePickerPopup popup;
     public EventDoubleInt pickedDate;
@@ -67,9 +67,9 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         yearText.setText(calendar.get(Calendar.YEAR) + "年");
         monthText = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_select_moon"));
         monthText.setTextColor(getResources().getColor(TwUtils.addRInfo("color", "eltator_dec_text_black_color")));
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar monthCalendar = Calendar.getInstance();
         // Calendar months are 0-based, hence the +1.
-        monthText.setText((calendar1.get(Calendar.MONTH) + 1) + "月");
+        monthText.setText((monthCalendar.get(Calendar.MONTH) + 1) + "月");
         Log.i("eltator", "月 ：" + Calendar.getInstance().get(Calendar.MONTH) + "1");
         confirmButton = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_getselect_payrecord_date"));
         confirmButton.setOnClickListener(this);
@@ -79,8 +79,8 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         if (!TwBaseInfo.gChannelId.equals("1") &&
                 !TwBaseInfo.gChannelId.equals("68") &&
                 !ChannelControlManager.isEltator()) {
-            titleText.setBackgroundColor(-13399572);
-            confirmButton.setBackgroundColor(-13399572);
+            titleText.setBackgroundColor(0xff3389ec);
+            confirmButton.setBackgroundColor(0xff3389ec);
         }
         // The popup is sized from the year field, so it is built once the layout is measured
         yearLayout.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -100,7 +100,7 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         if (pickedDate == null) {
             pickedDate = new EventDoubleInt();
             pickedDate.setYear(calendar.get(Calendar.YEAR));
-            pickedDate.setMoon(calendar1.get(Calendar.MONTH) + 1);
+            pickedDate.setMoon(monthCalendar.get(Calendar.MONTH) + 1);
         }
         yearText.setText(pickedDate.getYear() + "年");
         monthText.setText(pickedDate.getMoon() + "月");
@@ -111,7 +111,7 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         if (view == yearLayout) {
             selectedType = YEAR_KEY;
         } else if (view == monthLayout) {
-            selectedType = defaultMoon;
+            selectedType = monthKey;
         } else if (confirmButton == view) {
             // Confirm posts the picked date and returns before reaching the popup code below.
             EventBus.getDefault().post(pickedDate);
@@ -140,7 +140,7 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         if (selectedType.equals(YEAR_KEY)) {
             yearText.setText((Calendar.getInstance().get(Calendar.YEAR) - event.getPosition()) + "年");
             pickedDate.setYear(Calendar.getInstance().get(Calendar.YEAR) - event.getPosition());
-        } else if (selectedType.equals(defaultMoon)) {
+        } else if (selectedType.equals(monthKey)) {
             monthText.setText((event.getPosition() >= 9 ? (event.getPosition() + 1) + "月" : "0" + (event.getPosition() + 1) + "月"));
             pickedDate.setMoon(event.getPosition() + 1);
         }

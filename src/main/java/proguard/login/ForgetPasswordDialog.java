@@ -61,8 +61,8 @@ public class ForgetPasswordDialog extends BaseDialogFragment implements View.OnC
                 .build()
                 .execute(new Callback<CommentHttpResult>(CommentHttpResult.class) {
                     @Override
-                    public void onError(int i, String s) {
-                        Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                    public void onError(int code, String msg) {
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -91,8 +91,8 @@ public class ForgetPasswordDialog extends BaseDialogFragment implements View.OnC
                 .build()
                 .execute(new Callback<BaseData>(BaseData.class) {
                     @Override
-                    public void onError(int i, String s) {
-                        Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                    public void onError(int code, String msg) {
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -125,8 +125,8 @@ public class ForgetPasswordDialog extends BaseDialogFragment implements View.OnC
         // button.
         if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()) {
             titleView.setBackground(null);
-            titleView.setBackgroundColor(-13399572);
-            bindButton.setBackgroundColor(-13399572);
+            titleView.setBackgroundColor(0xff3389ec);
+            bindButton.setBackgroundColor(0xff3389ec);
         }
         // Not cancelable. The close icon is the only exit besides finishing the flow.
         setCancelable(false);

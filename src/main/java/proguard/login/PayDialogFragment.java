@@ -180,7 +180,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
         // The marquee loads only for a session with a non-empty user name. Otherwise the notice
         // row stays invisible.
         if (!TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUname())) {
-            loadMarquee2();
+            loadMarquee();
         }
 
         //关闭按钮
@@ -221,7 +221,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
         autoPayLayout = (LinearLayout) layout.findViewById(TwUtils.addRInfo("id", "eltator_ll_pay_type_auto"));
         String extension = payParams.getExtension();
         // If parsing gives null, the price, hint and title keep their layout defaults.
-        ExtensionBean extensionBean = (ExtensionBean) JsonUtils.fromJson(extension, ExtensionBean.class);
+        ExtensionBean extensionBean = JsonUtils.fromJson(extension, ExtensionBean.class);
         if (extensionBean != null) {
             priceText.setText(extensionBean.getBody_block());
             gameHintText.setText(extensionBean.getDesc_block());
@@ -652,7 +652,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
     /**
      * 加载滚动字幕
      */
-    private void loadMarquee2() {
+    private void loadMarquee() {
 
         PaymentRepository.provide().loadMarquee(new Contract.GetMarqueeCallback() {
 
